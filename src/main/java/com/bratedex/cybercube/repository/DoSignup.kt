@@ -1,0 +1,63 @@
+package com.bratedex.cybercube.repository
+
+import com.google.gson.Gson
+import com.bratedex.cybercube.exception.BusinessException
+import com.bratedex.cybercube.model.LoginUser
+import com.bratedex.cybercube.network.ApiProvider
+import com.bratedex.cybercube.storage.MmkvDataManager
+import com.bratedex.cybercube.util.RequestHelper
+import unnamed.AppContextHolder
+import unnamed.AppUtils
+import unnamed.DateTimeUtils
+import unnamed.Logger2
+
+/**
+ * As in doLogin, success carries the parsed LoginUser when code is 200, and any other code is
+ * returned as a BusinessException.
+ */
+suspend fun LoginRepository.doSignup(parameters: Map<String, String>): Result<LoginUser> {
+    Logger2.debug("doSignup request :${parameters}")
+    val signedRequest = RequestHelper.buildSignedRequest(parameters)
+    val nValue = signedRequest.nValue
+    val body = signedRequest.body
+    // A never-stored value throws at its !! before anything is sent, and this exception escapes
+    // rather than becoming a Result.failure.
+    val clientId = MmkvDataManager.getClientId()!!
+    val shareCode = MmkvDataManager.getShareCode()!!
+    val rCode = MmkvDataManager.getRecommendCode()!!
+    val userToken = MmkvDataManager.getUserToken()!!
+    val appVersion = AppUtils.getAppVersionName(AppContextHolder.context())
+    val appPackage = AppContextHolder.context().packageName
+    val fisrtInstallTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!)
+    val requestTimeStamp = System.currentTimeMillis().toString()
+    val platform = "android"
+    val idfv = AppUtils.getDeviceInfo()
+    // This is a positional call. platform, appPackage and requestTimeStamp are all strings, so
+    // reordering them compiles silently.
+    val call = ApiProvider.api.signup(
+        nValue,
+        clientId,
+        shareCode,
+        rCode,
+        userToken,
+        appVersion,
+        appPackage,
+        fisrtInstallTime,
+        requestTimeStamp,
+        platform,
+        idfv,
+        body
+    )
+    val response = ApiProvider.await(call)
+    val responseBytes = response.bytes()
+    // Reuse signedRequest.nValue so the response is decrypted with this request's value.
+    val decryptedString = RequestHelper.decryptResponse(signedRequest.nValue, responseBytes)
+    Logger2.debug("doSignup response :${decryptedString}")
+    val loginUser = Gson().fromJson(decryptedString, LoginUser::class.java)
+    if (loginUser.code == 200) {
+        return Result.success(loginUser)
+    } else {
+        Logger2.warn("response code: ${loginUser.code} message: ${loginUser.message}")
+        return Result.failure(BusinessException(loginUser.message))
+    }
+}

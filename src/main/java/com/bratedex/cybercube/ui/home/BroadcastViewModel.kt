@@ -1,0 +1,53 @@
+package com.bratedex.cybercube.ui.home
+
+import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import androidx.lifecycle.AndroidViewModel
+import com.hjq.toast.Toaster
+import com.bratedex.cybercube.CubeApplication
+import com.bratedex.cybercube.R
+import unnamed.Logger2
+
+/**
+ * 用于处理全局广播消息
+ */
+class BroadcastViewModel(application: Application) : AndroidViewModel(application) {
+
+    /**
+     * Codes 11 and 31 set the service state to running; 12, 32 and 41 set it to stopped, and 32
+     * also shows a failure toast. A null intent, a missing "key" extra (read as 0) or any other
+     * code changes nothing.
+     */
+    private val mMsgReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent?) {
+            when (intent?.getIntExtra("key", 0)) {
+                11 -> {
+                    CubeApplication.instance.serviceRunningState().value = true
+                }
+                12 -> {
+                    CubeApplication.instance.serviceRunningState().value = false
+                }
+                31 -> {
+                    CubeApplication.instance.serviceRunningState().value = true
+                }
+                32 -> {
+                    Toaster.show(R.string.toast_services_failure)
+                    CubeApplication.instance.serviceRunningState().value = false
+                }
+                41 -> {
+                    CubeApplication.instance.serviceRunningState().value = false
+                }
+            }
+        }
+    }
+
+    override fun onCleared() {
+        // Unregisters before super so the receiver does not outlive this ViewModel.
+        getApplication<CubeApplication>().unregisterReceiver(mMsgReceiver)
+        Logger2.b("Main ViewModel is cleared")
+        super.onCleared()
+    }
+
+}

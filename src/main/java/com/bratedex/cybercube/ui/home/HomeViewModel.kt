@@ -1,0 +1,40 @@
+package com.bratedex.cybercube.ui.home
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.switchMap
+import com.bratedex.cybercube.CubeApplication
+import com.bratedex.cybercube.repository.AccountRepository
+import com.bratedex.cybercube.util.RequestHelper
+import unnamed.LoadingHandler
+
+class HomeViewModel(
+    homeActivity: HomeActivity,
+) : ViewModel() {
+
+    private val activity: LoadingHandler = homeActivity
+
+    private val systemConfTrigger = MutableLiveData<Pair<Map<*, *>, Boolean>>()
+
+    /**
+     * switchMap drops the previous request's LiveData on each new trigger. With showLoading false
+     * no LoadingHandler is passed, so no loading indicator appears.
+     */
+    val systemConfData = systemConfTrigger.switchMap { param ->
+        AccountRepository.getSystemConf(param.first, if (param.second) activity else null)
+    }
+
+    val dailyRewardTrigger = MutableLiveData<Map<*, *>>()
+
+    val dailyRewardData = dailyRewardTrigger.switchMap { params ->
+        AccountRepository.doDailyReward(params, activity)
+    }
+
+    fun loadSystemConf(showLoading: Boolean) {
+        val params = RequestHelper.buildCommonParams(CubeApplication.instance.commonParamsSource())
+        // postValue is safe from any thread, but calls made close together may collapse into the
+        // last value.
+        systemConfTrigger.postValue(Pair(params, showLoading))
+    }
+
+}

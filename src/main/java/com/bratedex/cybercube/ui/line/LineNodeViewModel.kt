@@ -1,0 +1,76 @@
+package com.bratedex.cybercube.ui.line
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.switchMap
+import com.bratedex.cybercube.model.LineInfo
+import com.bratedex.cybercube.repository.AccountRepository
+import com.bratedex.cybercube.util.RequestHelper
+import unnamed.AppContextHolder
+import unnamed.HttpClient
+import unnamed.HttpConfigBuilder
+import unnamed.HttpUtils
+import unnamed.LoadingHandler
+import java.util.concurrent.TimeUnit
+
+class LineNodeViewModel(
+    private val repository: LoadingHandler
+) : ViewModel() {
+    /**
+     * Each input pairs the request params with whether loading should be shown. switchMap starts a
+     * new repository request for every value posted.
+     */
+    private val _lineIdInput = MutableLiveData<Pair<Map<String, String>, Boolean>>()
+    private val _nodeIdInput = MutableLiveData<Pair<Map<String, String>, Boolean>>()
+    private val _memberIdInput = MutableLiveData<Pair<Map<String, String>, Boolean>>()
+
+    private val client = HttpClient(HttpConfigBuilder().apply {
+        connectTimeout = HttpUtils.durationToMillis(30L, TimeUnit.SECONDS)
+        readTimeout = HttpUtils.durationToMillis(30L, TimeUnit.SECONDS)
+        writeTimeout = HttpUtils.durationToMillis(30L, TimeUnit.SECONDS)
+    })
+
+    private val _loading = MutableLiveData(true)
+
+    /**
+     * A null handler means the repository request shows no loading indicator.
+     */
+    val memberInfoData = _memberIdInput.switchMap { (params, isLoading) ->
+        AccountRepository.getMemberInfo(params, if (isLoading) repository else null)
+    }
+    val nodeInfoData = _nodeIdInput.switchMap { (params, isLoading) ->
+        AccountRepository.getNodeInfo(params, if (isLoading) repository else null)
+    }
+    val lineInfoData: LiveData<Result<LineInfo>> = _lineIdInput.switchMap { (params, isLoading) ->
+        AccountRepository.getLineInfo(params, if (isLoading) repository else null)
+    }
+
+
+    companion object {
+        /**
+         * This uses setValue, so it must be called on the main thread. It always shows loading.
+         */
+        fun loadMemberInfo(cubeViewModel: LineNodeViewModel) {
+             val params = RequestHelper.buildCommonParams(AppContextHolder.context)
+             cubeViewModel._memberIdInput.value = Pair(params, true)
+        }
+    }
+
+    fun loadLineInfo(isLoading: Boolean) {
+        val params = RequestHelper.buildCommonParams(AppContextHolder.context)
+        // postValue may be called from any thread. If two values are posted before the main thread
+        // runs, only the last one is delivered.
+        _lineIdInput.postValue(Pair(params, isLoading))
+    }
+
+
+    fun loadNodeInfo(lineId: String, isLoading: Boolean) {
+        // The common params plus the line_id of the chosen line.
+        val params = RequestHelper.buildCommonParams(AppContextHolder.context).apply {
+            put("line_id", lineId)
+        }
+        _nodeIdInput.postValue(Pair(params, isLoading))
+    }
+
+}

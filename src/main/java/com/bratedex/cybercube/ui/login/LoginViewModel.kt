@@ -1,0 +1,67 @@
+package com.bratedex.cybercube.ui.login
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.switchMap
+import com.bratedex.cybercube.repository.AccountRepository
+import com.bratedex.cybercube.ui.BaseActivity
+import com.bratedex.cybercube.util.RequestHelper
+import unnamed.AppContextHolder
+import unnamed.LoadingHandler
+
+/**
+ * Requests are driven by the input LiveData fields: assigning a map to one starts the matching
+ * repository call.
+ */
+class LoginViewModel(activity: BaseActivity) : ViewModel() {
+
+    val activity: LoadingHandler = activity
+
+    val sendOtpInput = MutableLiveData<MutableMap<String, Any?>>()
+    val signupInput = MutableLiveData<MutableMap<String, Any?>>()
+    val loginInput = MutableLiveData<MutableMap<String, Any?>>()
+    val deleteAccountInput = MutableLiveData<MutableMap<String, Any?>>()
+
+    /**
+     * switchMap is lazy. Nothing is sent until this LiveData has an active observer. A newer input
+     * replaces the previous result source, so only the latest request's result is delivered.
+     */
+    val sendOtpData: LiveData<*> = sendOtpInput.switchMap {
+        AccountRepository.doSendOtp(it, activity)
+    }
+    val signupData: LiveData<*> = signupInput.switchMap {
+        AccountRepository.doSignup(it, activity)
+    }
+    val loginData: LiveData<*> = loginInput.switchMap {
+        AccountRepository.doLogin(it, activity)
+    }
+    val deleteAccountData: LiveData<*> = deleteAccountInput.switchMap {
+        AccountRepository.doDeleteAccount(it, activity)
+    }
+
+    val emailOtpInput = MutableLiveData<MutableMap<String, Any?>>()
+    val emailOtp: LiveData<*> = emailOtpInput.switchMap { AccountRepository.doSendEmailOtp(it, activity) }
+    val verifyEmailOtpInput = MutableLiveData<MutableMap<String, Any?>>()
+    val verifyEmailOtp: LiveData<*> = verifyEmailOtpInput.switchMap { AccountRepository.doVerifyEmailOtp(it, activity) }
+
+    fun deleteAccount(username: String, password: String, otpcode: String) {
+        // Assigning value must happen on the main thread. Keys set here overwrite any same-named
+        // key from the common params.
+        deleteAccountInput.value = RequestHelper.buildCommonParams(AppContextHolder.getAppContext()).apply {
+            this["username"] = username
+            this["password"] = password
+            this["otpcode"] = otpcode
+        }
+    }
+
+    fun login(username: String, password: String, otpcode: String, inviteCode: String) {
+        loginInput.value = RequestHelper.buildCommonParams(AppContextHolder.getAppContext()).apply {
+            this["username"] = username
+            this["password"] = password
+            this["otpcode"] = otpcode
+            // The invite code is sent under "recomm_code".
+            this["recomm_code"] = inviteCode
+        }
+    }
+}

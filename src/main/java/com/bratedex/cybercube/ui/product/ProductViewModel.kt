@@ -1,0 +1,31 @@
+package com.bratedex.cybercube.ui.product
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.switchMap
+import com.bratedex.cybercube.repository.AccountRepository
+import com.bratedex.cybercube.util.RequestHelper
+import unnamed.AppContextHolder
+import unnamed.LoadingHandler
+
+class ProductViewModel(activity: ProductActivity) : ViewModel() {
+
+    private val host: LoadingHandler = activity
+
+    private val requestData =
+        MutableLiveData<Pair<Map<String, Any>, Boolean>>()
+
+    /**
+     * switchMap drops the previous request's source when a new one is posted. The loading host is
+     * passed only when showLoading is true.
+     */
+    val productInfoData = requestData.switchMap { (data, showLoading) ->
+        AccountRepository.getProductInfo(data, if (showLoading) host else null)
+    }
+
+    fun fetchProductInfo(showLoading: Boolean) {
+        val api = RequestHelper.buildCommonParams(AppContextHolder.appContext())
+        // postValue works off the main thread. Only the last of several quick posts is delivered.
+        requestData.postValue(api to showLoading)
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed
+
+import android.net.ConnectivityManager
+import android.net.Network
+import com.bratedex.cybercube.ui.home.HomeActivity
+
+class NetworkStateCallback(val activity: HomeActivity) :
+    ConnectivityManager.NetworkCallback() {
+    override fun onAvailable(network: Network) {
+        // The isConnecting flag keeps repeated onAvailable calls from reloading config until
+        // onLost clears it.
+        if (!activity.isConnecting) {
+            activity.isConnecting = true
+            activity.homeViewModel().loadSystemConf(true)
+        }
+    }
+
+    override fun onLost(network: Network) {
+        activity.isConnecting = false
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed
+
+import java.nio.charset.Charset
+import kotlin.text.Charsets.UTF_8
+
+/**
+ * With no charset given, the text is encoded as UTF-8 and the type is rewritten to say so.
+ * Example: "text/plain" becomes "text/plain; charset=utf-8".
+ */
+fun String.stringToRequestBody(contentType: MediaType?): RequestBody {
+    var charset: Charset = UTF_8
+    var contentType_var = contentType
+    if (contentType_var != null) {
+        val resolvedCharset = contentType_var.charset(null)
+        if (resolvedCharset == null) {
+            contentType_var = MediaType.parse("$contentType_var; charset=utf-8")
+        } else {
+            charset = resolvedCharset
+        }
+    }
+    val bytes = toByteArray(charset)
+    return bytes.toRequestBody(contentType_var, 0, bytes.size)
+}
+
+fun ByteArray.toRequestBody(contentType: MediaType? = null, offset: Int = 0, byteCount: Int = size): RequestBody {
+    val arraySize = this.size.toLong()
+    // The OR is negative if either offset or byteCount is negative, so one test checks both.
+    if ((offset.toLong() or byteCount.toLong()) < 0L || offset > arraySize || arraySize - offset < byteCount) {
+        throw ArrayIndexOutOfBoundsException()
+    }
+    return RequestBody(contentType, this, byteCount, offset)
+}

@@ -1,0 +1,50 @@
+package unnamed
+
+import java.io.IOException
+import okhttp3.internal.http2.ErrorCode
+
+class StreamErrorTask(
+    name: String,
+    val connection: Http2Connection,
+    val streamId: Int,
+    val kind: Any,
+    val errorCode: Int
+) : NamedTask(name, true) {
+    // errorCode selects which stream operation this task performs
+    override fun execute(): Long {
+        // 0 only removes the stream; 1 sends RST_STREAM with kind and fails the whole connection
+        // on write error; others cancel and remove quietly.
+        return when (errorCode) {
+            0 -> {
+                removeStream()
+                -1L
+            }
+
+            1 -> {
+                try {
+                    // kind must be an ErrorCode here, or the cast throws.
+                    connection.writer.rstStream(streamId, kind as ErrorCode)
+                } catch (e: IOException) {
+                    connection.failConnection(e)
+                }
+                -1L
+            }
+
+            else -> {
+                try {
+                    connection.writer.rstStream(streamId, ErrorCode.CANCEL)
+                    synchronized(connection) {
+                        connection.streams.remove(streamId)
+                    }
+                } catch (e: IOException) {}
+                -1L
+            }
+        }
+    }
+
+    private fun removeStream() {
+        synchronized(connection) {
+            connection.streams.remove(streamId)
+        }
+    }
+}

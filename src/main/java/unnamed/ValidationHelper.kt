@@ -1,0 +1,333 @@
+package unnamed
+
+import android.content.Context
+import android.content.res.Resources
+import android.os.Build
+import android.os.Looper
+import android.os.Parcel
+import android.os.Parcelable
+import android.text.TextUtils
+import android.util.Log
+import com.google.android.gms.common.R
+import com.google.android.gms.common.internal.safeparcel.SafeParcelable
+import com.google.android.gms.internal.base.zau
+import com.google.android.gms.internal.firebase_auth_api.zzahf
+import com.google.android.gms.internal.firebase_auth_api.zzaia
+import com.google.firebase.auth.MultiFactorInfo
+import com.google.firebase.auth.PhoneMultiFactorInfo
+import com.google.firebase.auth.TotpMultiFactorInfo
+
+/**
+ * Static precondition, logging and conversion helpers.
+ */
+abstract class ValidationHelper {
+    companion object {
+        @JvmStatic
+        fun checkArgumentWithMessage(expression: Boolean, errorMessage: String?) {
+            if (!expression) {
+                // A null message becomes the text "null" through toString().
+                throw IllegalArgumentException(errorMessage.toString())
+            }
+        }
+
+        /**
+         * Ensures that an object reference passed as a parameter to the calling method is not null.
+         *
+         * @param reference an object reference
+         * @param errorMessage the exception message to use if the check fails
+         * @throws NullPointerException if `reference` is null
+         */
+        @JvmStatic
+        fun checkNotNullWithMessage(reference: Any?, errorMessage: String?) {
+            if (reference == null) {
+                throw NullPointerException(errorMessage)
+            }
+        }
+
+        @JvmStatic
+        fun checkStateWithMessage(
+            errorMessage: String?,
+            expression: Boolean
+        ) {
+            // check() throws IllegalStateException carrying the message, and a null message
+            // becomes "null".
+            check(expression) {
+                errorMessage.toString()
+            }
+        }
+
+        @JvmStatic
+        fun checkOnLooperThread(thread: zau) {
+            val runningLooper: Looper? = Looper.myLooper()
+            // Loopers are compared by identity. A thread with no looper always fails, and the
+            // message then says "null current looper".
+            if (runningLooper !== thread.looper) {
+                val runningThreadName =
+                    if (runningLooper != null) runningLooper.thread.name else "null current looper"
+                throw IllegalStateException(
+                    "Must be called on " + thread.looper.thread.name +
+                            " thread, but got " + runningThreadName + "."
+                )
+            }
+        }
+
+        @JvmStatic
+        fun buildLogTag(tagPostfix: String): String {
+            var tagPostfix = tagPostfix
+            // Below API 26, log tags may hold at most 23 characters, and the 9-character
+            // "TRuntime." prefix counts. For example, "SchedulerConfig" gives 24 characters, which
+            // is cut to 23.
+            if (Build.VERSION.SDK_INT < 26) {
+                tagPostfix = "TRuntime.$tagPostfix"
+                if (tagPostfix.length > 23) {
+                    // String tag length must not be larger than 23 on API
+                    // <= 25.
+                    tagPostfix = tagPostfix.substring(0, 23)
+                }
+            } else {
+                tagPostfix = "TRuntime.$tagPostfix"
+            }
+
+            return tagPostfix
+        }
+
+        /** Appends a JSON object representation of the given map to a [StringBuilder].  */
+        @JvmStatic
+        fun appendJsonMap(sb: StringBuilder, parsedParams: HashMap<String, String?>) {
+            // Keys and values are written verbatim inside quotes, and a null value becomes a bare
+            // null. For example, {a=1, b=null} gives {"a":"1","b":null}. Key order follows HashMap
+            // iteration.
+            sb.append("{")
+            var isFirstParam = true
+            for (paramKey in parsedParams.keys) {
+                if (!isFirstParam) {
+                    sb.append(",")
+                }
+                val paramValue = parsedParams[paramKey]
+                sb.append("\"").append(paramKey).append("\":")
+                if (paramValue == null) {
+                    sb.append("null")
+                } else {
+                    sb.append("\"").append(paramValue).append("\"")
+                }
+                isFirstParam = false
+            }
+            sb.append("}")
+        }
+
+        @JvmStatic
+        fun buildUrlString(url: UrlParts): String {
+            var builtUrl = url.encodedPath()
+
+            val parsedParams = url.encodedQuery()
+            // "?" is added only for a non-null query, so an empty query still yields a trailing
+            // "?". For example, "/p" with "a=1" gives "/p?a=1".
+            if (parsedParams != null) {
+                builtUrl = "$builtUrl?$parsedParams"
+            }
+
+            return builtUrl
+        }
+
+        /**
+         * Utility function to unmarshall an array of bytes into a Parcelable object.
+         *
+         * @param bytes byte array corresponding to the Parcelable object
+         * @return the resulting Parcelable object
+         */
+        @JvmStatic
+        fun unmarshallParcelable(bytes: ByteArray, creator: Parcelable.Creator<*>?): SafeParcelable {
+            // A null creator throws before any Parcel is obtained.
+            checkNotNull(creator)
+            val data = Parcel.obtain()
+            data.unmarshall(bytes, 0, bytes.size)
+            // unmarshall leaves the position at the end, so it must be reset before reading.
+            data.setDataPosition(0)
+            // The created object must be a SafeParcelable, or the cast throws ClassCastException.
+            val parcelable = creator!!.createFromParcel(data) as SafeParcelable
+            data.recycle()
+            return parcelable
+        }
+
+        @JvmStatic
+        fun newCapacity(oldCapacity: Int, minCapacity: Int): Int {
+            // A negative minCapacity means the caller's requested size overflowed Int.
+            if (minCapacity < 0) {
+                throw AssertionError("cannot store more than MAX_VALUE elements")
+            }
+            // Ensure we scale up exponentially.
+            var newCapacity = oldCapacity + (oldCapacity shr 1) + 1
+            if (newCapacity < minCapacity) {
+                // If that is still too small, the capacity jumps to the next power of two at or
+                // above minCapacity. For example, 100 gives highestOneBit(99) = 64, shifted to
+                // 128.
+                newCapacity = Integer.highestOneBit(minCapacity - 1) shl 1
+            }
+            // The shift or the growth can overflow past 2^30, so a negative result is clamped to
+            // MAX_VALUE.
+            if (newCapacity < 0) {
+                newCapacity = Int.Companion.MAX_VALUE // guaranteed to be >= newCapacity
+            }
+            return newCapacity
+        }
+
+        @JvmStatic
+        fun checkState(expression: Boolean) {
+            if (!expression) {
+                throw IllegalStateException()
+            }
+        }
+
+        @JvmStatic
+        fun logFormatIfLoggable(obj: Any?, tag: String, format: String) {
+            // Loggability is checked against the prefixed tag from buildLogTag, not the raw tag.
+            if (Log.isLoggable(buildLogTag(tag), Log.DEBUG)) {
+                String.format(format, obj)
+            }
+        }
+
+        @JvmStatic
+        fun checkArgument(expression: Boolean) {
+            if (!expression) {
+                throw IllegalArgumentException()
+            }
+        }
+
+        /**
+         * Ensures that an object reference passed as a parameter to the calling method is not null.
+         */
+        @JvmStatic
+        fun checkNotNull(reference: Any?) {
+            if (reference == null) {
+                throw NullPointerException("null reference")
+            }
+        }
+
+        @JvmStatic
+        fun checkNotOnMainThread(errorMessage: String) {
+            // Identity comparison means a thread without a looper counts as off the main thread.
+            if (Looper.getMainLooper() === Looper.myLooper()) {
+                throw IllegalStateException(errorMessage)
+            }
+        }
+
+        @JvmStatic
+        fun checkOnMainThread(errorMessage: String) {
+            if (Looper.getMainLooper() !== Looper.myLooper()) {
+                throw IllegalStateException(errorMessage)
+            }
+        }
+
+        /**
+         * Ensures that a string reference passed as a parameter to the calling method is not empty.
+         *
+         * @param string a string reference
+         * @throws IllegalArgumentException if the string is empty or null
+         */
+        @JvmStatic
+        fun checkNotEmpty(string: String?) {
+            if (TextUtils.isEmpty(string)) {
+                throw IllegalArgumentException("Given String is empty or null")
+            }
+        }
+
+        @JvmStatic
+        fun checkNotEmptyWithMessage(errorMessage: String?, string: String?) {
+            if (TextUtils.isEmpty(string)) {
+                throw IllegalArgumentException(errorMessage)
+            }
+        }
+
+        @JvmStatic
+        fun checkMultiplyOverflow(expression: Boolean, multiplier: Long) {
+            if (!expression) {
+                // The message always shows 64 as the second operand.
+                throw ArithmeticException(
+                    "overflow: " +
+                            "checkedMultiply" + "(" + multiplier + ", " + 64 + ")"
+                )
+            }
+        }
+
+        @JvmStatic
+        fun resolvePackageName(context: Context): String {
+            var packageName: String
+            try {
+                // Resolves the package that owns this Play Services string. If the id is not
+                // found, it falls back to the context's own package.
+                packageName = context.resources.getResourcePackageName(
+                    R.string.common_google_play_services_unknown_issue
+                )
+            } catch (e: Resources.NotFoundException) {
+                packageName = context.packageName
+            }
+            return packageName
+        }
+
+        @JvmStatic
+        fun toMultiFactorInfo(info: zzahf?): MultiFactorInfo? {
+            if (info == null) {
+                return null
+            }
+            // A non-empty phone number takes precedence, even when TOTP info is also present.
+            if (!TextUtils.isEmpty(info.zzf())) {
+                val uid = info.zze()
+                val displayName = info.zzd()
+                val enrollmentTimestamp = info.zza()
+                val phoneNumber = info.zzf()
+                checkNotEmpty(phoneNumber)
+                return PhoneMultiFactorInfo(uid, displayName, enrollmentTimestamp, phoneNumber)
+            } else if (info.zzc() != null) {
+                val uid = info.zze()
+                val displayName = info.zzd()
+                val enrollmentTimestamp = info.zza()
+                val totpInfo: zzaia? = info.zzc()
+                checkNotNullWithMessage(totpInfo, "totpInfo cannot be null.")
+                return TotpMultiFactorInfo(uid, displayName, enrollmentTimestamp, (totpInfo)!!)
+            } else {
+                // Returns null for entries with neither phone nor TOTP data, and the list builder
+                // drops these.
+                return null
+            }
+        }
+
+        @JvmStatic
+        fun equalsNullable(obj1: String?, obj2: Any?): Boolean {
+            // Both null gives true through identity. A null obj1 with a non-null obj2 gives false.
+            if (obj1 === obj2) {
+                return true
+            } else if (obj1 != null) {
+                return obj1 == obj2
+            }
+            return false
+        }
+
+        @JvmStatic
+        fun toMultiFactorInfoList(
+            enrollments: MutableList<zzahf?>?
+        ): ArrayList<MultiFactorInfo> {
+            // Never returns null. Null or empty input gives a fresh empty list.
+            if (enrollments == null || enrollments.isEmpty()) {
+                return ArrayList<MultiFactorInfo>()
+            }
+
+            val multiFactorInfoList = ArrayList<MultiFactorInfo>()
+            for (entry: zzahf? in enrollments) {
+                val multiFactorInfo = toMultiFactorInfo(entry)
+                if (multiFactorInfo != null) {
+                    multiFactorInfoList.add(multiFactorInfo)
+                }
+            }
+            return multiFactorInfoList
+        }
+
+        @JvmField
+        val smallCache: IntWrapper = IntWrapper(24)
+        @JvmField
+        val largeCache: LargeCache = LargeCache(26)
+        @JvmField
+        var instance: ServiceLocator? = null
+    }
+
+    abstract fun select(name: String, candidates: List<*>): List<*>
+}
