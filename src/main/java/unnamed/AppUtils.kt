@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import androidx.fragment.app.FragmentManager
+import com.github.gzuliyujiang.oaid.DeviceIdentifier
 import com.bratedex.cybercube.CubeApplication
 import com.bratedex.cybercube.R
 import com.bratedex.cybercube.common.CommonDialogFragment
@@ -16,6 +17,9 @@ import com.bratedex.cybercube.ui.home.HomeActivity
 
 object AppUtils {
     const val ALPHANUMERIC = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789"
+
+    /** The characters a request key is drawn from (RequestHelper.buildSignedRequest). */
+    const val KEY_CHARS = ALPHANUMERIC
 
     @JvmField
     val weakPasswords = listOf("aaaaaa", "111111", "123456", "654321", "12345678", "666666", "888888", "999999")
@@ -97,6 +101,18 @@ object AppUtils {
     fun isExpired(time: Long): Boolean {
         // time is in seconds. Equal to now counts as not expired.
         return time < (System.currentTimeMillis() / 1000)
+    }
+
+    /** Opens the system date and time settings; the result returns through settingsLauncher. */
+    @JvmStatic
+    fun openTimeSetting(activity: HomeActivity) {
+        activity.settingsLauncher.launch(Intent(android.provider.Settings.ACTION_DATE_SETTINGS))
+    }
+
+    /** The clock is being changed, so the once-a-minute refresh stamp is no longer to be trusted. */
+    @JvmStatic
+    fun onTimeSettingOpened(activity: HomeActivity) {
+        MmkvDataManager.clearMainRefreshTime()
     }
 
     @JvmStatic
@@ -193,5 +209,49 @@ object AppUtils {
     @JvmStatic
     fun startActionService(context: Context) {
         ServiceLauncher.start(context, "com.bratedex.cybercube.action.service", 4)
+    }
+
+    /**
+     * A kicked session keeps nothing of the account: its stored data goes as in
+     * clearStoredPreferences, which also stops a running VPN.
+     */
+    @JvmStatic
+    fun protectData(context: Context) {
+        clearStoredPreferences(context)
+    }
+
+    /**
+     * 4 to 60 characters; a failed rule shows its message.
+     */
+    @JvmStatic
+    fun isValidUsername(username: String): Boolean {
+        val context = AppContextHolder.getContext()
+        return when {
+            username.length < 4 -> { context.showToast(context.getString(R.string.check_username_4)); false }
+            username.length > 60 -> { context.showToast(context.getString(R.string.check_username_60)); false }
+            else -> true
+        }
+    }
+
+    /**
+     * 6 to 20 characters and none of weakPasswords; a failed rule shows its message.
+     */
+    @JvmStatic
+    fun isValidPassword(password: String): Boolean {
+        val context = AppContextHolder.getContext()
+        return when {
+            password.length !in 6..20 -> { context.showToast(context.getString(R.string.check_pwd_length)); false }
+            password in weakPasswords -> { context.showToast(context.getString(R.string.check_pwd_simple)); false }
+            else -> true
+        }
+    }
+
+    /**
+     * The client id stored at first launch, else the device identifier.
+     */
+    @JvmStatic
+    fun getUUID(context: Context): String {
+        val clientId = MmkvDataManager.getClientId()
+        return if (clientId.isNullOrEmpty()) DeviceIdentifier.getClientId() ?: "" else clientId
     }
 }

@@ -8,10 +8,7 @@ import android.graphics.ImageFormat
 import android.graphics.Paint
 import android.media.Image
 import android.os.Build
-import com.google.android.gms.internal.mlkit_vision_barcode.zztx
-import com.google.android.gms.internal.mlkit_vision_barcode.zzui
 import com.google.mlkit.common.MlKitException
-import com.google.mlkit.vision.barcode.internal.BarcodeScannerImpl
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.MultiFormatWriter
@@ -174,7 +171,7 @@ object AppUtils2 {
                 val width = frameImage.width
                 val height = frameImage.height
                 val nv21Bytes =
-                    ByteArray(CommonHelpers.computeSize(width * height, 4, width * height))
+                    ByteArray(CommonHelpers.divideAndDouble(width * height, 4, width * height))
                 val uBuffer = planes!![1]!!.buffer
                 val vBuffer = planes[2]!!.buffer
                 val vBufferPosition = vBuffer.position()
@@ -401,26 +398,6 @@ object AppUtils2 {
         outputCanvas.drawBitmap(qrBitmap, (mutableBitmap.width - qrSize) / 2f, (mutableBitmap.height - qrSize) / 3f * 2.3f, null)
 
         return mutableBitmap
-    }
-
-    /** Creates a barcode scanner with the provided options.  */
-    @JvmStatic
-    fun createBarcodeScanner(
-        inputImageOptions: InputImageOptions
-    ): BarcodeScannerImpl {
-        val scannerChimeraWrapper: ScannerChimeraWrapper =
-            ComponentRegistry.getInstance().get(ScannerChimeraWrapper::class.java) as ScannerChimeraWrapper
-        val moduleLoader: ModuleLoader = scannerChimeraWrapper.loaders.get(inputImageOptions) as ModuleLoader
-        var executor: Executor? = inputImageOptions.executor
-        val executorSelector = scannerChimeraWrapper.executorSelector
-        // Uses the selector's executor only when the options give none.
-        if (executor == null) {
-            executor = executorSelector.executorProvider.get() as Executor
-        }
-        val optionalModuleInstall: zztx = zzui.zzb(
-            if (FeatureFlags.isEnabled()) "barcode-scanning" else "play-services-mlkit-barcode-scanning"
-        )
-        return BarcodeScannerImpl(inputImageOptions, moduleLoader, executor, optionalModuleInstall)
     }
 
     /**

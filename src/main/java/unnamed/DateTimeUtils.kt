@@ -13,6 +13,13 @@ object DateTimeUtils {
 
     val compactDateFormat = SimpleDateFormat("yyyyMMdd", Locale.getDefault())
 
+    /** The day format ("yyyy-MM-dd") that same-day checks compare. */
+    val defaultDateFormat get() = dateFormat
+
+    /** getTodayDateInt() as a property. */
+    @get:JvmName("todayDateIntValue")
+    val todayDateInt: Int get() = getTodayDateInt()
+
     /**
      * Returns today's local date as an eight-digit number, year then month then day, so a later
      * day is always a larger value.

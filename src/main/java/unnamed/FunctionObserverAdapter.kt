@@ -19,6 +19,5 @@ class FunctionObserverAdapter<T>(val id: Int, val function: (T?) -> Unit) : Obse
 
     override fun hashCode(): Int = function.hashCode()
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

@@ -34,7 +34,7 @@ class HomeLiveDataObserver(
                 if (nodeInfo != null) {
                     Logger2.debug("nodeLiveData: " + nodeInfo.result.nodedata)
                     val nodedata = nodeInfo.result.nodedata
-                    MmkvDataManager.mainStorage.value?.encode("SELECTED_SERVER", nodedata)
+                    MmkvDataManager.mainStorage.encode("SELECTED_SERVER", nodedata)
 
                     // A missing stored user level throws NullPointerException here.
                     val userLevel = MmkvDataManager.getUserLevel()!!

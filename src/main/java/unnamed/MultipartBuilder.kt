@@ -1,5 +1,6 @@
 package unnamed
 
+import okhttp3.MultipartBody as Multipart
 import okio.ByteString
 import okio.ByteString.Companion.encodeUtf8
 import java.util.UUID

@@ -2,6 +2,7 @@ package unnamed
 
 import java.nio.charset.Charset
 import kotlin.text.Charsets.UTF_8
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 /**
  * With no charset given, the text is encoded as UTF-8 and the type is rewritten to say so.
@@ -13,7 +14,7 @@ fun String.stringToRequestBody(contentType: MediaType?): RequestBody {
     if (contentType_var != null) {
         val resolvedCharset = contentType_var.charset(null)
         if (resolvedCharset == null) {
-            contentType_var = MediaType.parse("$contentType_var; charset=utf-8")
+            contentType_var = "$contentType_var; charset=utf-8".toMediaTypeOrNull()
         } else {
             charset = resolvedCharset
         }

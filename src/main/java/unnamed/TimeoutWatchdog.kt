@@ -105,4 +105,12 @@ class TimeoutWatchdog : AsyncTimeout {
             throw newTimeoutException(null)
         }
     }
+
+    companion object {
+        private val logger = java.util.logging.Logger.getLogger("okio.Okio")
+
+        /** Android's socket close can fail with "getsockname failed"; that assertion is only logged. */
+        private fun AssertionError.isIgnorableAssertion(): Boolean =
+            cause == null && message?.contains("getsockname failed") == true
+    }
 }

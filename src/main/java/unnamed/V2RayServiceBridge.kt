@@ -5,9 +5,6 @@ import android.content.SharedPreferences
 import android.graphics.Bitmap
 import android.util.Log
 
-import com.google.android.gms.internal.measurement.zzoj
-import com.google.android.gms.tasks.OnFailureListener
-import com.google.mlkit.vision.common.internal.MobileVisionBase
 import com.bratedex.cybercube.service.CubeVpnService
 import com.bratedex.cybercube.service.VpnServiceHelper
 
@@ -22,8 +19,8 @@ import libv2ray.V2RayVPNServiceSupportsSet
  * pass-throughs. The V2Ray callbacks reach the live VPN service through VpnServiceHelper.context.
  */
 class V2RayServiceBridge : BitmapSource, ConfirmationListener, DigestUpdater, ComponentFactory, StringResolver,
-    ResponseAuthenticator, OnFailureListener, StatusListener, ResourceTransform, ProviderFactory,
-    V2RayVPNServiceSupportsSet, ValueSupplier, BitmapRecycler, MemoryTrimmer, ResetListener {
+    ResponseAuthenticator, StatusListener, ResourceTransform, ProviderFactory,
+    V2RayVPNServiceSupportsSet, BitmapRecycler, MemoryTrimmer, ResetListener {
     constructor()
     constructor(value: Long, request: HttpRequest)
     constructor(value: Int)
@@ -86,14 +83,6 @@ class V2RayServiceBridge : BitmapSource, ConfirmationListener, DigestUpdater, Co
         return null
     }
 
-    override fun onFailure(e: Exception) {
-        val logger = MobileVisionBase.e
-        // Priority 6 is Log.ERROR, so nothing is logged unless that tag allows errors.
-        if (Log.isLoggable(logger.tag, 6)) {
-            logger.logError("Error preloading model resource")
-        }
-    }
-
     fun lookupHost(
         hostname: String
     ): List<InetAddress> {
@@ -140,10 +129,6 @@ class V2RayServiceBridge : BitmapSource, ConfirmationListener, DigestUpdater, Co
     override fun createInstance(container: ComponentLookup): Any {
         container.get(ComponentRegistry::class.java)
         return ComponentInstance()
-    }
-
-    override fun zza(): Any {
-        return zzoj.zzJ()
     }
 
     override fun updateDigest(

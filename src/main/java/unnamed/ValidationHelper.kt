@@ -3,19 +3,13 @@ package unnamed
 import android.content.Context
 import android.content.res.Resources
 import android.os.Build
+import android.os.Handler
 import android.os.Looper
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 import android.util.Log
-import com.google.android.gms.common.R
-import com.google.android.gms.common.internal.safeparcel.SafeParcelable
-import com.google.android.gms.internal.base.zau
-import com.google.android.gms.internal.firebase_auth_api.zzahf
-import com.google.android.gms.internal.firebase_auth_api.zzaia
-import com.google.firebase.auth.MultiFactorInfo
-import com.google.firebase.auth.PhoneMultiFactorInfo
-import com.google.firebase.auth.TotpMultiFactorInfo
+import java.security.cert.X509Certificate
 
 /**
  * Static precondition, logging and conversion helpers.
@@ -57,7 +51,7 @@ abstract class ValidationHelper {
         }
 
         @JvmStatic
-        fun checkOnLooperThread(thread: zau) {
+        fun checkOnLooperThread(thread: Handler) {
             val runningLooper: Looper? = Looper.myLooper()
             // Loopers are compared by identity. A thread with no looper always fails, and the
             // message then says "null current looper".
@@ -250,48 +244,6 @@ abstract class ValidationHelper {
         }
 
         @JvmStatic
-        fun resolvePackageName(context: Context): String {
-            var packageName: String
-            try {
-                // Resolves the package that owns this Play Services string. If the id is not
-                // found, it falls back to the context's own package.
-                packageName = context.resources.getResourcePackageName(
-                    R.string.common_google_play_services_unknown_issue
-                )
-            } catch (e: Resources.NotFoundException) {
-                packageName = context.packageName
-            }
-            return packageName
-        }
-
-        @JvmStatic
-        fun toMultiFactorInfo(info: zzahf?): MultiFactorInfo? {
-            if (info == null) {
-                return null
-            }
-            // A non-empty phone number takes precedence, even when TOTP info is also present.
-            if (!TextUtils.isEmpty(info.zzf())) {
-                val uid = info.zze()
-                val displayName = info.zzd()
-                val enrollmentTimestamp = info.zza()
-                val phoneNumber = info.zzf()
-                checkNotEmpty(phoneNumber)
-                return PhoneMultiFactorInfo(uid, displayName, enrollmentTimestamp, phoneNumber)
-            } else if (info.zzc() != null) {
-                val uid = info.zze()
-                val displayName = info.zzd()
-                val enrollmentTimestamp = info.zza()
-                val totpInfo: zzaia? = info.zzc()
-                checkNotNullWithMessage(totpInfo, "totpInfo cannot be null.")
-                return TotpMultiFactorInfo(uid, displayName, enrollmentTimestamp, (totpInfo)!!)
-            } else {
-                // Returns null for entries with neither phone nor TOTP data, and the list builder
-                // drops these.
-                return null
-            }
-        }
-
-        @JvmStatic
         fun equalsNullable(obj1: String?, obj2: Any?): Boolean {
             // Both null gives true through identity. A null obj1 with a non-null obj2 gives false.
             if (obj1 === obj2) {
@@ -302,25 +254,6 @@ abstract class ValidationHelper {
             return false
         }
 
-        @JvmStatic
-        fun toMultiFactorInfoList(
-            enrollments: MutableList<zzahf?>?
-        ): ArrayList<MultiFactorInfo> {
-            // Never returns null. Null or empty input gives a fresh empty list.
-            if (enrollments == null || enrollments.isEmpty()) {
-                return ArrayList<MultiFactorInfo>()
-            }
-
-            val multiFactorInfoList = ArrayList<MultiFactorInfo>()
-            for (entry: zzahf? in enrollments) {
-                val multiFactorInfo = toMultiFactorInfo(entry)
-                if (multiFactorInfo != null) {
-                    multiFactorInfoList.add(multiFactorInfo)
-                }
-            }
-            return multiFactorInfoList
-        }
-
         @JvmField
         val smallCache: IntWrapper = IntWrapper(24)
         @JvmField
@@ -329,5 +262,5 @@ abstract class ValidationHelper {
         var instance: ServiceLocator? = null
     }
 
-    abstract fun select(name: String, candidates: List<*>): List<*>
+    abstract fun buildFactors(hostname: String, chain: List<X509Certificate>): List<X509Certificate?>
 }

@@ -338,6 +338,7 @@ public final class R {
         public static int radio_icon = 0x7f0801e2;
         public static int recycler_view = 0x7f0801e5;
         public static int register = 0x7f0801e6;
+        public static int repeatPasswordEditText = 0x7f08029a;
         public static int rule_view = 0x7f0801f0;
         public static int save_button = 0x7f0801f1;
         public static int shareLinkButton = 0x7f08020b;
@@ -360,6 +361,7 @@ public final class R {
         public static int switchEyeButton2 = 0x7f080244;
         public static int tabLayoutContainer = 0x7f080246;
         public static int tab_layout = 0x7f080248;
+        public static int termsCheckbox = 0x7f08029b;
         public static int title = 0x7f080267;
         public static int titleTextView = 0x7f080269;
         public static int title_bar = 0x7f08026a;
@@ -437,8 +439,12 @@ public final class R {
     public static final class string {
         private string() {}
 
+        public static int agree_terms = 0x7f110198;
         public static int app_name = 0x7f11001c;
         public static int app_no_lost = 0x7f11001d;
+        public static int app_update_background_downloading = 0x7f1101c0;
+        public static int app_update_click_hint = 0x7f1101c1;
+        public static int app_update_continue_downloading = 0x7f1101c2;
         public static int buy_svip = 0x7f110032;
         public static int buy_vip = 0x7f110033;
         public static int cancel = 0x7f11003b;
@@ -458,6 +464,7 @@ public final class R {
         public static int claim_now = 0x7f11004c;
         public static int com_google_firebase_crashlytics_mapping_file_id = 0x7f11004e;
         public static int confirm = 0x7f110061;
+        public static int confirm_log_out_tips = 0x7f110199;
         public static int confirm_new_pwd = 0x7f110062;
         public static int congratulate = 0x7f110063;
         public static int congratulate_share_tips = 0x7f110064;
@@ -484,7 +491,11 @@ public final class R {
         public static int download = 0x7f11007b;
         public static int email_address = 0x7f11007c;
         public static int email_or_username = 0x7f11007d;
+        public static int empty_password = 0x7f11019a;
         public static int end_time = 0x7f11007e;
+        public static int enter_confirm_password = 0x7f11019b;
+        public static int enter_password = 0x7f11019c;
+        public static int enter_username = 0x7f11019d;
         public static int error_alipay = 0x7f110080;
         public static int error_connect = 0x7f110081;
         public static int error_daily_refresh = 0x7f110082;
@@ -497,6 +508,7 @@ public final class R {
         public static int error_get_product = 0x7f110089;
         public static int error_line = 0x7f11008b;
         public static int error_login = 0x7f11008c;
+        public static int error_must_be_agree = 0x7f11019e;
         public static int error_network = 0x7f11008d;
         public static int error_pay = 0x7f11008e;
         public static int error_request_otp = 0x7f11008f;
@@ -578,6 +590,7 @@ public final class R {
         public static int project_id = 0x7f110152;
         public static int purchase = 0x7f110153;
         public static int pwd = 0x7f110154;
+        public static int pwd_confirm_not_equal = 0x7f11019f;
         public static int pwd_forgot = 0x7f110155;
         public static int pwd_login = 0x7f110156;
         public static int pwd_modify = 0x7f110157;

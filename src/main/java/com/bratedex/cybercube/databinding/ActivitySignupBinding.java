@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -71,6 +72,42 @@ public final class ActivitySignupBinding implements ViewBinding {
     public final Button switchEyeButton;
 
     /**
+     * The account name field: the same view as emailEditText.
+     */
+    @NonNull
+    public final EditText usernameEditText;
+
+    /**
+     * The password field: the same view as pwdEditText.
+     */
+    @NonNull
+    public final EditText passwordEditText;
+
+    /**
+     * The share code field: the same view as inviteCodeEditText.
+     */
+    @NonNull
+    public final EditText shareCodeEditText;
+
+    /**
+     * A reference to the repeated password EditText.
+     */
+    @NonNull
+    public final EditText repeatPasswordEditText;
+
+    /**
+     * A reference to the terms checkbox.
+     */
+    @NonNull
+    public final CheckBox termsCheckbox;
+
+    /**
+     * A reference to the error text.
+     */
+    @NonNull
+    public final TextView errorText;
+
+    /**
      * Constructor for initializing the view binding class.
      *
      * @param rootLayout      the root layout of the activity_signup.xml file
@@ -100,6 +137,14 @@ public final class ActivitySignupBinding implements ViewBinding {
         this.pwdEditText = pwdEditText;
         this.signupButton = signupButton;
         this.switchEyeButton = switchEyeButton;
+        this.usernameEditText = emailEditText;
+        this.passwordEditText = pwdEditText;
+        this.shareCodeEditText = inviteCodeEditText;
+        // bind() has confirmed these three views too, so the lookups below find them.
+        this.repeatPasswordEditText = ViewBindings.findChildViewById(rootLayout,
+                                                                     R.id.repeatPasswordEditText);
+        this.termsCheckbox = ViewBindings.findChildViewById(rootLayout, R.id.termsCheckbox);
+        this.errorText = ViewBindings.findChildViewById(rootLayout, R.id.tv_error_message);
     }
 
     /**
@@ -231,6 +276,24 @@ public final class ActivitySignupBinding implements ViewBinding {
             id = R.id.title;
             TextView titleText = ViewBindings.findChildViewById(view, id);
             if (titleText == null) {
+                break missingId;
+            }
+
+            id = R.id.repeatPasswordEditText;
+            EditText repeatPasswordEditText = ViewBindings.findChildViewById(view, id);
+            if (repeatPasswordEditText == null) {
+                break missingId;
+            }
+
+            id = R.id.termsCheckbox;
+            CheckBox termsCheckbox = ViewBindings.findChildViewById(view, id);
+            if (termsCheckbox == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_error_message;
+            TextView errorText = ViewBindings.findChildViewById(view, id);
+            if (errorText == null) {
                 break missingId;
             }
 

@@ -3,6 +3,7 @@ package com.bratedex.cybercube.repository
 import androidx.lifecycle.LiveData
 import com.google.gson.Gson
 import com.bratedex.cybercube.exception.BusinessException
+import com.bratedex.cybercube.model.DailyReward
 import com.bratedex.cybercube.model.LineInfo
 import com.bratedex.cybercube.model.MemberInfo
 import com.bratedex.cybercube.model.NoResult
@@ -74,7 +75,7 @@ object AccountRepository {
      * dailyRewardRequest(parameters) is evaluated as soon as doDailyReward is called, and its
      * result is passed to fireRequest. The other one-line methods below follow the same pattern.
      */
-    fun doDailyReward(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<NoResult>> = RequestHelper.fireRequest(
+    fun doDailyReward(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<DailyReward>> = RequestHelper.fireRequest(
         Dispatchers.IO,
         loadingExecutor,
         dailyRewardRequest(parameters)
@@ -137,7 +138,7 @@ object AccountRepository {
 
 
 
-    fun doSignup(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<NoResult>> = RequestHelper.fireRequest(
+    fun doSignup(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<UserTokens>> = RequestHelper.fireRequest(
         Dispatchers.IO,
         loadingExecutor,
         signupRequest(parameters)

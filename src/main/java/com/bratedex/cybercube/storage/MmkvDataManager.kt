@@ -10,17 +10,17 @@ object MmkvDataManager {
      * Every store here uses MULTI_PROCESS_MODE so other processes of the app read the same files.
      * MMKV must be initialized before the first access.
      */
-    private val mainStorage by lazy { MMKV.mmkvWithID("MAIN", MMKV.MULTI_PROCESS_MODE) }
+    val mainStorage by lazy { MMKV.mmkvWithID("MAIN", MMKV.MULTI_PROCESS_MODE) }
 
-    private val serverStorage by lazy { MMKV.mmkvWithID("SERVER_CONFIG", MMKV.MULTI_PROCESS_MODE) }
-    private val settingsStorage by lazy { MMKV.mmkvWithID("SETTING", MMKV.MULTI_PROCESS_MODE) }
+    @get:JvmName("serverMmkv") val serverStorage by lazy { MMKV.mmkvWithID("SERVER_CONFIG", MMKV.MULTI_PROCESS_MODE) }
+    @get:JvmName("settingsMmkv") val settingsStorage by lazy { MMKV.mmkvWithID("SETTING", MMKV.MULTI_PROCESS_MODE) }
     private val securityStorage by lazy { MMKV.mmkvWithID("SECURITY", MMKV.MULTI_PROCESS_MODE) }
 
     /**
      * Building this holder forces securityStorage open as soon as this object is first touched, so
      * that store is not deferred like the others.
      */
-    private val securityStore = ResourceHolder(securityStorage)
+    val securityStore = ResourceHolder(securityStorage)
 
     /**
      * The getters fall back to 0 or "" when a key was never written.
@@ -56,6 +56,16 @@ object MmkvDataManager {
 
     fun getSettingsStorage() = settingsStorage
 
+    /**
+     * getMmkv() and getDefaultMmkv() are other names for the settings store; store is the
+     * security store's holder.
+     */
+    fun getMmkv() = settingsStorage
+
+    fun getDefaultMmkv() = settingsStorage
+
+    val store get() = securityStore
+
     fun saveLineInfoList(data: LineInfo.Result) {
         getServerStorage()?.encode("LINE_INFO_LIST", data)
     }
@@ -88,5 +98,12 @@ object MmkvDataManager {
     fun getFreeTimeOf(key: String): Long {
         // The stored key gets the prefix, e.g. key "abc" reads "FREE_TIME_OF_abc".
         return securityStore.getLongSetting("FREE_TIME_OF_$key")
+    }
+
+    /**
+     * Caches a server answer under key in the server store; read back with decodeParcelable.
+     */
+    fun updateServerData(key: String, value: android.os.Parcelable) {
+        getServerStorage()?.encode(key, value)
     }
 }

@@ -57,6 +57,8 @@ class WebViewActivity : BaseActivity() {
 
         binding.webview.loadUrl(url)
         binding.titleView.text = title
+        // The payment screen asks on return whether the order was paid.
+        setResult(RESULT_OK)
 
         binding.btnBack.setOnClickListener {
             finish()

@@ -20,16 +20,17 @@ import kotlinx.coroutines.CoroutineDispatcher
 import unnamed.AppUtils
 import unnamed.DateTimeUtils
 import unnamed.LoadingHandler
-import unnamed.MediaType.Companion.toMediaTypeOrNull
-import unnamed.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import unnamed.SortKeyComparator
+import unnamed.onStart
 
 object RequestHelper {
 
     /**
      * 请求封装
      */
-    fun <T> fireRequest(coroutineContext: CoroutineDispatcher, showLoading: LoadingHandler?, block: suspend () -> T): LiveData<T?> =
+    fun <T> fireRequest(coroutineContext: CoroutineDispatcher, showLoading: LoadingHandler?, block: suspend () -> T): LiveData<T> =
         liveData(coroutineContext) {
             //这里会创建一个LiveData
             try {
@@ -39,7 +40,8 @@ object RequestHelper {
             } catch (e: Exception) {
                 // On failure observers still receive null, and onEnd in finally runs either way.
                 if (showLoading != null) showLoading.onLaod("${e.message}")
-                emit(null)
+                @Suppress("UNCHECKED_CAST")
+                emit(null as T)
             } finally {
                 if (showLoading != null) showLoading.onEnd()
             }
@@ -48,7 +50,7 @@ object RequestHelper {
     /**
      * 创建最初的请求数据
      */
-    fun buildCommonParams(context: Context): Map<String, String> {
+    fun buildCommonParams(context: Context): MutableMap<String, String> {
         val clientId = MmkvDataManager.getClientId()
         return mutableMapOf<String, String>().apply {
             // Missing stored values are sent as empty strings, so every key is always present.
@@ -141,8 +143,10 @@ object RequestHelper {
      * 构建请求数据
      */
     fun buildSignedRequest(
-        params: MutableMap<String, Any>,
+        parameters: Map<String, *>,
     ): RequestData {
+        // A copy, so that adding the sign leaves the caller's map alone; a null value is sent empty.
+        val params: MutableMap<String, Any> = parameters.mapValues { it.value ?: "" }.toMutableMap()
         // The signature covers only the params passed in, with the salt appended last. It must be
         // computed before "sign" is added, so the signature never covers itself.
         val signStr = buildSignatures(params) + "SIGN_SALT_PLACEHOLDER"

@@ -4,11 +4,14 @@ import android.app.Application
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import com.hjq.toast.Toaster
 import com.bratedex.cybercube.CubeApplication
 import com.bratedex.cybercube.R
 import unnamed.Logger2
+import unnamed.ServiceLauncher
 
 /**
  * 用于处理全局广播消息
@@ -41,6 +44,12 @@ class BroadcastViewModel(application: Application) : AndroidViewModel(applicatio
                 }
             }
         }
+    }
+
+    init {
+        // The service's state broadcasts are sent inside this app only (ServiceLauncher).
+        ContextCompat.registerReceiver(application, mMsgReceiver,
+            IntentFilter(ServiceLauncher.ACTION_ACTIVITY), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     override fun onCleared() {

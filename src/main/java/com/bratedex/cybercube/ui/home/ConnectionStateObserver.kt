@@ -8,7 +8,7 @@ import com.bratedex.cybercube.storage.MmkvDataManager
  * VPN连接状态观察器
  * 负责处理VPN连接状态变化
  */
-private class ConnectionStateObserver(private val activity: HomeActivity) : (Boolean) -> Unit {
+class ConnectionStateObserver(private val activity: HomeActivity) : (Boolean) -> Unit {
 
     /**
      * Sets the icon, colour and label for the current connection state.

@@ -10,9 +10,9 @@ import unnamed.DateTimeUtils
  * 服务节点过期时间观察器
  * 负责处理服务节点过期时间变化
  */
-private class ExpiredTimeObserver(private val activity: HomeActivity) : (Long) -> Unit {
+class ExpiredTimeObserver(private val activity: HomeActivity) : (Long) -> Unit {
     /**
-     * expiryTime is in seconds, as the *1000 conversion below shows.
+     * expiryTime is the seconds left; members past a day see their end date instead.
      */
     override fun invoke(expiryTime: Long) {
         // The !! throws when no level is stored.
@@ -58,7 +58,7 @@ private class ExpiredTimeObserver(private val activity: HomeActivity) : (Long) -
             // 会员未过期
             if (expiryTime > 86400) {
                 // 显示到期日期
-                HomeActivity.m(activity, DateTimeUtils.formatDate((expiryTime * 1000)))
+                HomeActivity.m(activity, DateTimeUtils.formatDate(MmkvDataManager.getMemberEndTime() * 1000))
             } else {
                 // 显示剩余时间
                 HomeActivity.m(activity, DateTimeUtils.formatDuration(expiryTime))

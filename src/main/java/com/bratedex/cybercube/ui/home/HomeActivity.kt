@@ -3,6 +3,8 @@ package com.bratedex.cybercube.ui.home
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.MenuItem
 import android.view.View
 import android.widget.ImageView
@@ -12,6 +14,8 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.core.content.ContextCompat
+import androidx.core.view.GravityCompat
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.azhon.appupdate.manager.DownloadManager
@@ -19,42 +23,62 @@ import com.google.android.material.navigation.NavigationView
 import com.bratedex.cybercube.R
 import com.bratedex.cybercube.databinding.ActivityHomeBinding
 import com.bratedex.cybercube.model.ProductInfo
+import com.bratedex.cybercube.service.CubeVpnService
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.ui.BaseActivity
+import com.bratedex.cybercube.ui.WebViewActivity
+import com.bratedex.cybercube.ui.line.LineNodeActivity
 import com.bratedex.cybercube.ui.line.LineNodeViewModel
+import com.bratedex.cybercube.ui.login.LoginActivity
+import com.bratedex.cybercube.ui.menu.AntiLostActivity
 import com.bratedex.cybercube.ui.menu.MenuViewModel
+import com.bratedex.cybercube.ui.menu.MyProfileActivity
+import com.bratedex.cybercube.ui.menu.ShareActivity
+import com.bratedex.cybercube.ui.product.ProductActivity
 import com.bratedex.cybercube.ui.product.ProductViewModel
-import daozhang.Loader
-import daozhang.hidden.Hidden0
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ActivityResultHandler
 import unnamed.AppContextHolder
 import unnamed.AppUtils
 import unnamed.DateTimeUtils
+import unnamed.HomeClickListener
+import unnamed.HomeLiveDataObserver
 import unnamed.NetworkStateCallback
 import unnamed.SystemConfObserver
 import unnamed.UpdateProgressCallback
 
 /**
- * Home screen with the navigation drawer. Most lifecycle and menu handlers are external and bound
- * by the companion init.
+ * Home screen with the navigation drawer.
  */
 class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     companion object {
-        init {
-            // Runs once when the class is initialised, before any instance exists, so the external
-            // methods are bound before onCreate calls them.
-            Loader.registerNativesForClass(2, HomeActivity::class.java)
-            Hidden0.special_clinit_2_160(HomeActivity::class.java)
+        @JvmStatic fun l(activity: HomeActivity, text: String?) { activity.binding.endTimeView.text = text ?: "" }
+        @JvmStatic fun m(activity: HomeActivity, text: String) = l(activity, text)
+        @JvmStatic fun p(endTime: String): Long = MmkvDataManager.securityStore.getLongSetting("REWARD_TIME_OF_$endTime")
+        @JvmStatic fun s(checkTime: String) {
+            // Puts the day's claimed reward into the local free time once: from now when that
+            // time has run out, else on top of it. FREE_TIME_OF_<day> records the amount used.
+            if (!r(checkTime)) return
+            val reward = p(checkTime)
+            val now = System.currentTimeMillis() / 1000
+            MmkvDataManager.setLocalEndTime(maxOf(MmkvDataManager.getLocalEndTime(), now) + reward)
+            MmkvDataManager.securityStore.putLongSetting("FREE_TIME_OF_$checkTime", reward)
         }
+        /** True while the day's reward is claimed from the server but not yet put into free time. */
+        @JvmStatic fun r(checkTime: String): Boolean = p(checkTime) != 0L && MmkvDataManager.getFreeTimeOf(checkTime) == 0L
 
-        @JvmStatic external fun l(activity: HomeActivity, text: String?)
-        @JvmStatic external fun m(activity: HomeActivity, text: String)
-        @JvmStatic external fun p(endTime: String): Long
-        @JvmStatic external fun s(checkTime: String)
-        @JvmStatic external fun r(checkTime: String): Boolean
+        @JvmStatic fun isRewardAvailable(day: String): Boolean = r(day)
+        @JvmStatic fun getRewardTime(day: String): Long = p(day)
+        @JvmStatic fun markRewardClaimed(day: String) = s(day)
+        @JvmStatic fun saveTodayDate(day: String) = s(day)
+        @JvmStatic fun isRecommendedOn(day: String): Boolean = r(day)
+
+        /** A waiting reward can be kept for later while the local free time still runs. */
+        @JvmStatic fun isRewardDelayable(day: String): Boolean =
+            r(day) && !AppUtils.isExpired(MmkvDataManager.getLocalEndTime())
         /**
          * Index of the first group, and of the first line within it, that LineInfoHandler picks as
          * the default.
@@ -116,25 +140,142 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     val updateProgressCallback = UpdateProgressCallback(this, 1)
 
-    public override external fun onCreate(savedInstanceState: Bundle?)
+    private val tickHandler = Handler(Looper.getMainLooper())
+    private val expiredTimeObserver = ExpiredTimeObserver(this)
 
-    external fun n(): HomeViewModel
+    /** Feeds ExpiredTimeObserver the seconds left (members: MEMBER_END_TIME, others: LOCAL_END_TIME) once a second. */
+    private val ticker = object : Runnable {
+        override fun run() {
+            val endTime = if ((MmkvDataManager.getUserLevel() ?: 0) > 1) MmkvDataManager.getMemberEndTime() else MmkvDataManager.getLocalEndTime()
+            expiredTimeObserver(maxOf(endTime - System.currentTimeMillis() / 1000, 0L))
+            tickHandler.postDelayed(this, 1000)
+        }
+    }
 
-    external fun o(): LineNodeViewModel
+    public override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = ActivityHomeBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        val headerView = binding.navView.getHeaderView(0) ?: binding.navView.inflateHeaderView(R.layout.nav_header)
 
-    external fun q()
+        binding.btnShare.setOnClickListener(HomeClickListener(this, 0))
+        binding.btnMode.setOnClickListener(HomeClickListener(this, 1))
+        binding.btnModeAuto.setOnClickListener(HomeClickListener(this, 2))
+        binding.btnModeGlobal.setOnClickListener(HomeClickListener(this, 3))
+        headerView.findViewById<View>(R.id.avatarView).setOnClickListener(HomeClickListener(this, 4))
+        headerView.findViewById<View>(R.id.usernameView).setOnClickListener(HomeClickListener(this, 5))
+        binding.connectImage.setOnClickListener(HomeClickListener(this, 6))
+        binding.lineButton.setOnClickListener(HomeClickListener(this, 7))
+        binding.btnDaily.setOnClickListener(HomeClickListener(this, 8))
+        binding.btnMenu.setOnClickListener(HomeClickListener(this, 9))
 
-    external fun t()
+        val toggle = ActionBarDrawerToggle(this, binding.drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+        binding.drawerLayout.addDrawerListener(toggle)
+        toggle.syncState()
+        drawerToggle = toggle
+        binding.navView.setNavigationItemSelectedListener(this)
 
-    public override external fun onResume()
+        val systemConfObserver = SystemConfObserver(headerView, 0, this)
+        updateListener = systemConfObserver
+        homeViewModel.systemConfData.observe(this, systemConfObserver)
+        homeViewModel.dailyRewardData.observe(this, HomeLiveDataObserver(this, 1))
+        lineNodeViewModel.nodeInfoData.observe(this, HomeLiveDataObserver(this, 0))
+        val memberInfoHandler = MemberInfoHandler(this, headerView)
+        homeViewModel.memberInfoData.observe(this) { memberInfoHandler(it) }
+        val lineInfoHandler = LineInfoHandler(this)
+        lineNodeViewModel.lineInfoData.observe(this) { lineInfoHandler(it) }
+        productViewModel.productInfoData.observe(this) { ProductInfoHandler(it) }
+        val connectionStateObserver = ConnectionStateObserver(this)
+        AppContextHolder.connectionState().observe(this) { connectionStateObserver(it) }
+        // Creating the view model registers its receiver for the service's state broadcasts.
+        broadcastViewModel
 
-    public override external fun onPause()
+        onBackPressedDispatcher.addCallback(this, BackPressCallback(this))
 
-    public override external fun onDestroy()
+        // The start counts as the network's arrival, so the callback reloads only after a loss.
+        isConnecting = true
+        homeViewModel.loadSystemConf(true)
+        connectivityManager = getSystemService(ConnectivityManager::class.java)
+        connectivityManager?.registerDefaultNetworkCallback(networkCallback)
+    }
 
-    override external fun onNavigationItemSelected(item: MenuItem): Boolean
+    /** The same home view model under the name its callers use. */
+    @JvmName("homeViewModelOf")
+    fun getHomeViewModel(): HomeViewModel = n()
 
-    override external fun onOptionsItemSelected(item: MenuItem): Boolean
+    fun homeViewModel(): HomeViewModel = n()
+
+    fun hideModeLayout() {
+        binding.modeLayout.visibility = View.GONE
+        binding.btnMode.setBackgroundResource(if (retryCount == 0) R.drawable.home_auto_selector else R.drawable.home_global_selector)
+    }
+
+    /**
+     * Starts CubeVpnService once VPN consent is granted; while it runs, the same tap stops it.
+     */
+    fun startVpn() {
+        if (AppContextHolder.connectionState().value == true) {
+            AppUtils.startActionService(this)
+        } else {
+            startService(Intent(this, CubeVpnService::class.java).putExtra("mode", retryCount))
+        }
+    }
+
+    fun connectVpn() = startVpn()
+
+    fun n(): HomeViewModel = homeViewModel
+
+    fun o(): LineNodeViewModel = lineNodeViewModel
+
+    /** Starts the countdown. */
+    fun q() {
+        tickHandler.removeCallbacks(ticker)
+        tickHandler.post(ticker)
+    }
+
+    /** Stops the countdown. */
+    fun t() {
+        tickHandler.removeCallbacks(ticker)
+    }
+
+    public override fun onResume() {
+        super.onResume()
+        lifecycleScope.launch { refreshOnResume(MmkvDataManager.getUserLevel() ?: 0) }
+        q()
+    }
+
+    public override fun onPause() {
+        super.onPause()
+        t()
+    }
+
+    public override fun onDestroy() {
+        t()
+        connectivityManager?.unregisterNetworkCallback(networkCallback)
+        super.onDestroy()
+    }
+
+    override fun onNavigationItemSelected(item: MenuItem): Boolean {
+        when (item.itemId) {
+            R.id.menu_profile -> {
+                val loggedIn = !MmkvDataManager.getUserToken().isNullOrEmpty()
+                startActivity(Intent(this, if (loggedIn) MyProfileActivity::class.java else LoginActivity::class.java))
+            }
+            R.id.menu_home -> AppUtils.openUrlInBrowser(this, websiteUrl)
+            R.id.menu_help -> startActivity(Intent(this, WebViewActivity::class.java)
+                .putExtra("extra_url", faqUrl).putExtra("extra_title", item.title?.toString()))
+            R.id.menu_lost -> startActivity(Intent(this, AntiLostActivity::class.java))
+            R.id.menu_share -> startActivity(Intent(this, ShareActivity::class.java)
+                .putExtra("recommNumber", vipLevel).putExtra("recommInterval", refreshTime))
+            R.id.menu_top_up -> startActivity(Intent(this, ProductActivity::class.java))
+            else -> startActivity(Intent(this, LineNodeActivity::class.java))
+        }
+        binding.drawerLayout.closeDrawer(GravityCompat.START)
+        return true
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+        drawerToggle?.onOptionsItemSelected(item) == true || super.onOptionsItemSelected(item)
 
     /**
      * Refreshes cached data on the IO dispatcher, then redraws the drawer header and the line

@@ -7,7 +7,7 @@ import com.bratedex.cybercube.storage.MmkvDataManager
  * 线路信息处理器
  * 负责处理线路信息更新，并决定默认的服务器选择
  */
-private class LineInfoHandler(private val activity: HomeActivity) : (Result<LineInfo>) -> Unit {
+class LineInfoHandler(private val activity: HomeActivity) : (Result<LineInfo>) -> Unit {
     /**
      * On success, caches the line list first. For level 2 or 3 it then loads the nodes of the
      * first line in the first group. On failure it only prints the trace and leaves the cache

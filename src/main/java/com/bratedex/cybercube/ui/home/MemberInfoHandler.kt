@@ -13,7 +13,7 @@ import unnamed.DateTimeUtils
  * 用户信息处理器
  * 处理从服务器获取的用户信息
  */
-private class MemberInfoHandler(
+class MemberInfoHandler(
     private val activity: HomeActivity,
     private val headerView: View
 ): (Result<MemberInfo>) -> Unit {

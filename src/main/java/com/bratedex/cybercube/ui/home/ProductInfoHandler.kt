@@ -7,7 +7,7 @@ import com.bratedex.cybercube.storage.MmkvDataManager
  * Caches the product result under PRODUCT_INFO, the key refreshOnResume checks before refetching.
  * A failure leaves the old cache in place.
  */
-private object ProductInfoHandler : (Result<ProductInfo>) -> Unit {
+object ProductInfoHandler : (Result<ProductInfo>) -> Unit {
     override fun invoke(result: Result<ProductInfo>) {
         result.getOrNull()?.let { info ->
             val storage = MmkvDataManager.getServerStorage()

@@ -74,7 +74,7 @@ class LineListFragment : Fragment() {
         // Bound to viewLifecycleOwner so updates stop when the view is destroyed.
         lineNodeViewModel.lineInfoData.observe(viewLifecycleOwner, FunctionObserverAdapter(2) { result ->
             // 更新线路列表数据
-            val info = result.getOrNull()
+            val info = result?.getOrNull()
             if (info != null) {
                 val lineInfo = info.result
                 // "VIP" selects the vip list; any other tab type, including a missing one, selects
@@ -115,7 +115,7 @@ class LineListFragment : Fragment() {
                 }
             } else {
                 // 处理错误
-                result.exceptionOrNull()?.let {
+                result?.exceptionOrNull()?.let {
                     // Stored preferences are cleared before the kicked dialog is shown.
                     // ClientException shows no toast, while other errors toast their message or a
                     // fallback text.
@@ -152,6 +152,16 @@ class LineListFragment : Fragment() {
 
     companion object {
         const val DEFAULT_INDEX = 0
+
+        /** A fragment for the "VIP" or "SVIP" tab with its country groups. */
+        fun newInstance(tabType: String, data: List<LineInfo.VipSvip>): LineListFragment {
+            return LineListFragment().apply {
+                arguments = Bundle().apply {
+                    putString("tabType", tabType)
+                    putParcelableArrayList("data", ArrayList(data))
+                }
+            }
+        }
     }
 
 }

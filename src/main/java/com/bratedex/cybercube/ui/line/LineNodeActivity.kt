@@ -102,7 +102,7 @@ class LineNodeActivity : BaseActivity() {
 
 
         // 检查 lineInfo 是否为空，并根据情况加载数据
-        val lineInfo  = MmkvDataManager.getLineInfoList
+        val lineInfo  = MmkvDataManager.getLineInfoList()
         // With an empty cache, the load shows a loading indicator. Otherwise the cached lines are
         // shown at once and refreshed in the background. onResume runs on every return to the
         // foreground, so each return sends a request.

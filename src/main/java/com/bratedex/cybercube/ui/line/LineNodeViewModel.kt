@@ -15,7 +15,7 @@ import unnamed.LoadingHandler
 import java.util.concurrent.TimeUnit
 
 class LineNodeViewModel(
-    private val repository: LoadingHandler
+    private val repository: LoadingHandler?
 ) : ViewModel() {
     /**
      * Each input pairs the request params with whether loading should be shown. switchMap starts a

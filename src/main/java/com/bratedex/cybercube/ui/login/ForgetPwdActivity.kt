@@ -11,8 +11,8 @@ import unnamed.DialogFactory
 import unnamed.ForgetPwdClickListener
 
 class ForgetPwdActivity : BaseActivity() {
-    private val loginViewModel by viewModels<LoginViewModel> { LoginViewModelFactory(this) }
-    private lateinit var binding: ActivityForgetPwdBinding
+    val loginViewModel by viewModels<LoginViewModel> { LoginViewModelFactory(this) }
+    lateinit var binding: ActivityForgetPwdBinding
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // binding is lateinit, so it must be assigned here before any listener or observer touches

@@ -1,10 +1,13 @@
 package com.bratedex.cybercube.ui.login
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.view.View
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.core.content.ContextCompat
@@ -26,7 +29,7 @@ import java.util.Locale
 class LoginActivity : BaseActivity() {
     private lateinit var binding: ActivityLoginBinding
 
-    private val loginViewModel by viewModels<LoginViewModel> {
+    val loginViewModel by viewModels<LoginViewModel> {
         object : ViewModelProvider.Factory {
             override fun <T : ViewModel> create(modelClass: Class<T>): T {
                 // Ignores modelClass and always builds a LoginViewModel.
@@ -213,7 +216,43 @@ class LoginActivity : BaseActivity() {
         }
 
         binding.loginButton.setOnClickListener {
+            val page = fragments[binding.viewPager.currentItem]
+            if (page is SmsLoginFragment) {
+                val mobile = page.binding.phoneEditText.text.toString().trim()
+                val otp = page.binding.codeEditText.text.toString().trim()
+                when {
+                    mobile.isEmpty() -> showToast(getString(R.string.check_input_mobile))
+                    otp.isEmpty() -> showToast(getString(R.string.check_input_otp))
+                    else -> {
+                        // Enabled again by the loginResult observer when the login fails.
+                        binding.loginButton.isEnabled = false
+                        loginViewModel.login(mobile, "", otp, MmkvDataManager.getRecommendCode() ?: "")
+                    }
+                }
+            } else if (page is PwdLoginFragment) {
+                val b = page.binding ?: return@setOnClickListener
+                val username = b.usernameEditText.text.toString().trim()
+                val password = b.pwdEditText.text.toString()
+                when {
+                    username.isEmpty() -> showToast(getString(R.string.enter_username))
+                    password.isEmpty() -> showToast(getString(R.string.enter_password))
+                    else -> {
+                        binding.loginButton.isEnabled = false
+                        loginViewModel.login(username, password, "", MmkvDataManager.getRecommendCode() ?: "")
+                    }
+                }
+            }
         }
+    }
+
+    /**
+     * Opens signup; its RESULT_OK comes back through launcher. extras, when given, go with the
+     * intent.
+     */
+    private fun openIntentRegister(context: Context, extras: Bundle?, launcher: ActivityResultLauncher<Intent>) {
+        val intent = Intent(context, SignupActivity::class.java)
+        extras?.let { intent.putExtras(it) }
+        launcher.launch(intent)
     }
 
     override fun onDestroy() {

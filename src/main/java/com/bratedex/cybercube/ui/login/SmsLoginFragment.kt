@@ -6,8 +6,14 @@ import android.os.CountDownTimer
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.bratedex.cybercube.R
 import com.bratedex.cybercube.databinding.FragmentSmsLoginBinding
+import com.bratedex.cybercube.util.RequestHelper
+import unnamed.AppContextHolder
+import unnamed.ResendCountdownTimer
+import unnamed.ToastUtils
 
 class SmsLoginFragment : Fragment() {
 
@@ -15,7 +21,7 @@ class SmsLoginFragment : Fragment() {
     /**
      * Only valid between onCreateView and onDestroyView; any access outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
     private var countDownTimer: CountDownTimer? = null
 
     companion object {
@@ -42,6 +48,20 @@ class SmsLoginFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding.getCodeButton.setOnClickListener {
+            val mobile = binding.phoneEditText.text.toString().trim()
+            if (mobile.isEmpty()) {
+                binding.phoneEditText.requestFocus()
+                ToastUtils.showToast(requireContext(), getString(R.string.check_input_mobile))
+                return@setOnClickListener
+            }
+            // Disabled until the countdown ends, so no second code is asked for meanwhile.
+            binding.getCodeButton.isEnabled = false
+            binding.getCodeButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorHint))
+            countDownTimer = ResendCountdownTimer(this, 0).start()
+            (requireActivity() as LoginActivity).loginViewModel.sendOtpInput.value =
+                RequestHelper.buildCommonParams(AppContextHolder.getAppContext()).apply {
+                    this["mobile"] = mobile
+                }
         }
     }
 

@@ -35,7 +35,7 @@ class MyProfileActivity : BaseActivity() {
         if (MmkvDataManager.getMmkv()?.decodeInt("USER_TYPE", 0) == 1)
             binding.modifyPwdButton.visibility = View.GONE
         binding.modifyPwdButton.setOnClickListener {
-            profileLauncher.launch(Intent(this, RestPasswordActivity::class.java))
+            profileLauncher.launch(Intent(this, ChangePwdActivity::class.java))
         }
         binding.deleteAccountButton.setOnClickListener {
             profileLauncher.launch(Intent(this, DeleteAccountActivity::class.java))
@@ -69,5 +69,13 @@ class MyProfileActivity : BaseActivity() {
             goToLogin()
         }
         builder.show()
+    }
+
+    /**
+     * Opens the login screen and closes this one.
+     */
+    private fun goToLogin() {
+        startActivity(Intent(this, LoginActivity::class.java))
+        finish()
     }
 }

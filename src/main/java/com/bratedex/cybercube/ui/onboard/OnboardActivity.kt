@@ -7,13 +7,11 @@ import androidx.viewpager2.widget.ViewPager2
 import com.bratedex.cybercube.R
 import com.bratedex.cybercube.databinding.ActivityOnboardBinding
 import com.bratedex.cybercube.ui.BaseActivity
-import com.bratedex.cybercube.ui.main.MainActivity
+import com.bratedex.cybercube.storage.MmkvDataManager
+import com.bratedex.cybercube.ui.home.HomeActivity as MainActivity
 
 class OnboardActivity : BaseActivity() {
     lateinit var binding: ActivityOnboardBinding
-
-    // Nothing extra to set up for the onboarding screen
-    override fun initialize() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,6 +69,8 @@ class OnboardActivity : BaseActivity() {
         }
 
         binding.actionButton.setOnClickListener {
+            // Onboarding is done: later launches go straight to the home screen.
+            MmkvDataManager.getSettingsStorage()?.encode("IS_FIRST_LAUNCH", false)
             startActivity(Intent(this, MainActivity::class.java))
             // Finishing removes onboarding from the back stack, so Back from MainActivity does not
             // return here.

@@ -63,7 +63,7 @@ class ProductActivity :
                 viewPagerAdapter.notifyDataSetChanged()
                 MmkvDataManager.updateServerData("PRODUCT_INFO", productInfo.result)
             } else {
-                unnamed.showToastOrDefault(
+                unnamed.AppUtils.showToastOrDefault(
                     this,
                     result.exceptionOrNull()?.message,
                     getString(R.string.error_get_product),
@@ -89,11 +89,11 @@ class ProductActivity :
         // missing cache brings up the loading UI.
         val productDetails = MmkvDataManager.getServerStorage()?.decodeParcelable("PRODUCT_INFO", ProductInfo.Result::class.java)
         if (productDetails == null) {
-            productViewModel.fetchProductInfo(showLoadingUi = true)
+            productViewModel.fetchProductInfo(showLoading = true)
         } else {
             viewPagerAdapter.productResult = productDetails
             viewPagerAdapter.notifyDataSetChanged()
-            productViewModel.fetchProductInfo(showLoadingUi = false)
+            productViewModel.fetchProductInfo(showLoading = false)
         }
         // launchPayment disables the button to stop a second launch. Coming back to the activity
         // enables it again.

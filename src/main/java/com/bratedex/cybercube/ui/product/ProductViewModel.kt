@@ -8,12 +8,12 @@ import com.bratedex.cybercube.util.RequestHelper
 import unnamed.AppContextHolder
 import unnamed.LoadingHandler
 
-class ProductViewModel(activity: ProductActivity) : ViewModel() {
+class ProductViewModel(activity: ProductActivity?) : ViewModel() {
 
-    private val host: LoadingHandler = activity
+    private val host: LoadingHandler? = activity
 
     private val requestData =
-        MutableLiveData<Pair<Map<String, Any>, Boolean>>()
+        MutableLiveData<Pair<Map<String, String>, Boolean>>()
 
     /**
      * switchMap drops the previous request's source when a new one is posted. The loading host is

@@ -1,0 +1,58 @@
+package com.bratedex.cybercube.repository
+
+import com.google.gson.Gson
+import com.bratedex.cybercube.exception.BusinessException
+import com.bratedex.cybercube.model.SystemConf
+import com.bratedex.cybercube.network.ApiProvider
+import com.bratedex.cybercube.storage.MmkvDataManager
+import com.bratedex.cybercube.util.RequestHelper
+import unnamed.AppContextHolder
+import unnamed.AppUtils
+import unnamed.DateTimeUtils
+import unnamed.Logger2
+
+/**
+ * Returns the system config on code 200 and a BusinessException with the server message otherwise.
+ * Transport and parse errors are thrown, not returned.
+ */
+suspend fun LoginRepository.doSystemConf(parameters: Map<String, String>): Result<SystemConf> {
+    Logger2.debug("doSystemConf request :${parameters}")
+    val signedRequest = RequestHelper.buildSignedRequest(parameters)
+    val nValue = signedRequest.nValue
+    val body = signedRequest.body
+    val clientId = MmkvDataManager.getClientId()!!
+    val shareCode = MmkvDataManager.getShareCode()!!
+    val rCode = MmkvDataManager.getRecommendCode()!!
+    val userToken = MmkvDataManager.getUserToken()!!
+    val appVersion = AppUtils.getAppVersionName(AppContextHolder.context())
+    val appPackage = AppContextHolder.context().packageName
+    val fisrtInstallTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!)
+    val requestTimeStamp = System.currentTimeMillis().toString()
+    val platform = "android"
+    val idfv = AppUtils.getDeviceInfo()
+    val call = ApiProvider.api.getSystemConf(
+        nValue,
+        clientId,
+        shareCode,
+        rCode,
+        userToken,
+        appVersion,
+        appPackage,
+        fisrtInstallTime,
+        requestTimeStamp,
+        platform,
+        idfv,
+        body
+    )
+    val response = ApiProvider.await(call)
+    val responseBytes = response.bytes()
+    val decryptedString = RequestHelper.decryptResponse(signedRequest.nValue, responseBytes)
+    Logger2.debug("doSystemConf response :${decryptedString}")
+    val result = Gson().fromJson(decryptedString, SystemConf::class.java)
+    if (result.code == 200) {
+        return Result.success(result)
+    } else {
+        Logger2.warn("response code: ${result.code} message: ${result.message}")
+        return Result.failure(BusinessException(result.message))
+    }
+}

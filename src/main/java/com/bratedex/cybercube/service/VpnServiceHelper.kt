@@ -1,0 +1,108 @@
+package com.bratedex.cybercube.service
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Build
+import libv2ray.Libv2ray
+import libv2ray.V2RayPoint
+import unnamed.Logger2
+import unnamed.ServiceLauncher
+import unnamed.ServiceStatus
+import unnamed.V2RayServiceBridge
+import unnamed.VpnController
+import java.lang.ref.WeakReference
+
+/**
+ * Owns the V2Ray core and the messages of the running VPN service. [context] holds the service
+ * weakly; V2RayServiceBridge reaches it through this reference.
+ */
+object VpnServiceHelper {
+    var context: WeakReference<VpnController>? = null
+
+    val v2RayPoint: V2RayPoint = Libv2ray.newV2RayPoint(V2RayServiceBridge(), Build.VERSION.SDK_INT >= 25)
+
+    private val messageReceiver = object : BroadcastReceiver() {
+        override fun onReceive(ctx: Context?, intent: Intent?) {
+            val controller = context?.get() ?: return
+            when (intent?.getIntExtra("key", 0)) {
+                ServiceLauncher.MSG_REGISTER_CLIENT -> {
+                    sendToActivity(controller.getService(),
+                        if (v2RayPoint.isRunning) ServiceLauncher.MSG_STATE_RUNNING else ServiceLauncher.MSG_STATE_NOT_RUNNING)
+                }
+                ServiceLauncher.MSG_STATE_STOP -> controller.stopVpn(true)
+            }
+        }
+    }
+
+    private var receiverRegistered = false
+
+    /**
+     * Starts the core with [config]. Reports 31 and a running state on success, 32 and a stopped
+     * state when the core fails to start.
+     */
+    fun startV2rayPoint(config: String): Boolean {
+        val service = context?.get()?.getService() ?: return false
+        if (v2RayPoint.isRunning) {
+            return true
+        }
+        registerReceiver(service)
+        try {
+            v2RayPoint.configureFileContent = config
+            v2RayPoint.runLoop(false)
+        } catch (e: Exception) {
+            Logger2.log(e.toString())
+        }
+        return if (v2RayPoint.isRunning) {
+            ServiceStatus.runningState().postValue(true)
+            sendToActivity(service, ServiceLauncher.MSG_STATE_START_SUCCESS)
+            true
+        } else {
+            ServiceStatus.runningState().postValue(false)
+            sendToActivity(service, ServiceLauncher.MSG_STATE_START_FAILURE)
+            unregisterReceiver(service)
+            false
+        }
+    }
+
+    /** Stops the core if it runs and reports 41 and a stopped state. */
+    fun stopV2rayPoint() {
+        val service = context?.get()?.getService() ?: return
+        if (v2RayPoint.isRunning) {
+            try {
+                v2RayPoint.stopLoop()
+            } catch (e: Exception) {
+                Logger2.log(e.toString())
+            }
+        }
+        ServiceStatus.runningState().postValue(false)
+        sendToActivity(service, ServiceLauncher.MSG_STATE_STOP_SUCCESS)
+        unregisterReceiver(service)
+    }
+
+    private fun sendToActivity(service: Context, key: Int) {
+        ServiceLauncher.start(service, ServiceLauncher.ACTION_ACTIVITY, key)
+    }
+
+    private fun registerReceiver(service: Context) {
+        if (receiverRegistered) return
+        val filter = IntentFilter(ServiceLauncher.ACTION_SERVICE)
+        if (Build.VERSION.SDK_INT >= 33) {
+            service.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            service.registerReceiver(messageReceiver, filter)
+        }
+        receiverRegistered = true
+    }
+
+    private fun unregisterReceiver(service: Context) {
+        if (!receiverRegistered) return
+        receiverRegistered = false
+        try {
+            service.unregisterReceiver(messageReceiver)
+        } catch (e: IllegalArgumentException) {
+            Logger2.log(e.toString())
+        }
+    }
+}

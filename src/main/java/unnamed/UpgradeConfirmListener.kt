@@ -1,0 +1,30 @@
+package unnamed
+
+import com.azhon.appupdate.manager.DownloadManager
+import com.bratedex.cybercube.model.SystemConf
+import com.bratedex.cybercube.ui.home.HomeActivity
+
+/**
+ * Confirm of the upgrade prompt (model 1): downloads the APK the upgrade carries, with the home
+ * screen's UpdateProgressCallback (mode 1) showing the percent and installing it when done.
+ */
+class UpgradeConfirmListener(
+    private val activity: HomeActivity,
+    private val upgrade: SystemConf.Upgrade,
+) : DialogCallback {
+    override fun onClick() {
+        startUpgradeDownload(activity, upgrade)
+    }
+}
+
+/**
+ * Starts the download; the drawer toggle stays off while it runs (UpdateProgressCallback turns it
+ * back on after a failure).
+ */
+internal fun startUpgradeDownload(activity: HomeActivity, upgrade: SystemConf.Upgrade) {
+    activity.downloadManager?.cancel()
+    val manager = DownloadManager(activity, upgrade.url, "cybercube_${upgrade.versionCode}.apk", activity.updateProgressCallback)
+    activity.downloadManager = manager
+    activity.drawerToggle.setUpdating(true)
+    manager.download()
+}
