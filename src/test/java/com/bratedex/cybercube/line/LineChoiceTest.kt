@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import unnamed.ServiceStatus
 
 /** Issue 7: the line screen's lists, a member's choice of line and a free user's dialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +39,8 @@ class LineChoiceTest {
     @Before
     fun setUp() {
         StubApiServer.start()
+        // The running state is one object for the whole test run: no VPN runs here.
+        ServiceStatus.runningState().value = false
     }
 
     /** Signs a new account up on the stub server and makes it a paid VIP member, as its app would. */

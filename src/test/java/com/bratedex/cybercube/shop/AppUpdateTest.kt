@@ -30,6 +30,7 @@ class AppUpdateTest {
     fun setUp() {
         StubApiServer.start()
         StubApiServer.reset()
+        ShopTestSupport.forgetFileProviderRoots()
     }
 
     private fun confirmUpgrade(): HomeActivity {

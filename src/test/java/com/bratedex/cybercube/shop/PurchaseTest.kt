@@ -92,6 +92,11 @@ class PurchaseTest {
             inputStream.bufferedReader().use { it.readText() }
         }
         assertTrue(page, page.contains("unpaid", ignoreCase = true))
+
+        // Back on the product screen, the paid/unpaid question.
+        web.finish()
+        shadowOf(activity).receiveResult(started, shadowOf(web).resultCode, null)
+        waitUntil("payment dialog") { dialog(activity, "PaymentDialogFragment") != null }
     }
 
     private fun currentRecyclerView(activity: ProductActivity): RecyclerView {

@@ -30,6 +30,7 @@ class ShareTest {
     fun setUp() {
         StubApiServer.start()
         StubApiServer.reset()
+        ShopTestSupport.forgetFileProviderRoots()
     }
 
     @Test

@@ -26,6 +26,16 @@ import org.robolectric.shadows.ShadowLooper
 /** Helpers shared by the shop tests (products, sharing, anti-lost, update). */
 object ShopTestSupport {
 
+    /**
+     * FileProvider keeps its roots in a static cache by authority, but every Robolectric test has
+     * its own cache directory: forget the previous test's roots.
+     */
+    fun forgetFileProviderRoots() {
+        val cache = androidx.core.content.FileProvider::class.java.getDeclaredField("sCache")
+        cache.isAccessible = true
+        (cache.get(null) as MutableMap<*, *>).clear()
+    }
+
     /** Runs the main looper until cond holds (requests to the stub server run on other threads). */
     fun waitUntil(what: String, timeoutMs: Long = 10_000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs

@@ -3,6 +3,7 @@ package com.bratedex.cybercube.vpn
 import android.content.Intent
 import com.bratedex.cybercube.R
 import com.bratedex.cybercube.service.CubeVpnService
+import com.bratedex.cybercube.service.VpnServiceHelper
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.stub.StubApiServer
 import com.bratedex.cybercube.ui.home.HomeActivity
@@ -11,6 +12,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +41,12 @@ class VpnConnectTest {
         // A VIP member whose membership runs for another day, with a chosen line.
         MmkvDataManager.getSettingsStorage()?.encode("USER_LEVEL", 2)
         MmkvDataManager.securityStore.putLong("MEMBER_END_TIME", System.currentTimeMillis() / 1000 + 86400)
+    }
+
+    @After
+    fun tearDown() {
+        // The core and the running state are single objects that outlive a test.
+        VpnServiceHelper.context?.get()?.stopVpn(true)
     }
 
     private fun home(): HomeActivity {
@@ -100,7 +108,9 @@ class VpnConnectTest {
 
     @Test
     fun withoutATunnelFromTheSystemTheStartFails() {
-        // Robolectric's own establish() answers null: the core's setup fails and so does the start.
+        // As Robolectric's own establish(), the system gives no tunnel: the core's setup fails and
+        // so does the start.
+        provideTunnel(false)
         val home = home()
         selectNode(node)
 

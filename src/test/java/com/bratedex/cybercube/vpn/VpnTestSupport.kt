@@ -12,14 +12,15 @@ import org.robolectric.shadows.ShadowServiceManager
 /**
  * Robolectric's VpnService.Builder.establish() returns null: the system's VPN manager there is a
  * proxy that answers null. This puts a manager in its place whose establishVpn gives a descriptor
- * of a temporary file, standing in for the tun device.
+ * of a temporary file, standing in for the tun device, or, without [tunnel], null as Robolectric's
+ * own does (a registered manager outlives its test).
  */
-fun provideTunnel() {
+fun provideTunnel(tunnel: Boolean = true) {
     val tun = File.createTempFile("tun", null).apply { deleteOnExit() }
     val binder = Binder()
     val manager = Proxy.newProxyInstance(IVpnManager::class.java.classLoader, arrayOf(IVpnManager::class.java)) { _, method, _ ->
         when (method.name) {
-            "establishVpn" -> ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE)
+            "establishVpn" -> if (tunnel) ParcelFileDescriptor.open(tun, ParcelFileDescriptor.MODE_READ_WRITE) else null
             "asBinder" -> binder
             else -> null
         }

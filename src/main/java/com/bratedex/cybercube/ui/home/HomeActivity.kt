@@ -16,6 +16,7 @@ import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.core.content.ContextCompat
 import androidx.core.view.GravityCompat
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.azhon.appupdate.manager.DownloadManager
@@ -184,7 +185,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         homeViewModel.memberInfoData.observe(this) { memberInfoHandler(it) }
         val lineInfoHandler = LineInfoHandler(this)
         lineNodeViewModel.lineInfoData.observe(this) { lineInfoHandler(it) }
-        productViewModel.productInfoData.observe(this) { ProductInfoHandler(it) }
+        // A product request that fails before it has a Result delivers null.
+        productViewModel.productInfoData.observe(this, Observer<Result<ProductInfo>?> { result -> result?.let { ProductInfoHandler(it) } })
         val connectionStateObserver = ConnectionStateObserver(this)
         AppContextHolder.connectionState().observe(this) { connectionStateObserver(it) }
         // Creating the view model registers its receiver for the service's state broadcasts.
