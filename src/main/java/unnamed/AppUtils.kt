@@ -213,11 +213,13 @@ object AppUtils {
 
     /**
      * A kicked session keeps nothing of the account: its stored data goes as in
-     * clearStoredPreferences, which also stops a running VPN.
+     * clearStoredPreferences, which also stops a running VPN, and the kicked state holds until the
+     * next login.
      */
     @JvmStatic
     fun protectData(context: Context) {
         clearStoredPreferences(context)
+        AppContextHolder.isKicked.value = true
     }
 
     /**

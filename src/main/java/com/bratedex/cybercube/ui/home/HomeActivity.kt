@@ -24,6 +24,7 @@ import com.google.android.material.navigation.NavigationView
 import com.bratedex.cybercube.R
 import com.bratedex.cybercube.databinding.ActivityHomeBinding
 import com.bratedex.cybercube.model.ProductInfo
+import com.bratedex.cybercube.network.ApiProvider
 import com.bratedex.cybercube.service.CubeVpnService
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.ui.BaseActivity
@@ -266,7 +267,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             R.id.menu_home -> AppUtils.openUrlInBrowser(this, websiteUrl)
             R.id.menu_help -> startActivity(Intent(this, WebViewActivity::class.java)
                 .putExtra("extra_url", faqUrl).putExtra("extra_title", item.title?.toString()))
-            R.id.menu_lost -> startActivity(Intent(this, AntiLostActivity::class.java))
+            R.id.menu_lost -> startActivity(Intent(this, AntiLostActivity::class.java)
+                .putExtra("domain_url", ApiProvider.cachedUrls.firstOrNull()))
             R.id.menu_share -> startActivity(Intent(this, ShareActivity::class.java)
                 .putExtra("recommNumber", vipLevel).putExtra("recommInterval", refreshTime))
             R.id.menu_top_up -> startActivity(Intent(this, ProductActivity::class.java))

@@ -22,6 +22,7 @@ import com.bratedex.cybercube.databinding.ActivityLoginBinding
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.ui.BaseActivity
 import com.bratedex.cybercube.ui.line.LineNodeViewModel
+import unnamed.AppContextHolder
 import unnamed.AppUtils
 import unnamed.showToast
 import java.util.Locale
@@ -157,6 +158,7 @@ class LoginActivity : BaseActivity() {
         loginViewModel.loginResult.observe(this, { result ->
             result.getOrNull()?.let {
                 showToast(getString(R.string.login_success))
+                AppContextHolder.isKicked.value = false
                 // Clears the cached refresh time and stored line list, then reloads lines for the
                 // new session.
                 MmkvDataManager.clearMainRefreshTime(); MmkvDataManager.getServerStorage()?.remove(
