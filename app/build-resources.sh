@@ -50,7 +50,6 @@ PY
 
 overlays=() packages=()
 for dir in "$libres"/*/; do
-  name=$(basename "$dir")
   overlays+=(-S "$dir")
 done
 for dir in "$aars"/*/; do
@@ -77,6 +76,4 @@ android_resource_apk=$target/resources.apk
 android_custom_package=com.bratedex.cybercube
 PROPS
 
-if [ -f "$root/stubs/build-native.sh" ]; then
-  bash "$root/stubs/build-native.sh" "$target/native"
-fi
+bash "$root/stubs/build-native.sh" "$target/native"

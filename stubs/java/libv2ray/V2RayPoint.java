@@ -9,7 +9,6 @@ import org.json.JSONObject;
 public final class V2RayPoint {
     private final V2RayVPNServiceSupportsSet supportSet;
     private String configureFileContent = "";
-    private String domainName = "";
     private volatile boolean isRunning;
 
     V2RayPoint(V2RayVPNServiceSupportsSet supportSet, boolean isUnix) {
@@ -22,14 +21,6 @@ public final class V2RayPoint {
 
     public void setConfigureFileContent(String content) {
         configureFileContent = content;
-    }
-
-    public String getDomainName() {
-        return domainName;
-    }
-
-    public void setDomainName(String name) {
-        domainName = name;
     }
 
     public boolean getIsRunning() {

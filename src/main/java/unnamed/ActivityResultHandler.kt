@@ -22,10 +22,9 @@ class ActivityResultHandler(val activity: HomeActivity, val type: Int) : Activit
                 if (result.resultCode == Activity.RESULT_OK) {
                     activity.startVpn()
                     // A free user's waiting daily reward is used by the connection, as on a
-                    // direct start.
-                    val today = DateTimeUtils.getTodayDateInt().toString()
-                    if ((MmkvDataManager.getUserLevel() ?: 0) < 2 && HomeActivity.isRewardAvailable(today)) {
-                        HomeActivity.markRewardClaimed(today)
+                    // direct start (markRewardClaimed does nothing when no reward waits).
+                    if ((MmkvDataManager.getUserLevel() ?: 0) < 2) {
+                        HomeActivity.markRewardClaimed(DateTimeUtils.getTodayDateInt().toString())
                     }
                 }
             }

@@ -1,6 +1,5 @@
 package unnamed
 
-import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
 /** Timeouts in milliseconds for an [HttpClient]. */
@@ -10,14 +9,8 @@ class HttpConfigBuilder {
     var writeTimeout = 10_000
 }
 
-/** An OkHttp client built with the timeouts of [config]. */
-class HttpClient(config: HttpConfigBuilder) {
-    val okHttpClient: OkHttpClient = OkHttpClient.Builder()
-        .connectTimeout(config.connectTimeout.toLong(), TimeUnit.MILLISECONDS)
-        .readTimeout(config.readTimeout.toLong(), TimeUnit.MILLISECONDS)
-        .writeTimeout(config.writeTimeout.toLong(), TimeUnit.MILLISECONDS)
-        .build()
-}
+/** A client's settings: the timeouts of [config]. */
+class HttpClient(val config: HttpConfigBuilder)
 
 object HttpUtils {
     /** [duration] in [unit] as whole milliseconds; must be between 0 and Int.MAX_VALUE ms. */

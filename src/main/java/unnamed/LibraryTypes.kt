@@ -20,8 +20,7 @@ class FrameImage(
 /** A value object that only holds the kind it was made with. */
 class IntWrapper(val kind: Int)
 
-/** A value object that only holds the kind it was made with. */
-class LargeCache(val kind: Int)
+typealias LargeCache = IntWrapper
 
 /** The registry that a helper instance may be kept in. */
 class ServiceLocator

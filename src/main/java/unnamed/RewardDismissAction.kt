@@ -13,8 +13,4 @@ class RewardDismissAction(val interval: Long) : DialogCallback {
         MmkvDataManager.setLocalEndTime(maxOf(MmkvDataManager.getLocalEndTime(), now) + interval)
         MmkvDataManager.securityStore.putLongSetting("FREE_TIME_OF_$today", MmkvDataManager.getFreeTimeOf(today) + interval)
     }
-
-    override fun cancel() {
-        ClickCallbacks.onCancelClick(this)
-    }
 }

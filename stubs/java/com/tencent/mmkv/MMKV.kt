@@ -71,21 +71,17 @@ class MMKV private constructor(private val mmapID: String) {
     }
 
     companion object {
-        const val SINGLE_PROCESS_MODE = 1
         const val MULTI_PROCESS_MODE = 2
 
         private var appContext: Context? = null
 
-        @JvmStatic
-        fun initialize(context: Context): String {
+        fun initialize(context: Context) {
             appContext = context.applicationContext ?: context
-            return appContext!!.filesDir.absolutePath + "/mmkv"
         }
 
         private fun context(): Context =
             appContext ?: throw IllegalStateException("You should Call MMKV.initialize() first.")
 
-        @JvmStatic
         fun mmkvWithID(mmapID: String, mode: Int): MMKV {
             context()
             return MMKV(mmapID)

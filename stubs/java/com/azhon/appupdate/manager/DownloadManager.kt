@@ -37,7 +37,7 @@ class DownloadManager(
         thread(name = "app-update") {
             try {
                 fetch(apk)
-                if (!cancelled) post {
+                post {
                     listener?.onDownloaded(apk)
                     try {
                         install(apk)
@@ -47,7 +47,7 @@ class DownloadManager(
                 }
             } catch (e: Exception) {
                 apk.delete()
-                if (!cancelled) post { listener?.onError(e) }
+                post { listener?.onError(e) }
             }
         }
     }
@@ -99,6 +99,7 @@ class DownloadManager(
         context.startActivity(intent)
     }
 
+    /** Runs block on the main thread unless the download was cancelled by then. */
     private fun post(block: () -> Unit) {
         mainHandler.post { if (!cancelled) block() }
     }

@@ -1,17 +1,16 @@
 package com.azhon.appupdate.view
 
-import android.os.Bundle
 import android.widget.Button
-import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import java.io.File
 
 /**
  * Stand-in for the app-update library's own update dialog (io.github.azhon:appupdate, not served
- * here): only the views, button tags and downloaded file that a download listener sets on it.
+ * here): only the views, button tags and downloaded file that a download listener sets on it. The
+ * app never opens this dialog, so nothing here builds the views.
  */
-open class UpdateDialogActivity : AppCompatActivity() {
+class UpdateDialogActivity : AppCompatActivity() {
     lateinit var btnUpdate: Button
     lateinit var progressBar: ProgressBar
 
@@ -23,15 +22,4 @@ open class UpdateDialogActivity : AppCompatActivity() {
 
     /** Button tag: download again. */
     val b = 2
-
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        progressBar = ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal)
-        btnUpdate = Button(this)
-        setContentView(LinearLayout(this).apply {
-            orientation = LinearLayout.VERTICAL
-            addView(progressBar)
-            addView(btnUpdate)
-        })
-    }
 }

@@ -32,10 +32,10 @@ class AppHost {
     @Test
     fun run() {
         StubApiServer.start()
-        val out = File(System.getProperty("host.out", "app/target/screens")).apply { mkdirs() }
+        val out = File("app/target/screens").apply { mkdirs() }
         var activity: Activity = Robolectric.buildActivity(SplashActivity::class.java,
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get()
-        for (step in 1..Integer.getInteger("host.screens", 6)) {
+        for (step in 1..6) {
             // Lets the screen's requests to the stub server come back before it is shown.
             Thread.sleep(500)
             show(activity, File(out, "$step-${activity.javaClass.simpleName}.png"))

@@ -37,7 +37,6 @@ object StubApiServer {
     private val backend: StubBackend by lazy { StubBackend.load(dataFile().readText()) }
 
     /** Starts the server unless it runs already. */
-    @JvmStatic
     fun start() {
         synchronized(lock) { if (server == null) listen() }
     }
@@ -60,7 +59,6 @@ object StubApiServer {
         println("StubApiServer: listening on http://${http.address.hostString}:$PORT/")
     }
 
-    @JvmStatic
     fun stop() = synchronized(lock) {
         server?.stop(0)
         executor?.shutdownNow()
@@ -69,11 +67,9 @@ object StubApiServer {
     }
 
     /** The last OTP code sent to this mobile number or e-mail address, if any. */
-    @JvmStatic
     fun lastCode(target: String): String? = synchronized(lock) { backend.lastCode(target) }
 
     /** Marks the user's open orders paid; returns how many. The next member info applies them. */
-    @JvmStatic
     fun markPaid(username: String): Int = synchronized(lock) { backend.markPaid(username) }
 
     /**
@@ -81,11 +77,9 @@ object StubApiServer {
      * name they send, looked up in stub-data.json's releases; unknown names count as 0) is lower;
      * apkUrl null serves this server's own file.
      */
-    @JvmStatic
     fun offerUpgrade(versionCode: Int, apkUrl: String?) = synchronized(lock) { backend.offerUpgrade(versionCode, apkUrl) }
 
     /** Forgets all accounts, clients, codes, orders and the upgrade offer. */
-    @JvmStatic
     fun reset() = synchronized(lock) { backend.reset() }
 
     private fun handle(exchange: HttpExchange) {
@@ -155,15 +149,6 @@ object StubApiServer {
         return out.toByteArray()
     }
 
-    /** stub-data.json: the system property stub.data, else found from the working directory up. */
-    private fun dataFile(): File {
-        System.getProperty("stub.data")?.let { return File(it) }
-        var dir: File? = File(System.getProperty("user.dir")).absoluteFile
-        while (dir != null) {
-            val file = File(dir, "stubs/server/com/bratedex/cybercube/stub/stub-data.json")
-            if (file.isFile) return file
-            dir = dir.parentFile
-        }
-        error("stubs/server/com/bratedex/cybercube/stub/stub-data.json not found from ${System.getProperty("user.dir")}")
-    }
+    /** stub-data.json, from the project root (surefire's working directory). */
+    private fun dataFile() = File("stubs/server/com/bratedex/cybercube/stub/stub-data.json")
 }

@@ -106,7 +106,7 @@ internal class StubBackend(private val data: JsonObject) {
         val username = p["username"].orEmpty().trim()
         val otp = p["otpcode"].orEmpty()
         val account = if (otp.isNotEmpty()) {
-            if (codes[username] != otp) return Reply(400, "The verification code is wrong")
+            if (!codeMatches(username, otp)) return Reply(400, "The verification code is wrong")
             codes.remove(username)
             accounts.values.firstOrNull { it.mobile == username }
                 ?: Account(username, "", username, 1).also { accounts[username] = it }
@@ -148,14 +148,14 @@ internal class StubBackend(private val data: JsonObject) {
 
     private fun verifyEmailOtp(p: Map<String, String>): Reply {
         val email = p["username"].orEmpty().trim()
-        return if (codes[email] != null && codes[email] == p["verifycode"]) Reply(200, "The code is right")
+        return if (codeMatches(email, p["verifycode"])) Reply(200, "The code is right")
         else Reply(400, "The verification code is wrong")
     }
 
     private fun resetPassword(p: Map<String, String>): Reply {
         val email = p["email"].orEmpty().trim()
         val account = accounts[email] ?: return Reply(404, "There is no account $email")
-        if (codes[email] == null || codes[email] != p["otp"]) return Reply(400, "The verification code is wrong")
+        if (!codeMatches(email, p["otp"])) return Reply(400, "The verification code is wrong")
         val password = p["newPassword"].orEmpty()
         checkPassword(password, p["confirmNewPassword"].orEmpty())?.let { return it }
         codes.remove(email)
@@ -176,7 +176,7 @@ internal class StubBackend(private val data: JsonObject) {
         val account = signedIn(p).let { it.second ?: return it.first!! }
         if (account.type == 1) {
             val mobile = account.mobile.orEmpty()
-            if (codes[mobile] == null || codes[mobile] != p["otpcode"]) return Reply(400, "The verification code is wrong")
+            if (!codeMatches(mobile, p["otpcode"])) return Reply(400, "The verification code is wrong")
             codes.remove(mobile)
         } else if (account.password != p["password"]) {
             return Reply(401, "The password is wrong")
@@ -391,6 +391,9 @@ internal class StubBackend(private val data: JsonObject) {
         password != confirm -> Reply(400, "The two passwords differ")
         else -> null
     }
+
+    /** Whether code is the last one sent to target (no code sent matches nothing). */
+    private fun codeMatches(target: String, code: String?) = code != null && codes[target] == code
 
     private fun newCode(target: String, kind: String) {
         val code = randomText(6, "0123456789")

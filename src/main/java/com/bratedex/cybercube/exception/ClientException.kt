@@ -3,4 +3,4 @@ package com.bratedex.cybercube.exception
 /**
  * The request never got an answer (no network, refused connection, timeout).
  */
-class ClientException(message: String?, cause: Throwable? = null) : Exception(message, cause)
+class ClientException(message: String?, cause: Throwable?) : Exception(message, cause)

@@ -3,4 +3,4 @@ package com.bratedex.cybercube.exception
 /**
  * The server answered with an HTTP error status or without a body.
  */
-class ServerException(val code: Int, message: String?, cause: Throwable? = null) : Exception(message, cause)
+class ServerException(message: String?, cause: Throwable?) : Exception(message, cause)

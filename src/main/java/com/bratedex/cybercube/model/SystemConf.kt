@@ -43,9 +43,7 @@ data class SystemConf(
         val tips: String,
         val url: String,
         @SerializedName(value = "version_code")
-        val versionCode: Int,
-        @SerializedName(value = "version_name")
-        val versionName: String
+        val versionCode: Int
     )
 
     /**

@@ -72,7 +72,7 @@ object ApiProvider {
         try {
             return call.await()
         } catch (e: HttpException) {
-            throw ServerException(e.code(), AppContextHolder.getContext().getString(R.string.error_server), e)
+            throw ServerException(AppContextHolder.getContext().getString(R.string.error_server), e)
         } catch (e: IOException) {
             throw ClientException(AppContextHolder.getContext().getString(R.string.error_network), e)
         }

@@ -133,13 +133,13 @@ class CubeVpnService : VpnService(), VpnController {
         }.start()
     }
 
-    /** Stops tun2socks and the core; a forced stop also ends the service and closes the tunnel. */
+    /** Stops tun2socks and the core and closes the tunnel; a forced stop also ends the service. */
     override fun stopVpn(isForced: Boolean) {
         stopTun2socks()
         VpnServiceHelper.stopV2rayPoint()
+        closeTunnel()
         if (isForced) {
             stopSelf()
-            closeTunnel()
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Build
+import androidx.core.content.ContextCompat
 import libv2ray.Libv2ray
 import libv2ray.V2RayPoint
 import unnamed.Logger2
@@ -23,15 +24,11 @@ object VpnServiceHelper {
 
     val v2RayPoint: V2RayPoint = Libv2ray.newV2RayPoint(V2RayServiceBridge(), Build.VERSION.SDK_INT >= 25)
 
+    /** Stops the service on AppUtils.startActionService's MSG_STATE_STOP. */
     private val messageReceiver = object : BroadcastReceiver() {
         override fun onReceive(ctx: Context?, intent: Intent?) {
-            val controller = context?.get() ?: return
-            when (intent?.getIntExtra("key", 0)) {
-                ServiceLauncher.MSG_REGISTER_CLIENT -> {
-                    sendToActivity(controller.getService(),
-                        if (v2RayPoint.isRunning) ServiceLauncher.MSG_STATE_RUNNING else ServiceLauncher.MSG_STATE_NOT_RUNNING)
-                }
-                ServiceLauncher.MSG_STATE_STOP -> controller.stopVpn(true)
+            if (intent?.getIntExtra("key", 0) == ServiceLauncher.MSG_STATE_STOP) {
+                context?.get()?.stopVpn(true)
             }
         }
     }
@@ -87,12 +84,8 @@ object VpnServiceHelper {
 
     private fun registerReceiver(service: Context) {
         if (receiverRegistered) return
-        val filter = IntentFilter(ServiceLauncher.ACTION_SERVICE)
-        if (Build.VERSION.SDK_INT >= 33) {
-            service.registerReceiver(messageReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
-        } else {
-            service.registerReceiver(messageReceiver, filter)
-        }
+        ContextCompat.registerReceiver(service, messageReceiver,
+            IntentFilter(ServiceLauncher.ACTION_SERVICE), ContextCompat.RECEIVER_NOT_EXPORTED)
         receiverRegistered = true
     }
 

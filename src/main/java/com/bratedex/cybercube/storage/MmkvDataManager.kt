@@ -1,5 +1,6 @@
 package com.bratedex.cybercube.storage
 
+import android.os.Parcelable
 import com.tencent.mmkv.MMKV
 import com.bratedex.cybercube.model.LineInfo
 import unnamed.ResourceHolder
@@ -103,7 +104,7 @@ object MmkvDataManager {
     /**
      * Caches a server answer under key in the server store; read back with decodeParcelable.
      */
-    fun updateServerData(key: String, value: android.os.Parcelable) {
+    fun updateServerData(key: String, value: Parcelable) {
         getServerStorage()?.encode(key, value)
     }
 }

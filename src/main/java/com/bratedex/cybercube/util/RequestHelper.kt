@@ -143,10 +143,10 @@ object RequestHelper {
      * 构建请求数据
      */
     fun buildSignedRequest(
-        parameters: Map<String, *>,
+        parameters: Map<String, Any>,
     ): RequestData {
-        // A copy, so that adding the sign leaves the caller's map alone; a null value is sent empty.
-        val params: MutableMap<String, Any> = parameters.mapValues { it.value ?: "" }.toMutableMap()
+        // A copy, so that adding the sign leaves the caller's map alone.
+        val params: MutableMap<String, Any> = parameters.toMutableMap()
         // The signature covers only the params passed in, with the salt appended last. It must be
         // computed before "sign" is added, so the signature never covers itself.
         val signStr = buildSignatures(params) + "SIGN_SALT_PLACEHOLDER"

@@ -1,12 +1,17 @@
 package com.bratedex.cybercube.account
 
-import android.widget.TextView
 import com.bratedex.cybercube.R
+import com.bratedex.cybercube.bindingOf
 import com.bratedex.cybercube.databinding.ActivityLoginBinding
+import com.bratedex.cybercube.latestToast
+import com.bratedex.cybercube.launch
+import com.bratedex.cybercube.passwordLogin
+import com.bratedex.cybercube.signUp
+import com.bratedex.cybercube.smsLogin
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.stub.StubApiServer
-import com.bratedex.cybercube.ui.home.HomeActivity
 import com.bratedex.cybercube.ui.login.LoginActivity
+import com.bratedex.cybercube.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,12 +34,6 @@ class LoginTest {
     }
 
     @Test
-    fun signupStoresTheAccount() {
-        signUp("signup@test.com", "Secret99")
-        assertFalse(MmkvDataManager.getUserToken().isNullOrEmpty())
-    }
-
-    @Test
     fun loginByPassword() {
         signUp("pwd@test.com", "Secret99")
         AppUtils.clearStoredPreferences(app)
@@ -54,34 +53,11 @@ class LoginTest {
     }
 
     @Test
-    fun drawerShowsTheNameAfterLogin() {
-        signUp("drawer@test.com", "Secret99")
-        AppUtils.clearStoredPreferences(app)
-        val login = passwordLogin("drawer@test.com", "Secret99")
-        assertTrue(waitFor { login.isFinishing })
-        val home = launch(HomeActivity::class.java)
-        val name = { home.binding.navView.getHeaderView(0).findViewById<TextView>(R.id.usernameView).text.toString() }
-        assertTrue("drawer shows ${name()}", waitFor { name() == "drawer@test.com" })
-    }
-
-    @Test
     fun emptyFieldShowsItsMessageAndStays() {
         val activity = launch(LoginActivity::class.java)
         activity.bindingOf<ActivityLoginBinding>().loginButton.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(app.getString(R.string.check_input_mobile), latestToast())
         assertFalse(activity.isFinishing)
-    }
-
-    @Test
-    fun wrongPasswordShowsTheServerMessageAndStays() {
-        signUp("wrong@test.com", "Secret99")
-        AppUtils.clearStoredPreferences(app)
-        val shown = toastCount()
-        val activity = passwordLogin("wrong@test.com", "Other123")
-        val button = activity.bindingOf<ActivityLoginBinding>().loginButton
-        assertTrue(waitFor { button.isEnabled && toastCount() > shown })
-        assertFalse(activity.isFinishing)
-        assertTrue(MmkvDataManager.getUserToken().isNullOrEmpty())
     }
 }

@@ -2,10 +2,19 @@ package com.bratedex.cybercube.account
 
 import android.content.Intent
 import com.bratedex.cybercube.R
+import com.bratedex.cybercube.bindingOf
+import com.bratedex.cybercube.confirmDialog
+import com.bratedex.cybercube.latestToast
+import com.bratedex.cybercube.launch
+import com.bratedex.cybercube.nextStarted
+import com.bratedex.cybercube.passwordLogin
+import com.bratedex.cybercube.signUp
 import com.bratedex.cybercube.stub.StubApiServer
+import com.bratedex.cybercube.toastCount
 import com.bratedex.cybercube.ui.login.ForgetPwdActivity
 import com.bratedex.cybercube.ui.login.VerifyOtpActivity
 import com.bratedex.cybercube.ui.menu.ChangePwdActivity
+import com.bratedex.cybercube.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull

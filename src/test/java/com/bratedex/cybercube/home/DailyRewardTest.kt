@@ -2,9 +2,13 @@ package com.bratedex.cybercube.home
 
 import android.widget.TextView
 import com.bratedex.cybercube.R
+import com.bratedex.cybercube.dialog
+import com.bratedex.cybercube.launch
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.stub.StubApiServer
+import com.bratedex.cybercube.texts
 import com.bratedex.cybercube.ui.home.HomeActivity
+import com.bratedex.cybercube.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -12,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,9 +35,9 @@ class DailyRewardTest {
     }
 
     private fun home(): HomeActivity {
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = launch(HomeActivity::class.java)
         // The system config has arrived once its menu titles are in.
-        assertTrue(waitUntil { activity.binding.navView.menu.findItem(R.id.menu_home).title.toString() == "Website" })
+        assertTrue(waitFor { activity.binding.navView.menu.findItem(R.id.menu_home).title.toString() == "Website" })
         return activity
     }
 
@@ -42,17 +45,17 @@ class DailyRewardTest {
     fun freeUserClaimsOnce() {
         val activity = home()
         activity.binding.btnDaily.performClick()
-        assertTrue(waitUntil { activity.dialog("DailyDialogFragment") != null })
+        assertTrue(waitFor { activity.dialog("DailyDialogFragment") != null })
         val interval = MmkvDataManager.securityStore.getLongSetting("REWARD_TIME_OF_$today")
         assertTrue(interval > 0)
         val dialogView = activity.dialog("DailyDialogFragment")!!.requireView()
         assertTrue(texts(dialogView).any { it.startsWith("You got") })
         // Until it is used, the countdown shows the granted time.
-        assertTrue(waitUntil { activity.binding.endTimeView.text.toString() == DateTimeUtils.formatDuration(interval) })
+        assertTrue(waitFor { activity.binding.endTimeView.text.toString() == DateTimeUtils.formatDuration(interval) })
         dialogView.findViewById<TextView>(R.id.btn_confirm).performClick()
         // Used: the local free time now runs from the granted time down.
         assertTrue(MmkvDataManager.getLocalEndTime() - System.currentTimeMillis() / 1000 in interval - 2..interval)
-        assertTrue(waitUntil {
+        assertTrue(waitFor {
             activity.binding.endTimeView.text.toString() in (0L..2L).map { DateTimeUtils.formatDuration(interval - it) }
         })
     }
@@ -61,13 +64,13 @@ class DailyRewardTest {
     fun secondClaimTheSameDayIsRefused() {
         val activity = home()
         activity.binding.btnDaily.performClick()
-        assertTrue(waitUntil { activity.dialog("DailyDialogFragment") != null })
+        assertTrue(waitFor { activity.dialog("DailyDialogFragment") != null })
         activity.binding.btnDaily.performClick()
         assertEquals(activity.getString(R.string.error_daily_refresh), ShadowToast.getTextOfLatestToast())
         // Past the app's own check, the server refuses the second claim too.
         MmkvDataManager.getSettingsStorage()?.remove("DAILY_REFRESH_TIME")
         activity.binding.btnDaily.performClick()
-        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == "Today's reward has already been claimed" })
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == "Today's reward has already been claimed" })
     }
 
     @Test
@@ -88,7 +91,7 @@ class DailyRewardTest {
         MmkvDataManager.setLocalEndTime(System.currentTimeMillis() / 1000 - 60)
         val activity = home()
         activity.binding.connectImage.performClick()
-        waitUntil(500) { false }
+        waitFor(500) { false }
         assertNotNull(activity.dialog("UserExpiredDialogFragment"))
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
     }

@@ -2,13 +2,12 @@ package com.bratedex.cybercube.home
 
 import android.widget.TextView
 import com.bratedex.cybercube.R
-import com.bratedex.cybercube.repository.LoginRepository
-import com.bratedex.cybercube.repository.doSignup
-import com.bratedex.cybercube.storage.MmkvDataManager
+import com.bratedex.cybercube.dialog
+import com.bratedex.cybercube.launch
+import com.bratedex.cybercube.signUpByApi
 import com.bratedex.cybercube.stub.StubApiServer
 import com.bratedex.cybercube.ui.home.HomeActivity
-import com.bratedex.cybercube.util.RequestHelper
-import kotlinx.coroutines.runBlocking
+import com.bratedex.cybercube.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -16,9 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** Home applies the stub server's system config, and still opens when the server is down. */
@@ -38,24 +35,18 @@ class HomeSystemConfTest {
 
     @Test
     fun homeShowsTheSystemConfig() {
-        val app = RuntimeEnvironment.getApplication()
-        val username = "home${System.nanoTime() % 100000}"
-        val signup = runBlocking {
-            LoginRepository.doSignup(RequestHelper.buildCommonParams(app) +
-                mapOf("username" to username, "password" to "secret123", "confirm_password" to "secret123"))
-        }
-        MmkvDataManager.getSettingsStorage()?.encode("USER_TOKEN", signup.getOrThrow().result.token)
+        val username = signUpByApi().userInfo.username
 
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = launch(HomeActivity::class.java)
         val header = activity.binding.navView.getHeaderView(0)
         // The user name comes from the config's user_info, the menu titles from its menu_list.
-        assertTrue(waitUntil { header.findViewById<TextView>(R.id.usernameView).text.toString() == username })
-        assertTrue(waitUntil { activity.binding.navView.menu.findItem(R.id.menu_home).title.toString() == "Website" })
+        assertTrue(waitFor { header.findViewById<TextView>(R.id.usernameView).text.toString() == username })
+        assertTrue(waitFor { activity.binding.navView.menu.findItem(R.id.menu_home).title.toString() == "Website" })
         assertEquals("FAQ", activity.binding.navView.menu.findItem(R.id.menu_help).title.toString())
         assertEquals(activity.getString(R.string.free_line), activity.binding.lineButton.text.toString())
         assertEquals(activity.getString(R.string.disconnected), activity.binding.connectionStatus.text.toString())
         // No free time yet: the countdown shows the free user's tip.
-        assertTrue(waitUntil { activity.binding.endTimeView.text.toString() == activity.getString(R.string.free_end_time_tips) })
+        assertTrue(waitFor { activity.binding.endTimeView.text.toString() == activity.getString(R.string.free_end_time_tips) })
         // Today's reward is unclaimed, so the config's gift dialog offers it.
         assertNotNull(activity.dialog("GiftDialogFragment"))
     }
@@ -63,9 +54,9 @@ class HomeSystemConfTest {
     @Test
     fun homeOpensWithTheServerStopped() {
         StubApiServer.stop()
-        val activity = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val activity = launch(HomeActivity::class.java)
         val network = activity.getString(R.string.error_network)
-        assertTrue(waitUntil { ShadowToast.getTextOfLatestToast() == network })
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == network })
         assertEquals(activity.getString(R.string.free_line), activity.binding.lineButton.text.toString())
         assertEquals(activity.getString(R.string.disconnected), activity.binding.connectionStatus.text.toString())
     }

@@ -5,9 +5,9 @@ import android.view.View
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.bratedex.cybercube.R
+import com.bratedex.cybercube.launch
 import com.bratedex.cybercube.repository.LineRepository
-import com.bratedex.cybercube.repository.LoginRepository
-import com.bratedex.cybercube.repository.doSignup
+import com.bratedex.cybercube.signUpByApi
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.stub.StubApiServer
 import com.bratedex.cybercube.ui.home.HomeActivity
@@ -15,8 +15,8 @@ import com.bratedex.cybercube.ui.line.LineListFragment
 import com.bratedex.cybercube.ui.line.LineNodeActivity
 import com.bratedex.cybercube.ui.login.LoginActivity
 import com.bratedex.cybercube.util.RequestHelper
+import com.bratedex.cybercube.waitFor
 import java.net.URL
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -46,32 +46,16 @@ class LineChoiceTest {
     /** Signs a new account up on the stub server and makes it a paid VIP member, as its app would. */
     private fun signUpVip() {
         val username = "liner" + System.nanoTime() % 1_000_000
-        val signup = RequestHelper.buildCommonParams(app).apply {
-            this["username"] = username
-            this["password"] = "Lines2024"
-            this["confirm_password"] = "Lines2024"
-        }
-        val user = runBlocking { LoginRepository.doSignup(signup) }.getOrThrow()
-        MmkvDataManager.getSettingsStorage()?.encode("USER_TOKEN", user.result.token)
+        val user = signUpByApi(username)
         MmkvDataManager.getSettingsStorage()?.encode("USER_NAME", username)
         // Opening the payment page makes the order; the test's own call pays it.
-        URL("http://127.0.0.1:18765/pay/qfxpay?token=${user.result.token}&productid=11").readText()
+        URL("http://127.0.0.1:18765/pay/qfxpay?token=${user.token}&productid=11").readText()
         assertEquals(1, StubApiServer.markPaid(username))
         val member = runBlocking { LineRepository().getMemberInfo(RequestHelper.buildCommonParams(app)) }.getOrThrow()
         val info = member.result.userInfo!!
         assertEquals(2, info.level)
         MmkvDataManager.getSettingsStorage()?.encode("USER_LEVEL", info.level)
         MmkvDataManager.securityStore.putLong("MEMBER_END_TIME", info.endTime)
-    }
-
-    private fun waitFor(millis: Long = 8000, done: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS)
-            if (done()) return true
-            Thread.sleep(20)
-        }
-        return done()
     }
 
     /** The VIP tab's list once it shows its country groups. */
@@ -110,7 +94,7 @@ class LineChoiceTest {
         home.binding.lineButton.performClick()
         val next = shadowOf(app).nextStartedActivity
         assertEquals(LineNodeActivity::class.java.name, next.component?.className)
-        val screen = Robolectric.buildActivity(LineNodeActivity::class.java, next).setup().get()
+        val screen = launch(LineNodeActivity::class.java, next)
 
         val list = vipList(screen)
         assertEquals("Japan", groupName(list, 0))
@@ -129,7 +113,7 @@ class LineChoiceTest {
 
     @Test
     fun freeUsersClickOpensTheDialog() {
-        val screen = Robolectric.buildActivity(LineNodeActivity::class.java).setup().get()
+        val screen = launch(LineNodeActivity::class.java)
         val list = vipList(screen)
 
         tapLine(list, 0, 0)

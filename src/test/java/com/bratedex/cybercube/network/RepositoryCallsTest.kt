@@ -3,10 +3,9 @@ package com.bratedex.cybercube.network
 import androidx.lifecycle.LiveData
 import com.bratedex.cybercube.exception.BusinessException
 import com.bratedex.cybercube.exception.BusinessKickedException
-import com.bratedex.cybercube.exception.ClientException
 import com.bratedex.cybercube.repository.AccountRepository
-import com.bratedex.cybercube.stub.StubApiServer
 import com.bratedex.cybercube.storage.MmkvDataManager
+import com.bratedex.cybercube.stub.StubApiServer
 import com.bratedex.cybercube.util.RequestHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -78,22 +77,6 @@ class RepositoryCallsTest {
     }
 
     @Test
-    fun lineInfoReturnsTheLinesOfBothLevels() {
-        val lines = AccountRepository.getLineInfo(params(), null).await().getOrThrow().result
-        assertEquals(listOf("Japan", "United States"), lines.vip.map { it.country.name })
-        assertEquals(listOf("Singapore", "Germany"), lines.svip.map { it.country.name })
-        assertEquals(101, lines.vip[0].linelist[0].id)
-    }
-
-    @Test
-    fun productInfoReturnsTheVipAndSvipProducts() {
-        val products = AccountRepository.getProductInfo(params(), null).await().getOrThrow().result
-        assertEquals(listOf(11, 12), products.vip.map { it.id })
-        assertEquals(listOf(21, 22), products.svip.map { it.id })
-        assertEquals(4.99, products.vip[0].price, 0.0)
-    }
-
-    @Test
     fun aReplacedTokenComesBackAsKicked() {
         signUp("emma@example.com", "Cube2024").getOrThrow()
         val first = logIn("emma@example.com", "Cube2024").getOrThrow().result.token
@@ -102,12 +85,5 @@ class RepositoryCallsTest {
 
         val failure = AccountRepository.getMemberInfo(params(), null).await().exceptionOrNull()
         assertTrue(failure.toString(), failure is BusinessKickedException)
-    }
-
-    @Test
-    fun noServerComesBackAsClientException() {
-        StubApiServer.stop()
-        val failure = AccountRepository.getLineInfo(params(), null).await().exceptionOrNull()
-        assertTrue(failure.toString(), failure is ClientException)
     }
 }

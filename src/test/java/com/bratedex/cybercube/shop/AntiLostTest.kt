@@ -2,14 +2,14 @@ package com.bratedex.cybercube.shop
 
 import android.content.Intent
 import android.provider.MediaStore
-import com.bratedex.cybercube.shop.ShopTestSupport.bitmapOf
-import com.bratedex.cybercube.shop.ShopTestSupport.decodeQr
+import com.bratedex.cybercube.bitmapOf
+import com.bratedex.cybercube.decodeQr
+import com.bratedex.cybercube.launch
 import com.bratedex.cybercube.ui.menu.AntiLostActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,7 +21,7 @@ class AntiLostTest {
     fun showsUrlQrAndSavesItToGallery() {
         val url = "https://cube-mirror.example/get"
         val intent = Intent(RuntimeEnvironment.getApplication(), AntiLostActivity::class.java).putExtra("domain_url", url)
-        val activity = Robolectric.buildActivity(AntiLostActivity::class.java, intent).setup().get()
+        val activity = launch(AntiLostActivity::class.java, intent)
         assertEquals(url, decodeQr(bitmapOf(activity.binding.qrCodeImage)!!))
 
         activity.binding.saveButton.performClick()

@@ -4,11 +4,12 @@ import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import com.bratedex.cybercube.R
-import com.bratedex.cybercube.shop.ShopTestSupport.confirm
-import com.bratedex.cybercube.shop.ShopTestSupport.dialog
-import com.bratedex.cybercube.shop.ShopTestSupport.waitUntil
+import com.bratedex.cybercube.confirmDialog
+import com.bratedex.cybercube.forgetFileProviderRoots
+import com.bratedex.cybercube.launch
 import com.bratedex.cybercube.stub.StubApiServer
 import com.bratedex.cybercube.ui.home.HomeActivity
+import com.bratedex.cybercube.waitFor
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -16,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,13 +30,12 @@ class AppUpdateTest {
     fun setUp() {
         StubApiServer.start()
         StubApiServer.reset()
-        ShopTestSupport.forgetFileProviderRoots()
+        forgetFileProviderRoots()
     }
 
     private fun confirmUpgrade(): HomeActivity {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        waitUntil("upgrade dialog") { dialog(home, "UpgradeDialogFragment") != null }
-        confirm(dialog(home, "UpgradeDialogFragment")!!)
+        val home = launch(HomeActivity::class.java)
+        home.confirmDialog("UpgradeDialogFragment")
         return home
     }
 
@@ -70,6 +69,6 @@ class AppUpdateTest {
         StubApiServer.offerUpgrade(9999, "http://127.0.0.1:18765/no-such-file.apk")
         val home = confirmUpgrade()
         val error = home.getString(R.string.error_update)
-        waitUntil("update error") { ShadowToast.getTextOfLatestToast() == error }
+        assertTrue("update error", waitFor { ShadowToast.getTextOfLatestToast() == error })
     }
 }

@@ -4,14 +4,16 @@ import android.content.Intent
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.bratedex.cybercube.R
+import com.bratedex.cybercube.confirmDialog
+import com.bratedex.cybercube.dialog
+import com.bratedex.cybercube.launch
 import com.bratedex.cybercube.model.ProductInfo
-import com.bratedex.cybercube.shop.ShopTestSupport.dialog
-import com.bratedex.cybercube.shop.ShopTestSupport.signUpAndLogIn
-import com.bratedex.cybercube.shop.ShopTestSupport.texts
-import com.bratedex.cybercube.shop.ShopTestSupport.waitUntil
+import com.bratedex.cybercube.signUpByApi
 import com.bratedex.cybercube.stub.StubApiServer
+import com.bratedex.cybercube.texts
 import com.bratedex.cybercube.ui.WebViewActivity
 import com.bratedex.cybercube.ui.product.ProductActivity
+import com.bratedex.cybercube.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
@@ -20,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,30 +38,30 @@ class PurchaseTest {
 
     @Test
     fun purchasePath() {
-        val activity = Robolectric.buildActivity(ProductActivity::class.java).setup().get()
-        waitUntil("products") { activity.viewPagerAdapter.productResult != null }
+        val activity = launch(ProductActivity::class.java)
+        assertTrue("products", waitFor { activity.viewPagerAdapter.productResult != null })
         val products = activity.viewPagerAdapter.productResult!!
 
         // Not logged in: the login dialog.
         activity.binding.purchaseButton.performClick()
-        waitUntil("login dialog") { dialog(activity, "DailyDialogFragment") != null }
-        dialog(activity, "DailyDialogFragment")!!.dismissNow()
+        assertTrue("login dialog", waitFor { activity.dialog("DailyDialogFragment") != null })
+        activity.dialog("DailyDialogFragment")!!.dismissNow()
 
-        signUpAndLogIn()
+        signUpByApi()
 
         // Logged in, nothing chosen: the toast.
         activity.binding.purchaseButton.performClick()
-        waitUntil("toast") { ShadowToast.getTextOfLatestToast() != null }
+        assertTrue("toast", waitFor { ShadowToast.getTextOfLatestToast() != null })
         assertEquals(activity.getString(R.string.pay_select_toast), ShadowToast.getTextOfLatestToast())
 
         // Both tabs list their products with prices.
         for ((tab, list) in listOf(0 to products.vip, 1 to products.svip)) {
             assertTrue(list.isNotEmpty())
             activity.binding.viewPager.currentItem = tab
-            waitUntil("tab $tab rows") {
-                val shown = texts(activity)
+            assertTrue("tab $tab rows", waitFor {
+                val shown = texts(activity.window.decorView)
                 list.all { p -> p.name in shown && "${p.currency}${"%.2f".format(p.price)}" in shown }
-            }
+            })
         }
 
         // Choose the first SVIP product and pay.
@@ -74,8 +75,7 @@ class PurchaseTest {
         activity.binding.purchaseButton.performClick()
         if (!activity.channel.isNullOrEmpty()) {
             // A product with a channel message shows it first; OK goes on to pay.
-            waitUntil("channel dialog") { dialog(activity, "PayDialogFragment") != null }
-            ShopTestSupport.confirm(dialog(activity, "PayDialogFragment")!!)
+            activity.confirmDialog("PayDialogFragment")
         }
         val started = shadowOf(activity).nextStartedActivityForResult?.intent
             ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
@@ -83,7 +83,7 @@ class PurchaseTest {
         val url = started!!.getStringExtra("extra_url")!!
         assertTrue(url, url.startsWith("http://127.0.0.1:18765/pay/qfxpay?productid=${chosen.id}&"))
 
-        val web = Robolectric.buildActivity(WebViewActivity::class.java, Intent(started)).setup().get()
+        val web = launch(WebViewActivity::class.java, Intent(started))
         val webView = web.findViewById<WebView>(R.id.webview)
         assertEquals(url, shadowOf(webView).lastLoadedUrl)
 
@@ -96,7 +96,7 @@ class PurchaseTest {
         // Back on the product screen, the paid/unpaid question.
         web.finish()
         shadowOf(activity).receiveResult(started, shadowOf(web).resultCode, null)
-        waitUntil("payment dialog") { dialog(activity, "PaymentDialogFragment") != null }
+        assertTrue("payment dialog", waitFor { activity.dialog("PaymentDialogFragment") != null })
     }
 
     private fun currentRecyclerView(activity: ProductActivity): RecyclerView {

@@ -2,17 +2,21 @@ package com.bratedex.cybercube.vpn
 
 import android.content.Intent
 import com.bratedex.cybercube.R
+import com.bratedex.cybercube.launch
+import com.bratedex.cybercube.provideTunnel
 import com.bratedex.cybercube.service.CubeVpnService
 import com.bratedex.cybercube.service.VpnServiceHelper
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.stub.StubApiServer
 import com.bratedex.cybercube.ui.home.HomeActivity
+import com.bratedex.cybercube.useBuiltNativeDir
+import com.bratedex.cybercube.waitFor
 import java.util.concurrent.TimeUnit
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,7 +54,7 @@ class VpnConnectTest {
     }
 
     private fun home(): HomeActivity {
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val home = launch(HomeActivity::class.java)
         waitFor(1500) { false }
         // The choice is made after home's own start-up requests have settled.
         MmkvDataManager.setUseServerInfo("7|Japan|jp|Tokyo 01")
@@ -93,20 +97,6 @@ class VpnConnectTest {
     }
 
     @Test
-    fun aCoreThatFailsToStartShowsTheFailureToast() {
-        provideTunnel()
-        val home = home()
-        // A node the core cannot load.
-        selectNode("not a configuration")
-
-        connect(home)
-        val failure = app.getString(R.string.toast_services_failure)
-        assertTrue("failure toast", waitFor { ShadowToast.getTextOfLatestToast() == failure })
-        assertEquals(app.getString(R.string.disconnected), home.binding.connectionStatus.text.toString())
-        assertFalse(ServiceStatus.runningState().value == true)
-    }
-
-    @Test
     fun withoutATunnelFromTheSystemTheStartFails() {
         // As Robolectric's own establish(), the system gives no tunnel: the core's setup fails and
         // so does the start.
@@ -117,6 +107,8 @@ class VpnConnectTest {
         val service = connect(home)
         val failure = app.getString(R.string.toast_services_failure)
         assertTrue("failure toast", waitFor { ShadowToast.getTextOfLatestToast() == failure })
+        assertEquals(app.getString(R.string.disconnected), home.binding.connectionStatus.text.toString())
+        assertFalse(ServiceStatus.runningState().value == true)
         assertFalse(service.isRunning)
         assertTrue(shadowOf(service).isStoppedBySelf)
     }

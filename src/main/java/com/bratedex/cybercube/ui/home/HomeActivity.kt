@@ -29,7 +29,6 @@ import com.bratedex.cybercube.service.CubeVpnService
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.ui.BaseActivity
 import com.bratedex.cybercube.ui.WebViewActivity
-import com.bratedex.cybercube.ui.line.LineNodeActivity
 import com.bratedex.cybercube.ui.line.LineNodeViewModel
 import com.bratedex.cybercube.ui.login.LoginActivity
 import com.bratedex.cybercube.ui.menu.AntiLostActivity
@@ -57,8 +56,7 @@ import unnamed.UpdateProgressCallback
  */
 class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedListener {
     companion object {
-        @JvmStatic fun l(activity: HomeActivity, text: String?) { activity.binding.endTimeView.text = text ?: "" }
-        @JvmStatic fun m(activity: HomeActivity, text: String) = l(activity, text)
+        @JvmStatic fun m(activity: HomeActivity, text: String) { activity.binding.endTimeView.text = text }
         @JvmStatic fun p(endTime: String): Long = MmkvDataManager.securityStore.getLongSetting("REWARD_TIME_OF_$endTime")
         @JvmStatic fun s(checkTime: String) {
             // Puts the day's claimed reward into the local free time once: from now when that
@@ -272,7 +270,6 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             R.id.menu_share -> startActivity(Intent(this, ShareActivity::class.java)
                 .putExtra("recommNumber", vipLevel).putExtra("recommInterval", refreshTime))
             R.id.menu_top_up -> startActivity(Intent(this, ProductActivity::class.java))
-            else -> startActivity(Intent(this, LineNodeActivity::class.java))
         }
         binding.drawerLayout.closeDrawer(GravityCompat.START)
         return true
