@@ -10,6 +10,7 @@ import com.bratedex.cybercube.signUp
 import com.bratedex.cybercube.smsLogin
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.stub.StubApiServer
+import com.bratedex.cybercube.toastCount
 import com.bratedex.cybercube.ui.login.LoginActivity
 import com.bratedex.cybercube.waitFor
 import org.junit.Assert.assertEquals
@@ -59,5 +60,18 @@ class LoginTest {
         ShadowLooper.idleMainLooper()
         assertEquals(app.getString(R.string.check_input_mobile), latestToast())
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun wrongPasswordShowsTheServerMessageAndStays() {
+        signUp("wrong@test.com", "Secret99")
+        AppUtils.clearStoredPreferences(app)
+        val shown = toastCount()
+        val activity = passwordLogin("wrong@test.com", "Other123")
+        val button = activity.bindingOf<ActivityLoginBinding>().loginButton
+        assertTrue(waitFor { button.isEnabled && toastCount() > shown })
+        assertEquals("The password is wrong", latestToast())
+        assertFalse(activity.isFinishing)
+        assertTrue(MmkvDataManager.getUserToken().isNullOrEmpty())
     }
 }
