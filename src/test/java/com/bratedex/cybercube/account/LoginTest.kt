@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import unnamed.AppContextHolder
 import unnamed.AppUtils
 
 @RunWith(RobolectricTestRunner::class)
@@ -36,10 +37,14 @@ class LoginTest {
 
     @Test
     fun loginByPassword() {
+        // A kicked session ends with the next signup or login.
+        AppUtils.protectData(app)
         signUp("pwd@test.com", "Secret99")
-        AppUtils.clearStoredPreferences(app)
+        assertFalse(AppContextHolder.isKicked.value!!)
+        AppUtils.protectData(app)
         val activity = passwordLogin("pwd@test.com", "Secret99")
         assertTrue("login closed: ${latestToast()}", waitFor { activity.isFinishing })
+        assertFalse(AppContextHolder.isKicked.value!!)
         assertEquals("pwd@test.com", MmkvDataManager.getUserName())
         assertFalse(MmkvDataManager.getUserToken().isNullOrEmpty())
     }

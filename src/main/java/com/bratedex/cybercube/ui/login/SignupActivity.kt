@@ -17,6 +17,7 @@ import com.bratedex.cybercube.model.LoginUser
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.ui.BaseActivity
 import com.bratedex.cybercube.ui.line.LineNodeViewModel
+import unnamed.AppContextHolder
 import unnamed.AppUtils
 import unnamed.ToastUtils
 import java.util.Locale
@@ -96,6 +97,7 @@ class SignupActivity : BaseActivity() {
         loginViewModel.signupResult.observe(this) { result: Result<LoginUser> ->
             result.onSuccess { user ->
                 ToastUtils.shortMessage(this, getString(R.string.signup_success))
+                AppContextHolder.isKicked.value = false
                 // Cached refresh time and line list are cleared before the line reload, so data
                 // from the previous account is not reused.
                 MmkvDataManager.clearMainRefreshTime()
