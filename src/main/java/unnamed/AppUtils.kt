@@ -214,7 +214,7 @@ object AppUtils {
     /**
      * A kicked session keeps nothing of the account: its stored data goes as in
      * clearStoredPreferences, which also stops a running VPN, and the kicked state holds until the
-     * next login.
+     * next login or signup.
      */
     @JvmStatic
     fun protectData(context: Context) {

@@ -46,8 +46,8 @@ class HomeMenuActionListener(
                 val intent = VpnService.prepare(activity)
                 if (intent == null) {
                     activity.connectVpn()
-                    // Today's date is saved only after connectVpn is called, never when permission
-                    // must first be requested.
+                    // Today's reward is marked after connectVpn is called; when permission must
+                    // first be requested, the consent result marks it (ActivityResultHandler).
                     val today = DateTimeUtils.todayDateInt.toString()
                     HomeActivity.saveTodayDate(today)
                 } else {

@@ -121,9 +121,9 @@ class SystemConfObserver(
                                         store.putLongSetting("RECOMMEND_TIME", refreshTime)
                                     } else {
                                         val todayFreeTime = MmkvDataManager.getFreeTimeOf(DateTimeUtils.getTodayDateInt().toString())
-                                        if (todayFreeTime != 0L) {
-                                            // With free time recorded today, an expired end time
-                                            // restarts from now instead of adding to a past value.
+                                        if (todayFreeTime != 0L || TimeUtils.isExpired(MmkvDataManager.getLocalEndTime())) {
+                                            // An expired end time restarts from now instead of
+                                            // adding to a past value.
                                             if (TimeUtils.isExpired(MmkvDataManager.getLocalEndTime())) {
                                                 MmkvDataManager.setLocalEndTime(System.currentTimeMillis() / 1000 + shareTime)
                                             } else {

@@ -306,7 +306,7 @@ internal class StubBackend(private val data: JsonObject) {
             200, "ok", mapOf(
                 "share" to mapOf(
                     "url" to url,
-                    "content" to "Get free VPN time with CyberCube: install it with my code ${client.shareCode} $url",
+                    "content" to "Get free VPN time with CyberCube: install it with my code ${client.shareCode}",
                     "rule" to "Every friend who installs with your code ${client.shareCode} gives you ${hours(referralSeconds)} of free time."
                 )
             )

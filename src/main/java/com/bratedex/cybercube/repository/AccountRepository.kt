@@ -32,6 +32,7 @@ object AccountRepository {
         Dispatchers.IO,
         loadingExecutor
     ) {
+        catching {
         // only the keys are logged so that passwords stay out of the log
         Logger2.debug("doChangePwd request :${parameters.keys}")
         // Signs and packs the parameters. nValue is kept for decrypting the reply, so requestData
@@ -69,6 +70,7 @@ object AccountRepository {
             Logger2.error("response code: ${responseObject.code} message: ${responseObject.message}")
             return@fireRequest Result.failure(BusinessException(responseObject.message))
         }
+        }
     }
 
     /**
@@ -97,6 +99,7 @@ object AccountRepository {
         Dispatchers.IO,
         loadingExecutor
     ) {
+        catching {
         // only the keys are logged so that passwords stay out of the log
         Logger2.debug("doResetPwd request :${parameters.keys}")
         // As in doChangePwd, the nValue from this requestData is needed again for decryption
@@ -121,6 +124,7 @@ object AccountRepository {
         } else {
             Logger2.error("response code: ${responseObject.code} message: ${responseObject.message}")
             return@fireRequest Result.failure(BusinessException(responseObject.message))
+        }
         }
     }
 
@@ -172,6 +176,7 @@ object AccountRepository {
         Dispatchers.IO,
         loadingExecutor
     ) {
+        catching {
         // The full parameter map is logged here, unlike in the password calls, so no secret values
         // should be passed to this method.
         Logger2.debug("getProductInfo request :$parameters")
@@ -197,12 +202,14 @@ object AccountRepository {
             Logger2.error("response code: ${responseObject.code} message: ${responseObject.message}")
             return@fireRequest Result.failure(BusinessException(responseObject.message))
         }
+        }
     }
 
     fun getShareInfo(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<ShareInfo>> = RequestHelper.fireRequest(
         Dispatchers.IO,
         loadingExecutor
     ) {
+        catching {
         // The full parameter map is logged, so any sensitive value passed here ends up in the
         // debug log.
         Logger2.debug("getShareInfo request :$parameters")
@@ -225,6 +232,7 @@ object AccountRepository {
         } else {
             Logger2.error("response code: ${responseObject.code} message: ${responseObject.message}")
             return@fireRequest Result.failure(BusinessException(responseObject.message))
+        }
         }
     }
 

@@ -52,7 +52,7 @@ internal fun memberInfoRequest(parameters: Map<String, String>): suspend () -> R
 internal fun nodeInfoRequest(parameters: Map<String, String>): suspend () -> Result<NodeInfo> =
     { catching { lineRepository.getNodeInfo(parameters) } }
 
-private suspend fun <T> catching(call: suspend () -> Result<T>): Result<T> =
+internal suspend inline fun <T> catching(call: suspend () -> Result<T>): Result<T> =
     try {
         call()
     } catch (e: CancellationException) {

@@ -4,10 +4,16 @@ import android.widget.TextView
 import com.bratedex.cybercube.R
 import com.bratedex.cybercube.dialog
 import com.bratedex.cybercube.launch
+import com.bratedex.cybercube.repository.LoginRepository
+import com.bratedex.cybercube.repository.doSignup
 import com.bratedex.cybercube.signUpByApi
+import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.stub.StubApiServer
+import com.bratedex.cybercube.texts
 import com.bratedex.cybercube.ui.home.HomeActivity
+import com.bratedex.cybercube.util.RequestHelper
 import com.bratedex.cybercube.waitFor
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -16,6 +22,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
 
 /** Home applies the stub server's system config, and still opens when the server is down. */
@@ -49,6 +56,26 @@ class HomeSystemConfTest {
         assertTrue(waitFor { activity.binding.endTimeView.text.toString() == activity.getString(R.string.free_end_time_tips) })
         // Today's reward is unclaimed, so the config's gift dialog offers it.
         assertNotNull(activity.dialog("GiftDialogFragment"))
+    }
+
+    @Test
+    fun aFriendsSignupAddsFreeTimeFromNow() {
+        val code = signUpByApi().codeInfo.code
+        // A friend's phone signs up with this phone's share code.
+        val friend = RequestHelper.buildCommonParams(RuntimeEnvironment.getApplication()) + mapOf(
+            "uuid" to "friend-phone", "recomm_code" to code,
+            "username" to "friend1", "password" to "Secret99", "confirm_password" to "Secret99"
+        )
+        runBlocking { LoginRepository.doSignup(friend) }.getOrThrow()
+
+        // No free time left or recorded today: the bonus runs from now.
+        val before = System.currentTimeMillis() / 1000
+        val activity = launch(HomeActivity::class.java)
+        assertTrue(waitFor { activity.dialog("NewIntervalDialogFragment") != null })
+        val end = MmkvDataManager.getLocalEndTime()
+        assertTrue("end $end", end in before + 7200..System.currentTimeMillis() / 1000 + 7200)
+        val dialog = activity.dialog("NewIntervalDialogFragment")!!
+        assertTrue(texts(dialog.dialog!!.window!!.decorView).any { it.endsWith("Free time added: 2 hours") })
     }
 
     @Test

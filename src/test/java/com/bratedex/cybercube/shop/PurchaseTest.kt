@@ -2,6 +2,7 @@ package com.bratedex.cybercube.shop
 
 import android.content.Intent
 import android.webkit.WebView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.bratedex.cybercube.R
 import com.bratedex.cybercube.confirmDialog
@@ -13,10 +14,12 @@ import com.bratedex.cybercube.stub.StubApiServer
 import com.bratedex.cybercube.texts
 import com.bratedex.cybercube.ui.WebViewActivity
 import com.bratedex.cybercube.ui.product.ProductActivity
+import com.bratedex.cybercube.ui.product.ProductViewModel
 import com.bratedex.cybercube.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -97,6 +100,18 @@ class PurchaseTest {
         web.finish()
         shadowOf(activity).receiveResult(started, shadowOf(web).resultCode, null)
         assertTrue("payment dialog", waitFor { activity.dialog("PaymentDialogFragment") != null })
+    }
+
+    @Test
+    fun productsOfflineShowTheErrorAndStay() {
+        StubApiServer.stop()
+        val activity = launch(ProductActivity::class.java)
+        // The failed request reaches the observer as a failed Result, whose branch shows its error.
+        val products = ViewModelProvider(activity)[ProductViewModel::class.java].productInfoData
+        assertTrue(waitFor { products.value?.isFailure == true })
+        val network = activity.getString(R.string.error_network)
+        assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == network })
+        assertFalse(activity.isFinishing)
     }
 
     private fun currentRecyclerView(activity: ProductActivity): RecyclerView {

@@ -222,7 +222,11 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         }
     }
 
-    fun connectVpn() = startVpn()
+    fun connectVpn() {
+        if (AppContextHolder.connectionState().value != true) {
+            startService(Intent(this, CubeVpnService::class.java).putExtra("mode", retryCount))
+        }
+    }
 
     fun n(): HomeViewModel = homeViewModel
 
