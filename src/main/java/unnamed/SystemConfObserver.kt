@@ -51,9 +51,10 @@ class SystemConfObserver(
                             }
                         }
 
-                        // the remaining account sections are only handled when giftTips is present
-                        resp.result.giftTips?.let { giftTips ->
-                            if (giftTips.isNotEmpty()) {
+                        // The gift dialog shows only when giftTips is present; the account sections
+                        // in this block run either way.
+                        resp.result.giftTips.let { giftTips ->
+                            if (!giftTips.isNullOrEmpty()) {
                                 CommonDialogFragment.newCancelableInstance(
                                     getString(R.string.dialog_title),
                                     giftTips, "",

@@ -176,7 +176,7 @@ abstract class ValidationHelper {
         fun logFormatIfLoggable(obj: Any?, tag: String, format: String) {
             // Loggability is checked against the prefixed tag from buildLogTag, not the raw tag.
             if (Log.isLoggable(buildLogTag(tag), Log.DEBUG)) {
-                String.format(format, obj)
+                Log.d(buildLogTag(tag), String.format(format, obj))
             }
         }
 

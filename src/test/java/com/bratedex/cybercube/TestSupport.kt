@@ -1,6 +1,7 @@
 package com.bratedex.cybercube
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -39,6 +40,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.shadows.ShadowToast
@@ -120,9 +122,8 @@ fun signUpByApi(username: String = "user${System.nanoTime() % 1_000_000}"): Logi
     return user
 }
 
-/** Opens LoginActivity on the password tab and presses login with these values. */
-fun passwordLogin(username: String, password: String): LoginActivity {
-    val activity = launch(LoginActivity::class.java)
+/** Opens LoginActivity (or uses [activity]) on the password tab and presses login with these values. */
+fun passwordLogin(username: String, password: String, activity: LoginActivity = launch(LoginActivity::class.java)): LoginActivity {
     val b = activity.bindingOf<ActivityLoginBinding>()
     b.viewPager.setCurrentItem(1, false)
     ShadowLooper.idleMainLooper()
@@ -144,6 +145,13 @@ fun smsLogin(mobile: String, code: (String) -> String?): LoginActivity {
     page.binding.codeEditText.setText(code(mobile))
     b.loginButton.performClick()
     return activity
+}
+
+/** Waits until the loading dialog has been shown over [activity] (it may be closed again). */
+fun loadingShownOver(activity: Activity): Boolean = waitFor {
+    ShadowDialog.getShownDialogs().any {
+        (it.context as? ContextWrapper)?.baseContext === activity && it.findViewById<View>(R.id.loading_text) != null
+    }
 }
 
 fun bitmapOf(image: ImageView): Bitmap? = (image.drawable as? BitmapDrawable)?.bitmap

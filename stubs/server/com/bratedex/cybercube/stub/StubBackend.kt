@@ -224,10 +224,9 @@ internal class StubBackend(private val data: JsonObject) {
         val now = System.currentTimeMillis() / 1000
         val result = LinkedHashMap<String, Any?>()
         result["connect"] = mapOf("timestamp" to now, "enable" to 1, "tips" to "")
-        // The gift is today's daily reward while it is unclaimed.
-        result["gift_tips"] =
-            if (client.rewardDay != LocalDate.now() && (account == null || !isMember(account)))
-                "Your free ${hours(dailyRewardSeconds)} for today are waiting. Claim them now?" else ""
+        // The gift is today's daily reward while it is unclaimed; with no gift the field is left out.
+        if (client.rewardDay != LocalDate.now() && (account == null || !isMember(account)))
+            result["gift_tips"] = "Your free ${hours(dailyRewardSeconds)} for today are waiting. Claim them now?"
         upgrade?.let { offer ->
             // The app sends its version name; the releases table gives its version code.
             val current = data.getAsJsonObject("releases").get(p["version"].orEmpty())?.asInt ?: 0

@@ -37,8 +37,8 @@ class WebViewActivity : BaseActivity() {
             cacheMode = WebSettings.LOAD_DEFAULT
             // Không cho phép truy cập file
             allowFileAccess = false
-            // Chế độ hỗn hợp nội dung (http/https)
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // Chế độ hỗn hợp nội dung (http/https): an https page loads no http content
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         // 2. Gắn WebViewClient

@@ -4,7 +4,9 @@ import com.bratedex.cybercube.R
 import com.bratedex.cybercube.bindingOf
 import com.bratedex.cybercube.databinding.ActivityLoginBinding
 import com.bratedex.cybercube.latestToast
+import com.bratedex.cybercube.databinding.ActivitySignupBinding
 import com.bratedex.cybercube.launch
+import com.bratedex.cybercube.loadingShownOver
 import com.bratedex.cybercube.passwordLogin
 import com.bratedex.cybercube.signUp
 import com.bratedex.cybercube.smsLogin
@@ -12,6 +14,7 @@ import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.stub.StubApiServer
 import com.bratedex.cybercube.toastCount
 import com.bratedex.cybercube.ui.login.LoginActivity
+import com.bratedex.cybercube.ui.login.SignupActivity
 import com.bratedex.cybercube.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -78,5 +82,27 @@ class LoginTest {
         assertEquals("The password is wrong", latestToast())
         assertFalse(activity.isFinishing)
         assertTrue(MmkvDataManager.getUserToken().isNullOrEmpty())
+    }
+
+    @Test
+    fun recreatedLoginShowsItsLoadingAndLogsIn() {
+        signUp("turn@test.com", "Secret99")
+        AppUtils.clearStoredPreferences(app)
+        // Rotated: the view model is kept, the screen is a new one.
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().recreate().get()
+        passwordLogin("turn@test.com", "Secret99", activity)
+        assertTrue(loadingShownOver(activity))
+        assertTrue("login closed: ${latestToast()}", waitFor { activity.isFinishing })
+    }
+
+    @Test
+    fun signupEyeButtonWithAShorterConfirmation() {
+        val b = launch(SignupActivity::class.java).bindingOf<ActivitySignupBinding>()
+        b.passwordEditText.setText("Secret99long")
+        b.passwordEditText.setSelection(12)
+        b.repeatPasswordEditText.setText("Secret")
+        b.switchEyeButton.performClick()
+        assertEquals(12, b.passwordEditText.selectionStart)
+        assertEquals(6, b.repeatPasswordEditText.selectionStart)
     }
 }

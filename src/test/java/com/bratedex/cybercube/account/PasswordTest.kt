@@ -69,6 +69,11 @@ class PasswordTest {
         val b = change.bindingOf<com.bratedex.cybercube.databinding.ActivityChangePasswordBinding>()
         b.etNewPassword.setText("Newpass88")
         b.etConfirmNewPassword.setText("Newpass88")
+        // Offline the reset fails; back online, the same button sends it again.
+        StubApiServer.stop()
+        b.btnConfirm.performClick()
+        assertTrue(waitFor { b.btnConfirm.isEnabled && b.tvErrorMessage.text.isNotEmpty() })
+        StubApiServer.start()
         b.btnConfirm.performClick()
         assertTrue("reset done: ${b.tvErrorMessage.text}", waitFor { change.isFinishing })
 

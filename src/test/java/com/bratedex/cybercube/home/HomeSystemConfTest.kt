@@ -4,7 +4,9 @@ import android.widget.TextView
 import com.bratedex.cybercube.R
 import com.bratedex.cybercube.dialog
 import com.bratedex.cybercube.launch
+import com.bratedex.cybercube.loadingShownOver
 import com.bratedex.cybercube.repository.LoginRepository
+import com.bratedex.cybercube.repository.doDailyReward
 import com.bratedex.cybercube.repository.doSignup
 import com.bratedex.cybercube.signUpByApi
 import com.bratedex.cybercube.storage.MmkvDataManager
@@ -17,10 +19,12 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
@@ -56,6 +60,26 @@ class HomeSystemConfTest {
         assertTrue(waitFor { activity.binding.endTimeView.text.toString() == activity.getString(R.string.free_end_time_tips) })
         // Today's reward is unclaimed, so the config's gift dialog offers it.
         assertNotNull(activity.dialog("GiftDialogFragment"))
+    }
+
+    @Test
+    fun configWithoutAGiftStillShowsTheUser() {
+        val username = signUpByApi().userInfo.username
+        // Today's reward is claimed, so the config carries no gift.
+        runBlocking { LoginRepository.doDailyReward(RequestHelper.buildCommonParams(RuntimeEnvironment.getApplication())) }.getOrThrow()
+
+        val activity = launch(HomeActivity::class.java)
+        val header = activity.binding.navView.getHeaderView(0)
+        assertTrue(waitFor { header.findViewById<TextView>(R.id.usernameView).text.toString() == username })
+        assertNull(activity.dialog("GiftDialogFragment"))
+    }
+
+    @Test
+    fun recreatedHomeShowsItsLoading() {
+        val controller = Robolectric.buildActivity(HomeActivity::class.java).setup()
+        assertTrue(waitFor { controller.get().binding.navView.menu.findItem(R.id.menu_home).title.toString() == "Website" })
+        // Rotated: the view model is kept, the screen is a new one that loads the config again.
+        assertTrue(loadingShownOver(controller.recreate().get()))
     }
 
     @Test

@@ -71,4 +71,15 @@ class LaunchFlowTest {
         assertEquals(HomeActivity::class.java.name, toHome.component!!.className)
         assertEquals(clientId, MmkvDataManager.getClientId())
     }
+
+    @Test
+    fun recreatedOnboardingMovesItsIndicator() {
+        // Rotated: the pager puts back the pages it had, not the new adapter's own.
+        val onboard = Robolectric.buildActivity(OnboardActivity::class.java).setup().recreate().get()
+        onboard.binding.viewPager.setCurrentItem(1, false)
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = onboard.supportFragmentManager.fragments.first { it.isResumed }
+        val selected = onboard.resources.getDimensionPixelSize(R.dimen.indicator_selected_width)
+        assertEquals(selected, shown.requireView().findViewById<View>(R.id.indicator2).layoutParams.width)
+    }
 }

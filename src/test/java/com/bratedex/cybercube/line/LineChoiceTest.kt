@@ -6,6 +6,8 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.bratedex.cybercube.R
 import com.bratedex.cybercube.launch
+import com.bratedex.cybercube.loadingShownOver
+import com.bratedex.cybercube.model.LineInfo
 import com.bratedex.cybercube.repository.LineRepository
 import com.bratedex.cybercube.signUpByApi
 import com.bratedex.cybercube.storage.MmkvDataManager
@@ -13,12 +15,14 @@ import com.bratedex.cybercube.stub.StubApiServer
 import com.bratedex.cybercube.ui.home.HomeActivity
 import com.bratedex.cybercube.ui.line.LineListFragment
 import com.bratedex.cybercube.ui.line.LineNodeActivity
+import com.bratedex.cybercube.ui.line.LineViewPagerAdapter
 import com.bratedex.cybercube.ui.login.LoginActivity
 import com.bratedex.cybercube.util.RequestHelper
 import com.bratedex.cybercube.waitFor
 import java.net.URL
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -132,5 +136,24 @@ class LineChoiceTest {
         val next: Intent? = shadowOf(app).nextStartedActivity
         assertNotNull(next)
         assertEquals(LoginActivity::class.java.name, next!!.component?.className)
+    }
+
+    @Test
+    fun recreatedLineScreenShowsItsLoading() {
+        // Offline nothing is cached, so each start of the screen loads with its indicator.
+        StubApiServer.stop()
+        val screen = Robolectric.buildActivity(LineNodeActivity::class.java).setup().recreate().get()
+        assertTrue(loadingShownOver(screen))
+    }
+
+    @Test
+    fun pagerIdsAreKnownAndDistinct() {
+        val adapter = LineViewPagerAdapter(launch(LineNodeActivity::class.java))
+        // Before the lines arrive, and with two equal lists, each tab has its own known id.
+        for (result in listOf(null, LineInfo.Result(emptyList(), emptyList()))) {
+            result?.let { adapter.updateData(it) }
+            assertNotEquals(adapter.getItemId(0), adapter.getItemId(1))
+            assertTrue((0..1).all { adapter.containsItem(adapter.getItemId(it)) })
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.bratedex.cybercube.shop
 
 import android.content.Intent
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -8,6 +9,7 @@ import com.bratedex.cybercube.R
 import com.bratedex.cybercube.confirmDialog
 import com.bratedex.cybercube.dialog
 import com.bratedex.cybercube.launch
+import com.bratedex.cybercube.loadingShownOver
 import com.bratedex.cybercube.model.ProductInfo
 import com.bratedex.cybercube.signUpByApi
 import com.bratedex.cybercube.stub.StubApiServer
@@ -15,16 +17,19 @@ import com.bratedex.cybercube.texts
 import com.bratedex.cybercube.ui.WebViewActivity
 import com.bratedex.cybercube.ui.product.ProductActivity
 import com.bratedex.cybercube.ui.product.ProductViewModel
+import com.bratedex.cybercube.ui.product.ProductViewPagerAdapter
 import com.bratedex.cybercube.waitFor
 import java.net.HttpURLConnection
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -89,6 +94,7 @@ class PurchaseTest {
         val web = launch(WebViewActivity::class.java, Intent(started))
         val webView = web.findViewById<WebView>(R.id.webview)
         assertEquals(url, shadowOf(webView).lastLoadedUrl)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
 
         // What the page says, fetched as the WebView would (spaces escaped).
         val page = (URL(url.replace(" ", "%20")).openConnection() as HttpURLConnection).run {
@@ -112,6 +118,25 @@ class PurchaseTest {
         val network = activity.getString(R.string.error_network)
         assertTrue(waitFor { ShadowToast.getTextOfLatestToast() == network })
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun recreatedProductsShowTheirLoading() {
+        // Offline nothing is cached, so each start of the screen loads with its indicator.
+        StubApiServer.stop()
+        val activity = Robolectric.buildActivity(ProductActivity::class.java).setup().recreate().get()
+        assertTrue(loadingShownOver(activity))
+    }
+
+    @Test
+    fun pagerIdsAreKnownAndDistinct() {
+        val adapter = ProductViewPagerAdapter(launch(ProductActivity::class.java))
+        // Before the products arrive, and with two equal lists, each page has its own known id.
+        for (result in listOf(null, ProductInfo.Result(emptyList(), emptyList()))) {
+            adapter.productResult = result
+            assertNotEquals(adapter.getItemId(0), adapter.getItemId(1))
+            assertTrue((0..1).all { adapter.containsItem(adapter.getItemId(it)) })
+        }
     }
 
     private fun currentRecyclerView(activity: ProductActivity): RecyclerView {

@@ -154,6 +154,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        homeViewModel.activity = this
+        lineNodeViewModel.repository = this
         binding = ActivityHomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val headerView = binding.navView.getHeaderView(0) ?: binding.navView.inflateHeaderView(R.layout.nav_header)

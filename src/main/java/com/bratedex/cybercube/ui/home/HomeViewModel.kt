@@ -13,7 +13,8 @@ class HomeViewModel(
     homeActivity: HomeActivity,
 ) : ViewModel() {
 
-    private val activity: LoadingHandler = homeActivity
+    /** A recreated HomeActivity points this at itself; the retained model keeps no dead one. */
+    var activity: LoadingHandler = homeActivity
 
     private val systemConfTrigger = MutableLiveData<Pair<Map<String, String>, Boolean>>()
 

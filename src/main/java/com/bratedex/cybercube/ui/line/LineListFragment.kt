@@ -52,6 +52,7 @@ class LineListFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        lineNodeViewModel.repository = requireActivity() as LoadingHandler
         val vipLevel = arguments?.getString("tabType") ?: ""
         @Suppress("DEPRECATION")
         val data = arguments?.getParcelableArrayList<LineInfo.VipSvip>("data") ?: emptyList()
@@ -97,15 +98,14 @@ class LineListFragment : Fragment() {
                     when (userLevel) {
                         // VIP 自动选择第一个
                         2 -> {
-                            // Expects at least one entry; only a null entry or a null line list
-                            // skips the load.
-                            lineInfo.vip[0]?.linelist?.get(0)?.let { line ->
+                            // An empty or null group or line list skips the load.
+                            lineInfo.vip.firstOrNull()?.linelist?.firstOrNull()?.let { line ->
                                 lineNodeViewModel.loadNodeInfo(line.id.toString(), false)
                             }
                         }
                         // SVIP 自动选择第一个
                         3 -> {
-                            lineInfo.svip[0]?.linelist?.get(0)?.let { line ->
+                            lineInfo.svip.firstOrNull()?.linelist?.firstOrNull()?.let { line ->
                                 lineNodeViewModel.loadNodeInfo(line.id.toString(), false)
                             }
                         }

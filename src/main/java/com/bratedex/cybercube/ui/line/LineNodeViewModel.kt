@@ -15,7 +15,8 @@ import unnamed.LoadingHandler
 import java.util.concurrent.TimeUnit
 
 class LineNodeViewModel(
-    private val repository: LoadingHandler?
+    /** A recreated screen points this at itself; the retained model keeps no dead one. */
+    var repository: LoadingHandler?
 ) : ViewModel() {
     /**
      * Each input pairs the request params with whether loading should be shown. switchMap starts a

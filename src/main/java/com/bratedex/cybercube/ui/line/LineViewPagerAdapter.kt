@@ -22,28 +22,20 @@ class LineViewPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAd
     override fun getItemCount(): Int = 2 // VIP 和 SVIP 两个 Tab
 
     /**
-     * This must agree with getItemId. An ID counts as present only while it equals the hashCode of
-     * the current vip or svip list.
+     * This must agree with getItemId: an ID counts as present only while one of the two pages has
+     * it.
      */
-    override fun containsItem(itemId: Long): Boolean {
-        if (result != null) {
-
-            return when {
-                result!!.vip!=null && itemId == result!!.vip.hashCode().toLong() -> true
-                result!!.svip!=null && itemId == result!!.svip.hashCode().toLong() -> true
-                else -> false
-            }
-        }
-       return false
-    }
+    override fun containsItem(itemId: Long): Boolean =
+        itemId == getItemId(0) || itemId == getItemId(1)
 
     override fun getItemId(position: Int): Long {
         // 使用数据的 hashCode 作为唯一 ID
         return when (position) {
             // A list's hashCode serves as its item ID, so changed data yields a new ID and a fresh
-            // fragment. Without a list, the position (0 or 1) is used.
-            0 -> result?.vip?.hashCode()?.toLong() ?: position.toLong()
-            else -> result?.svip?.hashCode()?.toLong() ?: position.toLong()
+            // fragment; doubled, plus 1 for SVIP, so the two tabs never share an ID (even for VIP,
+            // odd for SVIP). Without a list, the position (0 or 1) is used.
+            0 -> result?.vip?.hashCode()?.toLong()?.times(2) ?: position.toLong()
+            else -> result?.svip?.hashCode()?.toLong()?.times(2)?.plus(1) ?: position.toLong()
         }
     }
 

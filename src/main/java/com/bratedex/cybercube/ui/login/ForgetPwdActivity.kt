@@ -15,6 +15,7 @@ class ForgetPwdActivity : BaseActivity() {
     lateinit var binding: ActivityForgetPwdBinding
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        loginViewModel.activity = this
         // binding is lateinit, so it must be assigned here before any listener or observer touches
         // it.
         binding = ActivityForgetPwdBinding.inflate(layoutInflater)

@@ -75,6 +75,7 @@ class LoginActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        loginViewModel.activity = this
         binding = ActivityLoginBinding.inflate(layoutInflater)
         setContentView(binding.rootLayout)
 

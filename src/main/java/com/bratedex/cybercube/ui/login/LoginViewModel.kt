@@ -10,15 +10,13 @@ import com.bratedex.cybercube.repository.AccountRepository
 import com.bratedex.cybercube.ui.BaseActivity
 import com.bratedex.cybercube.util.RequestHelper
 import unnamed.AppContextHolder
-import unnamed.LoadingHandler
 
 /**
  * Requests are driven by the input LiveData fields: assigning a map to one starts the matching
- * repository call.
+ * repository call. A recreated screen points [activity] at itself; the retained model keeps no
+ * dead one.
  */
-class LoginViewModel(activity: BaseActivity) : ViewModel() {
-
-    val activity: LoadingHandler = activity
+class LoginViewModel(var activity: BaseActivity) : ViewModel() {
 
     val sendOtpInput = MutableLiveData<MutableMap<String, String>>()
     val signupInput = MutableLiveData<MutableMap<String, String>>()

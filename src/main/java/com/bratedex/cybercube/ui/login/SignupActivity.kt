@@ -51,6 +51,7 @@ class SignupActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        loginViewModel.activity = this
 
         binding = ActivitySignupBinding.inflate(layoutInflater)
         setContentView(binding.root)
@@ -140,7 +141,7 @@ class SignupActivity : BaseActivity() {
             val passwordField = binding.passwordEditText
             val repeatPasswordField = binding.repeatPasswordEditText
             // Swapping the transformation method resets the caret, so the position is taken from
-            // the password field first and applied to both fields afterwards.
+            // the password field first and applied to both fields afterwards, within each length.
             val selection = passwordField.selectionStart
             // The selected state is read before it is flipped below: selected switches both fields
             // to plain text, unselected masks them, so the two fields always share one mode.
@@ -152,7 +153,7 @@ class SignupActivity : BaseActivity() {
                 else PasswordTransformationMethod.getInstance()
             binding.switchEyeButton.isSelected = !binding.switchEyeButton.isSelected
             passwordField.setSelection(selection) // Restore cursor position
-            repeatPasswordField.setSelection(selection)
+            repeatPasswordField.setSelection(minOf(selection, repeatPasswordField.length()))
         }
 
         val content = getString(R.string.has_account)

@@ -160,11 +160,11 @@ class AntiLostActivity : BaseActivity() {
             val uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues)
 
             try {
-                // If insert returned null, nothing is written. `use` closes the stream even when
-                // compress throws.
+                // If insert returned null or no stream opens, nothing is written and the failure
+                // shows. `use` closes the stream even when compress throws.
                 uri?.let { outUri -> contentResolver.openOutputStream(outUri) }?.use { outputStream ->
                     resultBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)
-                }
+                } ?: throw IOException("No output stream for $uri")
 
                 // Notify the user
                 Toaster.show(R.string.save_contact_success)

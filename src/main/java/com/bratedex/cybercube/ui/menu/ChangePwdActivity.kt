@@ -141,6 +141,7 @@ class ChangePwdActivity : BaseActivity(){
     fun setupViewModel() {
         menuViewModel.resetPwdData.observe(this) { result ->
             binding.btnConfirm.isEnabled = true
+            hasPendingRequest = false
             // A success whose value is null falls through to the failure path and, having no
             // exception, shows the generic failure text.
             if (result.getOrNull() != null) {
@@ -162,6 +163,7 @@ class ChangePwdActivity : BaseActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        menuViewModel.loadingHandler = this
         binding = ActivityChangePasswordBinding.inflate(layoutInflater)
         setContentView(binding.root)
         email = intent.getStringExtra("email")

@@ -38,6 +38,7 @@ class DeleteAccountActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        loginViewModel.activity = this
         binding = ActivityDeleteAccountBinding.inflate(layoutInflater)
         setContentView(binding.root)
         binding.backButton.setOnClickListener(DeleteAccountClickListener(this, 0))

@@ -12,7 +12,8 @@ import unnamed.AppContextHolder
 import unnamed.LoadingHandler
 
 class MenuViewModel(activity: BaseActivity?) : ViewModel() {
-    val loadingHandler: LoadingHandler? = activity
+    /** A recreated screen points this at itself; the retained model keeps no dead one. */
+    var loadingHandler: LoadingHandler? = activity
     val changePwdRequest = MutableLiveData<Map<String, String>>()
     /**
      * switchMap starts a fresh repository call for each posted request, and only the latest call's

@@ -39,6 +39,7 @@ class ShareActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        menuViewModel.loadingHandler = this
         binding = ActivityShareBinding.inflate(this.layoutInflater)
         setContentView(binding.root)
 

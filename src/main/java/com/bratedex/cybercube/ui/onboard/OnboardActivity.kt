@@ -25,10 +25,10 @@ class OnboardActivity : BaseActivity() {
                     super.onPageSelected(position)
                     // update indicators
                     val adapter = binding.viewPager.adapter as OnboardAdapter
-                    // createFragment returns the instance stored in the adapter's list, so this is
-                    // the same fragment the pager shows and the cast always holds.
-                    val fragment: OnboardFragment =
-                        adapter.createFragment(position) as OnboardFragment
+                    // The pager adds each page's fragment under the tag "f" + its item id (the
+                    // position); before it is added, the adapter's stored instance stands in.
+                    val fragment: OnboardFragment = (supportFragmentManager.findFragmentByTag("f$position")
+                        ?: adapter.createFragment(position)) as OnboardFragment
 
                     // The fragment's binding only exists while its view is created
                     val fragmentBinding = fragment.binding

@@ -43,6 +43,7 @@ class ProductActivity :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        productViewModel.host = this
         binding = ActivityProductBinding.inflate(layoutInflater)
         setContentView(binding.root)
 

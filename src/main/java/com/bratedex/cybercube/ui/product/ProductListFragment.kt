@@ -71,9 +71,9 @@ class ProductListFragment : Fragment() {
             type == getString(R.string.svip_desc) -> getString(R.string.product_svip_desc)
             else -> ""
         }
-        // One String is appended after the products, so the adapter gets a mixed list. It is empty
-        // when the type matches neither resource.
-        items.add(vipDesc)
+        // One String is appended after the products, so the adapter gets a mixed list. It is left
+        // out when the type matches neither resource.
+        if (vipDesc.isNotEmpty()) items.add(vipDesc)
 
         productListAdapter = ProductListAdapter(items,itemSelectedListener)
         binding!!.recyclerView.adapter = productListAdapter

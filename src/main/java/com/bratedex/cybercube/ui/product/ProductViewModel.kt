@@ -10,7 +10,8 @@ import unnamed.LoadingHandler
 
 class ProductViewModel(activity: ProductActivity?) : ViewModel() {
 
-    private val host: LoadingHandler? = activity
+    /** A recreated ProductActivity points this at itself; the retained model keeps no dead one. */
+    var host: LoadingHandler? = activity
 
     private val requestData =
         MutableLiveData<Pair<Map<String, String>, Boolean>>()

@@ -32,26 +32,21 @@ class ProductViewPagerAdapter(fragmentActivity: FragmentActivity) :
     }
 
     /**
-     * Ids come from list contents, so new data gives new ids and recreated pages. A null list
-     * falls back to the position.
+     * Ids come from list contents, so new data gives new ids and recreated pages; doubled, plus 1
+     * for SVIP, so the two pages never share an id (even for VIP, odd for SVIP). A null list falls
+     * back to the position.
      */
     override fun getItemId(position: Int): Long {
         return when (position) {
-            0 -> productResult?.vip?.let { computeListHash(it) }
-            1 -> productResult?.svip?.let { computeListHash(it) }
+            0 -> productResult?.vip?.let { computeListHash(it) * 2 }
+            1 -> productResult?.svip?.let { computeListHash(it) * 2 + 1 }
             else -> null
         } ?: position.toLong()
     }
 
-    override fun containsItem(itemId: Long): Boolean {
-        productResult?.vip?.let {
-            if (itemId == computeListHash(it)) return true
-        }
-        productResult?.svip?.let {
-            if (itemId == computeListHash(it)) return true
-        }
-        return false
-    }
+    /** An id counts as present only while one of the two pages has it. */
+    override fun containsItem(itemId: Long): Boolean =
+        itemId == getItemId(0) || itemId == getItemId(1)
 
     companion object {
         /**
