@@ -3,8 +3,8 @@ package com.bratedex.cybercube.account
 import com.bratedex.cybercube.R
 import com.bratedex.cybercube.bindingOf
 import com.bratedex.cybercube.databinding.ActivityLoginBinding
-import com.bratedex.cybercube.latestToast
 import com.bratedex.cybercube.databinding.ActivitySignupBinding
+import com.bratedex.cybercube.latestToast
 import com.bratedex.cybercube.launch
 import com.bratedex.cybercube.loadingShownOver
 import com.bratedex.cybercube.passwordLogin
