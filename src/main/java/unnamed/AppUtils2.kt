@@ -8,6 +8,7 @@ import android.graphics.ImageFormat
 import android.graphics.Paint
 import android.media.Image
 import android.os.Build
+import androidx.core.util.Preconditions
 import com.google.mlkit.common.MlKitException
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
@@ -24,6 +25,10 @@ import java.nio.ByteBuffer
 import java.util.concurrent.Executor
 import kotlin.math.ceil
 import kotlin.math.roundToInt
+import okhttp3.internal.concurrent.Task
+import okhttp3.internal.concurrent.TaskQueue
+import okhttp3.internal.concurrent.TaskRunner
+import rx.Observer
 import rx.exceptions.CompositeException
 import rx.exceptions.OnCompletedFailedException
 import rx.exceptions.OnErrorFailedException
@@ -36,7 +41,7 @@ import rx.exceptions.OnErrorThrowable
 object AppUtils2 {
 
     @JvmField
-    val frameExecutor: LargeCache = LargeCache(24)
+    val frameExecutor: IntWrapper = IntWrapper(24)
 
     @JvmField
     val taskExecutor: IntWrapper = IntWrapper(25)
@@ -46,8 +51,8 @@ object AppUtils2 {
      * lines.
      */
     @JvmStatic
-    fun logTiming(task: NamedTask, tag: TaskQueue, event: String) {
-        LoggingHolder.instance.getLogger().fine(
+    fun logTiming(task: Task, tag: TaskQueue, event: String) {
+        TaskRunner.logger.fine(
             tag.name + " " + String.format(
                 "%-22s",
                 event
@@ -171,7 +176,7 @@ object AppUtils2 {
                 val width = frameImage.width
                 val height = frameImage.height
                 val nv21Bytes =
-                    ByteArray(CommonHelpers.divideAndDouble(width * height, 4, width * height))
+                    ByteArray(CodecUtils.divideAndDouble(width * height, 4, width * height))
                 val uBuffer = planes!![1]!!.buffer
                 val vBuffer = planes[2]!!.buffer
                 val vBufferPosition = vBuffer.position()
@@ -288,17 +293,17 @@ object AppUtils2 {
         // Negative values subtract the half unit so they round symmetrically. For example, -1500
         // gives -2 µs.
         val string: String = if (duration <= -999500000) {
-            CommonHelpers.appendLongAndString(java.lang.StringBuilder(), (duration - 500000000) / 1000000000, " s ")
+            CodecUtils.appendLongAndString(java.lang.StringBuilder(), (duration - 500000000) / 1000000000, " s ")
         } else if (duration <= -999500) {
-            CommonHelpers.appendLongAndString(java.lang.StringBuilder(), (duration - 500000) / 1000000, " ms")
+            CodecUtils.appendLongAndString(java.lang.StringBuilder(), (duration - 500000) / 1000000, " ms")
         } else if (duration <= 0) {
-            CommonHelpers.appendLongAndString(java.lang.StringBuilder(), (duration - 500) / 1000, " \u00b5s")
+            CodecUtils.appendLongAndString(java.lang.StringBuilder(), (duration - 500) / 1000, " \u00b5s")
         } else if (duration < 999500) {
-            CommonHelpers.appendLongAndString(java.lang.StringBuilder(), (duration + 500) / 1000, " \u00b5s")
+            CodecUtils.appendLongAndString(java.lang.StringBuilder(), (duration + 500) / 1000, " \u00b5s")
         } else if (duration < 999500000) {
-            CommonHelpers.appendLongAndString(java.lang.StringBuilder(), (duration + 500000) / 1000000, " ms")
+            CodecUtils.appendLongAndString(java.lang.StringBuilder(), (duration + 500000) / 1000000, " ms")
         } else {
-            CommonHelpers.appendLongAndString(java.lang.StringBuilder(), (duration + 500000000) / 1000000000, " s ")
+            CodecUtils.appendLongAndString(java.lang.StringBuilder(), (duration + 500000000) / 1000000000, " s ")
         }
         // Right-aligns the text to 6 characters. Every suffix is 3 characters wide (" s " has a
         // trailing space), so the columns stay aligned.
@@ -468,7 +473,7 @@ object AppUtils2 {
      * @param observer the observer to handle the error (may throw at this point)
      */
     @JvmStatic
-    fun notifyError(error: Throwable, observer: ErrorObserver) {
+    fun notifyError(error: Throwable, observer: Observer<*>) {
         // Fatal errors are rethrown before the observer is called, so onError never receives them.
         throwIfFatal(error)
         observer.onError(error)
@@ -483,7 +488,7 @@ object AppUtils2 {
      * @param value the value that was being processed
      */
     @JvmStatic
-    fun notifyErrorWithValue(error: Throwable, observer: ErrorObserver, value: Any?) {
+    fun notifyErrorWithValue(error: Throwable, observer: Observer<*>, value: Any?) {
         throwIfFatal(error)
         // The value is attached to the error before it reaches onError.
         observer.onError(OnErrorThrowable.addValueAsLastCause(error, value))

@@ -36,11 +36,6 @@ interface StringResolver {
     fun resolveString(text: String?, text1: String?): String?
 }
 
-/** Answers an authentication challenge with a new request, or null to give up. */
-interface ResponseAuthenticator {
-    fun buildRequest(mf: RequestBuilder?, response: HttpResponse): HttpRequest?
-}
-
 /** Hears of a status code. */
 interface StatusListener {
     fun onStatusChanged(i: Int)
@@ -89,6 +84,3 @@ interface ComponentFactory {
 
 /** A callback made for one of the callers that the kind names. */
 class SwitchingCallback(val kind: Int)
-
-/** The dialog's confirm/cancel listener (confirmClick/cancelClick are its names for the pair). */
-typealias ConfirmationListener = DialogCallback

@@ -1,10 +1,11 @@
 package unnamed
 
 import java.util.concurrent.SynchronousQueue
+import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
-class CachedThreadPoolHolder(threadFactory: NamedThreadFactory) {
+class CachedThreadPoolHolder(threadFactory: ThreadFactory) {
     val executor: ThreadPoolExecutor
 
     /**

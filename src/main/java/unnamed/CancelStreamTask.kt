@@ -1,6 +1,7 @@
 package unnamed
 
 import java.io.IOException
+import okhttp3.internal.concurrent.Task
 import okhttp3.internal.http2.ErrorCode
 
 class CancelStreamTask(
@@ -9,8 +10,8 @@ class CancelStreamTask(
     val streamId: Int,
     val headers: List<*>,
     cancelable: Boolean
-) : NamedTask(name, true) {
-    override fun execute(): Long {
+) : Task(name, true) {
+    override fun runOnce(): Long {
         try {
             // RST_STREAM goes out first; if the write throws, the error is dropped and the stream
             // stays registered.

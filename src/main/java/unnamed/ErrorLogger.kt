@@ -4,6 +4,7 @@ import java.util.logging.Level
 import java.util.logging.Logger
 import javax.net.ssl.SSLSocket
 import okhttp3.OkHttpClient
+import okhttp3.Protocol
 
 /** The platform's TLS hooks (ALPN) and its log. */
 open class ErrorLogger {

@@ -2,13 +2,16 @@ package unnamed
 
 import java.io.EOFException
 import java.util.Arrays
+import okhttp3.internal.http2.Header
+import okhttp3.internal.http2.Hpack
+import okio.Buffer
 import okio.ByteString
 
 /**
  * HPACK header encoder. The dynamic table fills from the array's end toward index 0.
  * nextDynamicIndex is the next free slot, so the newest entry sits at nextDynamicIndex + 1.
  */
-class HpackWriter(val out: Buffer2) {
+class HpackWriter(val out: Buffer) {
 	val useCompression = true
 	var emitTableSizeUpdate = false
 	var smallestTableSizeSetting = Integer.MAX_VALUE
@@ -31,8 +34,8 @@ class HpackWriter(val out: Buffer2) {
 			var existedFieldsCount = 0
 			var i = dynamicTable.size - 1
 			while (i >= nextDynamicIndex && bytesToRecover > 0) {
-				bytesToRecover -= dynamicTable[i]!!.size
-				dynamicTableByteCount -= dynamicTable[i]!!.size
+				bytesToRecover -= dynamicTable[i]!!.hpackSize
+				dynamicTableByteCount -= dynamicTable[i]!!.hpackSize
 				dynamicTableCount--
 				existedFieldsCount++
 				i--
@@ -50,7 +53,7 @@ class HpackWriter(val out: Buffer2) {
 	}
 
 	fun insertIntoDynamicTable(entry: Header) {
-		val entrySize = entry.size
+		val entrySize = entry.hpackSize
 
 		// If the headerSize of this entry is greater than the max table size then it
 		// will purge all entries in the table
@@ -97,7 +100,7 @@ class HpackWriter(val out: Buffer2) {
 			// Huffman is used only when strictly shorter. Adding 7 before shifting rounds bits up
 			// to whole bytes, e.g. 21 bits -> 3 bytes.
 			if (((bitCount + 7) shr 3).toInt() < data.size) {
-				val huffmanBytes = Buffer2()
+				val huffmanBytes = Buffer()
 				var accumulator = 0L
 				var accumulatorBitCount = 0
 				for (i in 0 until data.size) {
@@ -154,7 +157,7 @@ class HpackWriter(val out: Buffer2) {
 			var headerIndex = -1
 			var headerNameIndex = -1
 
-			val staticIndex = StaticHeaderTable.NAME_TO_INDEX[name]
+			val staticIndex = Hpack.NAME_TO_FIRST_INDEX[name]
 			if (staticIndex != null) {
 				// HPACK indices are 1-based, so the static position shifts by one.
 				headerNameIndex = staticIndex + 1
@@ -165,9 +168,9 @@ class HpackWriter(val out: Buffer2) {
 				if (2 <= headerNameIndex && headerNameIndex < 8) {
 					// HEADER_TABLE is 0-based: [staticIndex] is entry headerNameIndex and
 					// [headerNameIndex] is the entry after it.
-					if (StaticHeaderTable.HEADER_TABLE[staticIndex].value == value) {
+					if (Hpack.STATIC_HEADER_TABLE[staticIndex].value == value) {
 						headerIndex = headerNameIndex
-					} else if (StaticHeaderTable.HEADER_TABLE[headerNameIndex].value == value) {
+					} else if (Hpack.STATIC_HEADER_TABLE[headerNameIndex].value == value) {
 						// name and value match
 						headerIndex = headerNameIndex + 1
 					}
@@ -180,11 +183,11 @@ class HpackWriter(val out: Buffer2) {
 					if (dynamicTable[j]!!.name == name) {
 						if (dynamicTable[j]!!.value == value) {
 							headerIndex =
-								(j - nextDynamicIndex) + StaticHeaderTable.HEADER_TABLE.size
+								(j - nextDynamicIndex) + Hpack.STATIC_HEADER_TABLE.size
 							break
 						} else if (headerNameIndex == -1) {
 							headerNameIndex =
-								(j - nextDynamicIndex) + StaticHeaderTable.HEADER_TABLE.size
+								(j - nextDynamicIndex) + Hpack.STATIC_HEADER_TABLE.size
 						}
 					}
 				}

@@ -2,10 +2,17 @@ package unnamed
 
 import java.io.IOException
 import java.util.logging.Level
+import okhttp3.internal.http2.Http2
+import okhttp3.internal.http2.Http2Reader
+import okhttp3.internal.readMedium
+import okio.Buffer
+import okio.BufferedSource
+import okio.Source
+import okio.Timeout
 
 /** Reads a sequence of continuation frames, folding continuation bytes into the headers frame.  */
 class Http2ContinuationSource(
-        val source: BufferedSource) : Source2 {
+        val source: BufferedSource) : Source {
     var payloadLength = 0
     var flags = 0
     var streamId = 0
@@ -13,30 +20,28 @@ class Http2ContinuationSource(
     var padding = 0
 
     @Throws(IOException::class)
-    override fun read(sink: Buffer2, byteCount: Long): Long { // Read the next continuation frame, if necessary.
+    override fun read(sink: Buffer, byteCount: Long): Long { // Read the next continuation frame, if necessary.
         // This loops because a continuation frame may have an empty payload. The previous frame's
         // padding is skipped before the next header is read.
         while (bytesLeft == 0) {
             source.skip(padding.toLong())
             padding = 0
-            // 4 is the END_HEADERS flag
-            if (flags and 4 != 0) return -1L
+            if (flags and Http2.FLAG_END_HEADERS != 0) return -1L
             val previousStreamId = streamId
-            val left: Int = Http2Io.readMedium(source).also { bytesLeft =  it}
+            val left: Int = source.readMedium().also { bytesLeft =  it}
             payloadLength = left
 
             val type = source.readByte().toInt() and 0xff
 
             flags = source.readByte().toInt() and 0xff
-            if (Http2.logger.isLoggable(Level.FINE)) {
-                Http2.logger.fine(
-                    Http2FrameFormat.frameLog(streamId, payloadLength, type, flags, true)
+            if (Http2Reader.logger.isLoggable(Level.FINE)) {
+                Http2Reader.logger.fine(
+                    Http2.frameLog(true, streamId, payloadLength, type, flags)
                 )
             }
             // The reserved top bit is cleared from the stream id.
             streamId = source.readInt() and 0x7fffffff
-            // 9 is the CONTINUATION frame type
-            if (type != 9) throw IOException("$type != TYPE_CONTINUATION")
+            if (type != Http2.TYPE_CONTINUATION) throw IOException("$type != TYPE_CONTINUATION")
             // Every continuation must belong to the same stream as the frame before it.
             if (streamId != previousStreamId) throw IOException("TYPE_CONTINUATION streamId changed")
         }

@@ -2,7 +2,9 @@ package unnamed
 
 import java.io.IOException
 import kotlin.jvm.internal.Ref
+import okhttp3.internal.concurrent.Task
 import okhttp3.internal.http2.ErrorCode
+import okhttp3.internal.http2.Settings
 
 /**
  * 异步任务，用于处理 HTTP/2 连接相关的监听器调用。
@@ -13,17 +15,17 @@ class Http2ListenerTask(
     @JvmField val conn: Http2Connection,
     @JvmField val stream: Any?,
     @JvmField val type: Int
-) : NamedTask(name, true) {
+) : Task(name, true) {
     /**
      * 执行异步任务的逻辑。
      * Executes the logic of the asynchronous task.
      */
-    override fun execute(): Long {
+    override fun runOnce(): Long {
         // Type 0 delivers settings, and any other type delivers a new stream.
         when (type) {
             0 -> {
                 // For type 0, the settings arrive wrapped in a Ref.ObjectRef.
-                val objectPair = stream as Ref.ObjectRef<Http2Headers>
+                val objectPair = stream as Ref.ObjectRef<Settings>
                 conn.listener.onSettings(conn, objectPair.element)
             }
 

@@ -1,26 +1,16 @@
 package unnamed
 
 import java.io.IOException
-import java.util.logging.Logger
 import okhttp3.internal.concurrent.Task
+import okhttp3.internal.concurrent.TaskQueue
 import okhttp3.internal.http2.ErrorCode
-
-/** okhttp's task queue; the tasks it runs are [NamedTask]s. */
-typealias TaskQueue = okhttp3.internal.concurrent.TaskQueue
+import okhttp3.internal.http2.Http2Writer
+import okhttp3.internal.http2.Settings
+import okio.Buffer
 
 /** The queue's name (okhttp keeps the field internal and prints it as the queue's text). */
 val TaskQueue.name: String
     get() = toString()
-
-/**
- * A named task for okhttp's task queues. [execute] runs it once and returns the nanoseconds until it
- * should run again, or -1 to not run again.
- */
-abstract class NamedTask(name: String, cancelable: Boolean) : Task(name, cancelable) {
-    abstract fun execute(): Long
-
-    override fun runOnce(): Long = execute()
-}
 
 /**
  * The HTTP/2 connection members that the copied stream tasks, sink and timeout use: its streams by
@@ -38,7 +28,7 @@ abstract class Http2Connection(
     var nextPingAtNanos = 0L
 
     /** Sends [byteCount] bytes of [buffer] as DATA on stream [streamId]. */
-    abstract fun writeData(streamId: Int, outFinished: Boolean, buffer: Buffer2?, byteCount: Long)
+    abstract fun writeData(streamId: Int, outFinished: Boolean, buffer: Buffer?, byteCount: Long)
 
     abstract fun flush()
 
@@ -47,7 +37,7 @@ abstract class Http2Connection(
 
     /** Hears of the peer's settings and of streams the peer opens. */
     abstract class Listener {
-        open fun onSettings(connection: Http2Connection, settings: Http2Headers) {
+        open fun onSettings(connection: Http2Connection, settings: Settings) {
         }
 
         abstract fun onStream(stream: Http2Stream)
@@ -85,8 +75,8 @@ abstract class StreamAction : Http2Connection.Listener() {
 }
 
 /** Writes a PING frame carrying [payload]; a failed write fails the connection. */
-class PingTask(val connection: Http2Connection, name: String, val payload: Int) : NamedTask(name, true) {
-    override fun execute(): Long {
+class PingTask(val connection: Http2Connection, name: String, val payload: Int) : Task(name, true) {
+    override fun runOnce(): Long {
         try {
             connection.writer.ping(false, payload, 0)
         } catch (e: IOException) {
@@ -94,25 +84,4 @@ class PingTask(val connection: Http2Connection, name: String, val payload: Int) 
         }
         return -1L
     }
-}
-
-object Http2 {
-    @JvmField
-    val logger: Logger = Logger.getLogger(okhttp3.internal.http2.Http2::class.java.name)
-}
-
-object Http2FrameFormat {
-    /** One frame header as okhttp logs it, e.g. `<< 0x00000003     8 CONTINUATION  END_HEADERS`. */
-    @JvmStatic
-    fun frameLog(streamId: Int, length: Int, type: Int, flags: Int, inbound: Boolean): String =
-        okhttp3.internal.http2.Http2.frameLog(inbound, streamId, length, type, flags)
-}
-
-object Http2Io {
-    /** Reads a 3-byte big-endian unsigned length. */
-    @JvmStatic
-    fun readMedium(source: BufferedSource): Int =
-        (source.readByte().toInt() and 0xff shl 16) or
-            (source.readByte().toInt() and 0xff shl 8) or
-            (source.readByte().toInt() and 0xff)
 }

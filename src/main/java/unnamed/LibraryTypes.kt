@@ -2,7 +2,6 @@ package unnamed
 
 import android.graphics.Bitmap
 import android.media.Image
-import java.util.logging.Logger
 
 // Small types that the copied library code names and no served library has.
 
@@ -20,27 +19,8 @@ class FrameImage(
 /** A value object that only holds the kind it was made with. */
 class IntWrapper(val kind: Int)
 
-typealias LargeCache = IntWrapper
-
 /** The registry that a helper instance may be kept in. */
 class ServiceLocator
-
-/** A URL's encoded path and query (null when it has no query). */
-interface UrlParts {
-    fun encodedPath(): String
-
-    fun encodedQuery(): String?
-}
-
-/** Holds the logger that task timings go to. */
-class LoggingHolder(private val logger: Logger) {
-    fun getLogger(): Logger = logger
-
-    companion object {
-        @JvmField
-        val instance = LoggingHolder(Logger.getLogger(okhttp3.internal.concurrent.TaskRunner::class.java.name))
-    }
-}
 
 /** A subscriber to session changes, kept with its lock in a [Dependency]. */
 interface Subscriber

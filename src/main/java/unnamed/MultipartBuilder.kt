@@ -1,6 +1,7 @@
 package unnamed
 
-import okhttp3.MultipartBody as Multipart
+import okhttp3.MediaType
+import okhttp3.MultipartBody
 import okio.ByteString
 import okio.ByteString.Companion.encodeUtf8
 import java.util.UUID
@@ -10,7 +11,7 @@ class MultipartBuilder {
 
     var mediaType: MediaType
 
-    val parts: MutableList<Multipart.Part>
+    val parts: MutableList<MultipartBody.Part>
 
     /**
      * The boundary is a random UUID, so part bodies are unlikely to contain it. The media type
@@ -22,7 +23,7 @@ class MultipartBuilder {
 
         boundaryBytes = boundary.encodeUtf8()
 
-        mediaType = Multipart.MIXED
+        mediaType = MultipartBody.MIXED
 
         parts = mutableListOf()
 

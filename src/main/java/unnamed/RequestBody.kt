@@ -1,5 +1,6 @@
 package unnamed
 
+import okhttp3.MediaType
 import okio.BufferedSink
 
 /**

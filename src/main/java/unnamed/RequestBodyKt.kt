@@ -2,6 +2,7 @@ package unnamed
 
 import java.nio.charset.Charset
 import kotlin.text.Charsets.UTF_8
+import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 /**

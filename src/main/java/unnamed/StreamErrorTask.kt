@@ -1,6 +1,7 @@
 package unnamed
 
 import java.io.IOException
+import okhttp3.internal.concurrent.Task
 import okhttp3.internal.http2.ErrorCode
 
 class StreamErrorTask(
@@ -9,9 +10,9 @@ class StreamErrorTask(
     val streamId: Int,
     val kind: Any,
     val errorCode: Int
-) : NamedTask(name, true) {
+) : Task(name, true) {
     // errorCode selects which stream operation this task performs
-    override fun execute(): Long {
+    override fun runOnce(): Long {
         // 0 only removes the stream; 1 sends RST_STREAM with kind and fails the whole connection
         // on write error; others cancel and remove quietly.
         return when (errorCode) {

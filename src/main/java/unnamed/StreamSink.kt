@@ -1,6 +1,9 @@
 package unnamed
 
 import kotlin.math.min
+import okio.Buffer
+import okio.Sink
+import okio.Timeout
 
 /**
  * Buffers body bytes and sends them as DATA no larger than the remaining window, writeBytesMaximum
@@ -10,10 +13,10 @@ class StreamSink(
     val stream: Http2Stream,
     val finished: Boolean
 ) : Sink {
-    val sendBuffer = Buffer2()
+    val sendBuffer = Buffer()
     var closed = false
 
-    override fun write(source: Buffer2, byteCount: Long) {
+    override fun write(source: Buffer, byteCount: Long) {
         sendBuffer.write(source, byteCount)
         // write sends data only in 16384-byte batches. Anything smaller waits for flush or close.
         while (sendBuffer.size >= 16384L) {

@@ -83,7 +83,7 @@ class SystemConfObserver(
                                         it.tips,
                                         "",
                                         getString(R.string.update),
-                                        ForceUpgradeListener(owner, it)
+                                        UpgradeConfirmListener(owner, it)
                                     ).show(supportFragmentManager, "UpgradeDialogFragment")
                                 }
                             }

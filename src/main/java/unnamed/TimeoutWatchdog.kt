@@ -5,17 +5,18 @@ import java.io.InterruptedIOException
 import java.net.Socket
 import java.net.SocketTimeoutException
 import java.util.logging.Level
+import okhttp3.Call
 import okhttp3.internal.http2.ErrorCode
 
 /**
- * One timeout type for three targets. Kind 0 cancels a Call2, 1 resets an Http2Stream and 2 closes
+ * One timeout type for three targets. Kind 0 cancels a Call, 1 resets an Http2Stream and 2 closes
  * a Socket.
  */
 class TimeoutWatchdog : AsyncTimeout {
     val kind: Int
     val target: Any
 
-    constructor(call: Call2) : super() {
+    constructor(call: Call) : super() {
         kind = 0
         target = call
     }
@@ -54,7 +55,7 @@ class TimeoutWatchdog : AsyncTimeout {
     override fun timedOut() {
         when(kind) {
             0 -> {
-                val this_ = this.target as Call2
+                val this_ = this.target as Call
                 this_.cancel()
             }
             1 -> {

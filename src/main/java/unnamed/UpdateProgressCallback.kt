@@ -3,6 +3,7 @@ package unnamed
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.azhon.appupdate.listener.DownloadListener
 import com.azhon.appupdate.view.UpdateDialogActivity
 import com.bratedex.cybercube.R
 import com.bratedex.cybercube.ui.home.HomeActivity

@@ -5,7 +5,7 @@ import com.bratedex.cybercube.model.SystemConf
 import com.bratedex.cybercube.ui.home.HomeActivity
 
 /**
- * Confirm of the upgrade prompt (model 1, and model 2 as ForceUpgradeListener): downloads the APK
+ * Confirm of the upgrade prompt (model 1 and the forced model 2): downloads the APK
  * the upgrade carries, with the home screen's UpdateProgressCallback (mode 1) showing the percent
  * and installing it when done. The drawer toggle stays off while it runs (UpdateProgressCallback
  * turns it back on after a failure).

@@ -13,16 +13,20 @@ import java.net.UnknownHostException
 import java.security.MessageDigest
 
 import libv2ray.V2RayVPNServiceSupportsSet
+import okhttp3.Authenticator
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Route
 
 /**
  * One object serves many unrelated callback interfaces. Most methods are fixed no-ops or
  * pass-throughs. The V2Ray callbacks reach the live VPN service through VpnServiceHelper.context.
  */
-class V2RayServiceBridge : BitmapSource, ConfirmationListener, DigestUpdater, ComponentFactory, StringResolver,
-    ResponseAuthenticator, StatusListener, ResourceTransform, ProviderFactory,
+class V2RayServiceBridge : BitmapSource, DialogCallback, DigestUpdater, ComponentFactory, StringResolver,
+    Authenticator, StatusListener, ResourceTransform, ProviderFactory,
     V2RayVPNServiceSupportsSet, BitmapRecycler, MemoryTrimmer, ResetListener {
     constructor()
-    constructor(value: Long, request: HttpRequest)
+    constructor(value: Long, request: Request)
     constructor(value: Int)
 
     override fun prepare(): Long {
@@ -138,10 +142,10 @@ class V2RayServiceBridge : BitmapSource, ConfirmationListener, DigestUpdater, Co
     ) {
     }
 
-    override fun buildRequest(
-        mf: RequestBuilder?,
-        response: HttpResponse
-    ): HttpRequest? {
+    override fun authenticate(
+        route: Route?,
+        response: Response
+    ): Request? {
         return null
     }
 

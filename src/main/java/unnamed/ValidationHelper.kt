@@ -10,6 +10,7 @@ import android.os.Parcelable
 import android.text.TextUtils
 import android.util.Log
 import java.security.cert.X509Certificate
+import okhttp3.HttpUrl
 
 /**
  * Static precondition, logging and conversion helpers.
@@ -110,10 +111,10 @@ abstract class ValidationHelper {
         }
 
         @JvmStatic
-        fun buildUrlString(url: UrlParts): String {
-            var builtUrl = url.encodedPath()
+        fun buildUrlString(url: HttpUrl): String {
+            var builtUrl = url.encodedPath
 
-            val parsedParams = url.encodedQuery()
+            val parsedParams = url.encodedQuery
             // "?" is added only for a non-null query, so an empty query still yields a trailing
             // "?". For example, "/p" with "a=1" gives "/p?a=1".
             if (parsedParams != null) {
@@ -257,7 +258,7 @@ abstract class ValidationHelper {
         @JvmField
         val smallCache: IntWrapper = IntWrapper(24)
         @JvmField
-        val largeCache: LargeCache = LargeCache(26)
+        val largeCache: IntWrapper = IntWrapper(26)
         @JvmField
         var instance: ServiceLocator? = null
     }

@@ -1,11 +1,11 @@
 package com.bratedex.cybercube.model
 
-import unnamed.RequestBody2
+import okhttp3.RequestBody
 
 /**
  * Equality and hashCode compare both nValue and body.
  */
 data class RequestData(
     val nValue:String,
-    val body: RequestBody2
+    val body: RequestBody
 )

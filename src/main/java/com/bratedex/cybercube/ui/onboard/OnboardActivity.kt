@@ -8,7 +8,7 @@ import com.bratedex.cybercube.R
 import com.bratedex.cybercube.databinding.ActivityOnboardBinding
 import com.bratedex.cybercube.ui.BaseActivity
 import com.bratedex.cybercube.storage.MmkvDataManager
-import com.bratedex.cybercube.ui.home.HomeActivity as MainActivity
+import com.bratedex.cybercube.ui.home.HomeActivity
 
 class OnboardActivity : BaseActivity() {
     lateinit var binding: ActivityOnboardBinding
@@ -71,8 +71,8 @@ class OnboardActivity : BaseActivity() {
         binding.actionButton.setOnClickListener {
             // Onboarding is done: later launches go straight to the home screen.
             MmkvDataManager.getSettingsStorage()?.encode("IS_FIRST_LAUNCH", false)
-            startActivity(Intent(this, MainActivity::class.java))
-            // Finishing removes onboarding from the back stack, so Back from MainActivity does not
+            startActivity(Intent(this, HomeActivity::class.java))
+            // Finishing removes onboarding from the back stack, so Back from HomeActivity does not
             // return here.
             finish()
         }

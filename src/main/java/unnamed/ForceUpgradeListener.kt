@@ -1,4 +1,0 @@
-package unnamed
-
-/** Confirm of the forced upgrade prompt (model 2): the same download as UpgradeConfirmListener. */
-typealias ForceUpgradeListener = UpgradeConfirmListener

@@ -1,4 +1,0 @@
-package unnamed
-
-/** The thread factory that CachedThreadPoolHolder's pool takes. */
-typealias NamedThreadFactory = java.util.concurrent.ThreadFactory

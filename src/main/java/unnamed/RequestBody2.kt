@@ -1,4 +1,0 @@
-package unnamed
-
-/** okhttp's request body, as RequestData carries it. */
-typealias RequestBody2 = okhttp3.RequestBody
