@@ -27,7 +27,7 @@ class ShareInfoObserver(
         MmkvDataManager.updateServerData("SHARE_INFO", share)
         activity.shareUrl = share.share.url
         activity.shareContent = share.share.content
-        activity.findViewById<ImageView>(R.id.qrCodeImageView).setImageBitmap(AppUtils2.createQrBitmap(share.share.url))
+        activity.findViewById<ImageView>(R.id.qrCodeImageView).setImageBitmap(AppUtils.createQrBitmap(share.share.url))
         activity.findViewById<TextView>(R.id.rule_view).text = share.share.rule
     }
 }

@@ -21,7 +21,7 @@ import com.bratedex.cybercube.databinding.ActivityAntiLostBinding
 import com.bratedex.cybercube.ui.BaseActivity
 import java.io.IOException
 import kotlin.math.roundToInt
-import unnamed.AppUtils2
+import unnamed.AppUtils
 import unnamed.ButtonClickListener
 
 class AntiLostActivity : BaseActivity() {
@@ -41,7 +41,7 @@ class AntiLostActivity : BaseActivity() {
         domainUrl = intent.getStringExtra("domain_url") ?: "https://www.qrhome.example"
 
         // Generate QR Code
-        val qrBitmap = AppUtils2.createQrBitmap(domainUrl!!)
+        val qrBitmap = AppUtils.createQrBitmap(domainUrl!!)
 
         // Set QR Code to ImageView
         binding.qrCodeImage.setImageBitmap(qrBitmap)

@@ -12,7 +12,7 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AppUtils2
+import unnamed.AppUtils
 import unnamed.DialogButtonListener
 import unnamed.DialogFactory
 import unnamed.ToastUtils
@@ -56,10 +56,10 @@ class ShareActionListener(
                             // Create cache file from QR code utility using context
                             val shareUrl = activity.shareUrl
                             try {
-                                val bitmap = AppUtils2.createShareQrBitmap(activity, shareUrl)
+                                val bitmap = AppUtils.createShareQrBitmap(activity, shareUrl)
                                 // A null result becomes an IOException so the outer catch reports
                                 // it.
-                                AppUtils2.saveShareBitmap(activity, bitmap )
+                                AppUtils.saveShareBitmap(activity, bitmap )
                                     ?: throw IOException("Failed to cache QR code")
                             } catch (e: Exception) {
                                 e.printStackTrace()

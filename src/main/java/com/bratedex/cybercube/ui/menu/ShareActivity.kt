@@ -11,7 +11,7 @@ import com.bratedex.cybercube.ui.BaseActivity
 import com.bratedex.cybercube.util.RequestHelper
 import unnamed.AppContextHolder
 import unnamed.DateTimeUtils
-import unnamed.AppUtils2
+import unnamed.AppUtils
 import unnamed.ShareInfoObserver
 
 /**
@@ -72,7 +72,7 @@ class ShareActivity : BaseActivity() {
             menuViewModel.shareInfoRequest.value = Pair(RequestHelper.buildCommonParams(AppContextHolder.getAppContext()), true)
         } else {
             shareUrl = shareInfo.share.url
-            val qrCode = AppUtils2.createQrBitmap(shareUrl)
+            val qrCode = AppUtils.createQrBitmap(shareUrl)
             binding.qrCodeImageView.setImageBitmap(qrCode)
             binding.ruleText.text = shareInfo.share.rule
             shareContent = shareInfo.share.content
