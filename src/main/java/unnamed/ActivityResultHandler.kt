@@ -15,7 +15,7 @@ class ActivityResultHandler(val activity: HomeActivity, val type: Int) : Activit
         when (type) {
             2 -> {
                 // The clock may have changed: check it against the server again.
-                activity.homeViewModel().loadSystemConf(true)
+                activity.homeViewModel.loadSystemConf(true)
             }
 
             else -> {

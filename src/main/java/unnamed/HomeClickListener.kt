@@ -53,16 +53,16 @@ class HomeClickListener(val activity: HomeActivity, val action: Int) : View.OnCl
 
             // 智能分流
             2 -> {
-                // Smart routing stores 0 in retryCount and global mode stores 1. The button icon
+                // Smart routing stores 0 in vpnMode and global mode stores 1. The button icon
                 // is switched to match the chosen mode.
-                activity.retryCount = 0
+                activity.vpnMode = 0
                 activity.hideModeLayout()
                 activity.binding.btnMode.setBackgroundResource(R.drawable.home_auto_selector)
             }
 
             // 全局模式
             3 -> {
-                activity.retryCount = 1
+                activity.vpnMode = 1
                 activity.hideModeLayout()
                 activity.binding.btnMode.setBackgroundResource(R.drawable.home_global_selector)
             }
@@ -240,7 +240,7 @@ class HomeClickListener(val activity: HomeActivity, val action: Int) : View.OnCl
                 activity.binding.btnDaily.isEnabled = false
                 // Assigning dailyRewardTrigger passes the common request parameters to the view
                 // model.
-                activity.getHomeViewModel().dailyRewardTrigger.value = RequestHelper.buildCommonParams(AppContextHolder.appContext())
+                activity.homeViewModel.dailyRewardTrigger.value = RequestHelper.buildCommonParams(AppContextHolder.appContext())
             }
 
             // 点击打开菜单

@@ -15,7 +15,7 @@ import kotlin.Result
  * LiveData observer, used to listen for changes in LiveData data in Activity.
  */
 class HomeLiveDataObserver(
-    @JvmField val activityRef: HomeActivity,
+    @JvmField val activity: HomeActivity,
     @JvmField val type: Int
 ) : Observer<Any?> {
 
@@ -24,7 +24,6 @@ class HomeLiveDataObserver(
      * Called when LiveData data changes.
      */
     override fun onChanged(value: Any?) {
-        val activity = activityRef
         // Type 0 handles node info, and every other type is treated as the daily-reward result.
         when (type) {
             0 -> {

@@ -15,7 +15,7 @@ class HomeMenuActionListener(
         // Actions 0 and 4 both claim the daily reward on the default line.
         when(action) {
             0 -> {
-                activity.homeViewModel().dailyReward(HomeActivity.defaultLineIndex, CubeApplication.instance.buildCommonParams(AppContextHolder.getContext()))
+                activity.homeViewModel.dailyReward(HomeActivity.defaultLineIndex, CubeApplication.instance.buildCommonParams(AppContextHolder.getContext()))
             }
 
             1 -> {
@@ -38,7 +38,7 @@ class HomeMenuActionListener(
             }
 
             4 -> {
-                activity.homeViewModel().dailyReward(HomeActivity.defaultLineIndex, CubeApplication.instance.buildCommonParams(AppContextHolder.getContext()))
+                activity.homeViewModel.dailyReward(HomeActivity.defaultLineIndex, CubeApplication.instance.buildCommonParams(AppContextHolder.getContext()))
             }
 
             else -> {

@@ -3,7 +3,7 @@ package unnamed
 import android.util.Log
 
 /**
- * The app's log, under one tag; debug/d/log/b are one debug level, warn/w and error the others.
+ * The app's log, under one tag; debug/d/log are one debug level, warn/w and error the others.
  */
 object Logger2 {
     private const val TAG = "CyberCube"
@@ -18,9 +18,6 @@ object Logger2 {
 
     @JvmStatic
     fun log(message: String) = debug(message)
-
-    @JvmStatic
-    fun b(message: String) = debug(message)
 
     @JvmStatic
     fun warn(message: String) {

@@ -7,15 +7,15 @@ import com.bratedex.cybercube.ui.home.HomeActivity
 class NetworkStateCallback(val activity: HomeActivity) :
     ConnectivityManager.NetworkCallback() {
     override fun onAvailable(network: Network) {
-        // The isConnecting flag keeps repeated onAvailable calls from reloading config until
+        // The isNetworkAvailable flag keeps repeated onAvailable calls from reloading config until
         // onLost clears it.
-        if (!activity.isConnecting) {
-            activity.isConnecting = true
-            activity.homeViewModel().loadSystemConf(true)
+        if (!activity.isNetworkAvailable) {
+            activity.isNetworkAvailable = true
+            activity.homeViewModel.loadSystemConf(true)
         }
     }
 
     override fun onLost(network: Network) {
-        activity.isConnecting = false
+        activity.isNetworkAvailable = false
     }
 }

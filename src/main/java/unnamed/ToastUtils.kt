@@ -7,7 +7,7 @@ import android.os.Looper
 import android.widget.Toast
 
 /**
- * Short toasts. showToast, show, shortMessage, s and t are one call, as are the top-level
+ * Short toasts. showToast, show and shortMessage are one call, as are the top-level
  * showToast functions below. Safe from any thread; a null or empty message shows nothing.
  */
 object ToastUtils {
@@ -30,12 +30,6 @@ object ToastUtils {
 
     @JvmStatic
     fun shortMessage(context: Context, message: CharSequence?) = showToast(context, message)
-
-    @JvmStatic
-    fun s(context: Context, message: CharSequence?) = showToast(context, message)
-
-    @JvmStatic
-    fun t(context: Context, message: CharSequence?) = showToast(context, message)
 
     @Suppress("DEPRECATION")
     @JvmStatic

@@ -18,7 +18,7 @@ import java.net.InetAddress
 /**
  * The VPN service. It reads the selected node (SELECTED_SERVER) and starts the V2Ray core with it;
  * the core calls back through V2RayServiceBridge to build the tunnel, which tun2socks then serves.
- * The mode (HomeActivity.retryCount) comes with the start intent as "mode": 0 smart (local
+ * The mode (HomeActivity.vpnMode) comes with the start intent as "mode": 0 smart (local
  * networks bypass the tunnel), 1 global (everything goes through it).
  */
 class CubeVpnService : VpnService(), VpnController {

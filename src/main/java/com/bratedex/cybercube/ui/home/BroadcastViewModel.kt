@@ -26,20 +26,20 @@ class BroadcastViewModel(application: Application) : AndroidViewModel(applicatio
     private val mMsgReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent?) {
             when (intent?.getIntExtra("key", 0)) {
-                11 -> {
+                ServiceLauncher.MSG_STATE_RUNNING -> {
                     CubeApplication.instance.serviceRunningState().value = true
                 }
-                12 -> {
+                ServiceLauncher.MSG_STATE_NOT_RUNNING -> {
                     CubeApplication.instance.serviceRunningState().value = false
                 }
-                31 -> {
+                ServiceLauncher.MSG_STATE_START_SUCCESS -> {
                     CubeApplication.instance.serviceRunningState().value = true
                 }
-                32 -> {
+                ServiceLauncher.MSG_STATE_START_FAILURE -> {
                     Toaster.show(R.string.toast_services_failure)
                     CubeApplication.instance.serviceRunningState().value = false
                 }
-                41 -> {
+                ServiceLauncher.MSG_STATE_STOP_SUCCESS -> {
                     CubeApplication.instance.serviceRunningState().value = false
                 }
             }
@@ -55,7 +55,7 @@ class BroadcastViewModel(application: Application) : AndroidViewModel(applicatio
     override fun onCleared() {
         // Unregisters before super so the receiver does not outlive this ViewModel.
         getApplication<CubeApplication>().unregisterReceiver(mMsgReceiver)
-        Logger2.b("Main ViewModel is cleared")
+        Logger2.debug("Main ViewModel is cleared")
         super.onCleared()
     }
 

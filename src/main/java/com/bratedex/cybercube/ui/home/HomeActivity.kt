@@ -88,10 +88,10 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     lateinit var binding: ActivityHomeBinding
     var drawerToggle: ActionBarDrawerToggle? = null
-    var retryCount = 0
+    var vpnMode = 0
     var downloadManager: DownloadManager? = null
     var connectivityManager: ConnectivityManager? = null
-    var isConnecting = false
+    var isNetworkAvailable = false
     var vipLevel: Int = 0
     var refreshTime = 0L
     var updateListener: SystemConfObserver? = null
@@ -154,8 +154,8 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        homeViewModel.activity = this
-        lineNodeViewModel.repository = this
+        homeViewModel.loadingHandler = this
+        lineNodeViewModel.loadingHandler = this
         binding = ActivityHomeBinding.inflate(layoutInflater)
         setContentView(binding.root)
         val headerView = binding.navView.getHeaderView(0) ?: binding.navView.inflateHeaderView(R.layout.nav_header)
@@ -196,21 +196,15 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         onBackPressedDispatcher.addCallback(this, BackPressCallback(this))
 
         // The start counts as the network's arrival, so the callback reloads only after a loss.
-        isConnecting = true
+        isNetworkAvailable = true
         homeViewModel.loadSystemConf(true)
         connectivityManager = getSystemService(ConnectivityManager::class.java)
         connectivityManager?.registerDefaultNetworkCallback(networkCallback)
     }
 
-    /** The same home view model under the name its callers use. */
-    @JvmName("homeViewModelOf")
-    fun getHomeViewModel(): HomeViewModel = n()
-
-    fun homeViewModel(): HomeViewModel = n()
-
     fun hideModeLayout() {
         binding.modeLayout.visibility = View.GONE
-        binding.btnMode.setBackgroundResource(if (retryCount == 0) R.drawable.home_auto_selector else R.drawable.home_global_selector)
+        binding.btnMode.setBackgroundResource(if (vpnMode == 0) R.drawable.home_auto_selector else R.drawable.home_global_selector)
     }
 
     /**
@@ -220,44 +214,40 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
         if (AppContextHolder.connectionState().value == true) {
             AppUtils.startActionService(this)
         } else {
-            startService(Intent(this, CubeVpnService::class.java).putExtra("mode", retryCount))
+            startService(Intent(this, CubeVpnService::class.java).putExtra("mode", vpnMode))
         }
     }
 
     fun connectVpn() {
         if (AppContextHolder.connectionState().value != true) {
-            startService(Intent(this, CubeVpnService::class.java).putExtra("mode", retryCount))
+            startService(Intent(this, CubeVpnService::class.java).putExtra("mode", vpnMode))
         }
     }
 
-    fun n(): HomeViewModel = homeViewModel
-
-    fun o(): LineNodeViewModel = lineNodeViewModel
-
     /** Starts the countdown. */
-    fun q() {
+    fun startCountdown() {
         tickHandler.removeCallbacks(ticker)
         tickHandler.post(ticker)
     }
 
     /** Stops the countdown. */
-    fun t() {
+    fun stopCountdown() {
         tickHandler.removeCallbacks(ticker)
     }
 
     public override fun onResume() {
         super.onResume()
         lifecycleScope.launch { refreshOnResume(MmkvDataManager.getUserLevel() ?: 0) }
-        q()
+        startCountdown()
     }
 
     public override fun onPause() {
         super.onPause()
-        t()
+        stopCountdown()
     }
 
     public override fun onDestroy() {
-        t()
+        stopCountdown()
         connectivityManager?.unregisterNetworkCallback(networkCallback)
         super.onDestroy()
     }
@@ -294,12 +284,12 @@ class HomeActivity : BaseActivity(), NavigationView.OnNavigationItemSelectedList
             // Refetches at most once a minute (60000 ms). A missing MAIN_REFRESH_TIME reads as 0,
             // so the first call always fetches. The !! throws if settings storage is null.
             if (timeMillis - MmkvDataManager.getSettingsStorage()?.decodeLong("MAIN_REFRESH_TIME", 0L)!! > 1000 * 60) {
-                n().fetchMyServerInfo(false)
+                homeViewModel.fetchMemberInfo(false)
                 // Levels below 2 always load nodes for line "0".
-                if (vipLevel < 2) o().loadNodeInfo("0", false)
+                if (vipLevel < 2) lineNodeViewModel.loadNodeInfo("0", false)
             }
             // Line list and product info are fetched only when nothing is cached.
-            if (MmkvDataManager.getLineInfoList() == null) o().loadLineInfo(false)
+            if (MmkvDataManager.getLineInfoList() == null) lineNodeViewModel.loadLineInfo(false)
             if (MmkvDataManager.getServerStorage()?.decodeParcelable("PRODUCT_INFO", ProductInfo.Result::class.java) == null) {
                 productViewModel.fetchProductInfo(false)
             }

@@ -14,7 +14,7 @@ class HomeViewModel(
 ) : ViewModel() {
 
     /** A recreated HomeActivity points this at itself; the retained model keeps no dead one. */
-    var activity: LoadingHandler = homeActivity
+    var loadingHandler: LoadingHandler = homeActivity
 
     private val systemConfTrigger = MutableLiveData<Pair<Map<String, String>, Boolean>>()
 
@@ -23,13 +23,13 @@ class HomeViewModel(
      * no LoadingHandler is passed, so no loading indicator appears.
      */
     val systemConfData = systemConfTrigger.switchMap { param ->
-        AccountRepository.getSystemConf(param.first, if (param.second) activity else null)
+        AccountRepository.getSystemConf(param.first, if (param.second) loadingHandler else null)
     }
 
     val dailyRewardTrigger = MutableLiveData<Map<String, String>>()
 
     val dailyRewardData = dailyRewardTrigger.switchMap { params ->
-        AccountRepository.doDailyReward(params, activity)
+        AccountRepository.doDailyReward(params, loadingHandler)
     }
 
     fun loadSystemConf(showLoading: Boolean) {
@@ -42,14 +42,14 @@ class HomeViewModel(
     private val memberInfoTrigger = MutableLiveData<Pair<Map<String, String>, Boolean>>()
 
     val memberInfoData = memberInfoTrigger.switchMap { param ->
-        AccountRepository.getMemberInfo(param.first, if (param.second) activity else null)
+        AccountRepository.getMemberInfo(param.first, if (param.second) loadingHandler else null)
     }
 
     /**
      * Refetches the signed-in user's member info and stamps MAIN_REFRESH_TIME, which
      * refreshOnResume reads to fetch at most once a minute. Safe from any thread.
      */
-    fun fetchMyServerInfo(showLoading: Boolean) {
+    fun fetchMemberInfo(showLoading: Boolean) {
         MmkvDataManager.getSettingsStorage()?.encode("MAIN_REFRESH_TIME", System.currentTimeMillis())
         val params = RequestHelper.buildCommonParams(CubeApplication.instance.commonParamsSource())
         memberInfoTrigger.postValue(Pair(params, showLoading))

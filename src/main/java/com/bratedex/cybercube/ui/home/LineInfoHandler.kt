@@ -27,7 +27,7 @@ class LineInfoHandler(private val activity: HomeActivity) : (Result<LineInfo>) -
                     // VIP用户 - 加载第一个VIP线路
                     info.result.vip.get(HomeActivity.defaultLineIndex)?.linelist?.get(
                         HomeActivity.defaultLineIndex)?.let { lineItem ->
-                        activity.o().loadNodeInfo(
+                        activity.lineNodeViewModel.loadNodeInfo(
                             lineItem.id.toString(), 
                             true
                         )
@@ -37,7 +37,7 @@ class LineInfoHandler(private val activity: HomeActivity) : (Result<LineInfo>) -
                     // SVIP用户 - 加载第一个SVIP线路
                     info.result.svip.get(HomeActivity.defaultLineIndex)?.linelist?.get(
                         HomeActivity.defaultLineIndex)?.let { lineItem ->
-                        activity.o().loadNodeInfo(
+                        activity.lineNodeViewModel.loadNodeInfo(
                             lineItem.id.toString(), 
                             true
                         )

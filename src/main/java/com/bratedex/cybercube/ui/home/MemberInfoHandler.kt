@@ -44,7 +44,7 @@ class MemberInfoHandler(
                 // Only levels 2 and 3 write MEMBER_END_TIME and USER_LEVEL. A lower level from the
                 // server leaves the stored values unchanged.
                 if (userInfo.level == 2 || userInfo.level == 3) {
-                    activity.o().loadLineInfo(true) // 确保加载线路信息
+                    activity.lineNodeViewModel.loadLineInfo(true) // 确保加载线路信息
                     val expiryDate = userInfo.endTime
                     endTimeView.visibility = View.VISIBLE
                     badgeView.visibility = View.VISIBLE

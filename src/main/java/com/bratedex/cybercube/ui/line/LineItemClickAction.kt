@@ -13,9 +13,9 @@ import unnamed.Logger2
  class LineItemClickAction(
         private val label: String,
         private val adapter: LineListAdapter,
-        private val childPosition: Int,
-        private val adapterSelectedIndex: Int,
-        private val childList: LineInfo.Line
+        private val lineIndex: Int,
+        private val groupIndex: Int,
+        private val line: LineInfo.Line
     ) : DialogCallback {
         override fun onClick() {
             // The action is chosen by comparing the label with string resources. The label must
@@ -41,15 +41,15 @@ import unnamed.Logger2
                     if (AppContextHolder.isKicked.value == true) {
                         AppUtils.startActionService(adapter.recyclerView.context)
                     }
-                    Logger2.log("==== LineSubListAdapter click: $childPosition")
+                    Logger2.log("==== LineSubListAdapter click: $lineIndex")
 
                     // 当前点击的 LineSubListAdapter 所属的父级位置
-                    val currentParentIndex = adapterSelectedIndex
+                    val currentParentIndex = groupIndex
 
 
                     val oldChildIndex = adapter.selectedChildIndex
                     // 更新被点击的子项选中状态
-                    adapter.selectedChildIndex = adapterSelectedIndex
+                    adapter.selectedChildIndex = groupIndex
 
                     // Both the old row and the new row are redrawn, so the old highlight clears
                     // and the new one appears.
@@ -73,7 +73,7 @@ import unnamed.Logger2
                         }
                     }
 
-                    val lineId = childList.id.toString()
+                    val lineId = line.id.toString()
                     // Node info for the chosen line is requested with loading shown.
                     adapter.lineNodeViewModel.loadNodeInfo(lineId, true)
 

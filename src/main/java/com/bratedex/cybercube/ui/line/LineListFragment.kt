@@ -52,17 +52,17 @@ class LineListFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        lineNodeViewModel.repository = requireActivity() as LoadingHandler
-        val vipLevel = arguments?.getString("tabType") ?: ""
+        lineNodeViewModel.loadingHandler = requireActivity() as LoadingHandler
+        val tabType = arguments?.getString("tabType") ?: ""
         @Suppress("DEPRECATION")
         val data = arguments?.getParcelableArrayList<LineInfo.VipSvip>("data") ?: emptyList()
-        Logger2.b("LineListFragment onViewCreated: data size: ${data.size}")
+        Logger2.debug("LineListFragment onViewCreated: data size: ${data.size}")
         // Copies the argument list so the adapter can clear and refill it without touching the
         // arguments.
-        val filteredData = data.toMutableList()
+        val groups = data.toMutableList()
         lineListAdapter = LineListAdapter(
-            vipLevel,
-            filteredData,
+            tabType,
+            groups,
             binding.recyclerView,
             childFragmentManager,
             lineNodeViewModel,

@@ -40,7 +40,7 @@ class LineNodeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        lineNodeViewModel.repository = this
+        lineNodeViewModel.loadingHandler = this
         binding = ActivityLineNodeBinding.inflate(layoutInflater)
         setContentView(binding.root)
 

@@ -16,15 +16,15 @@ import java.util.concurrent.TimeUnit
 
 class LineNodeViewModel(
     /** A recreated screen points this at itself; the retained model keeps no dead one. */
-    var repository: LoadingHandler?
+    var loadingHandler: LoadingHandler?
 ) : ViewModel() {
     /**
      * Each input pairs the request params with whether loading should be shown. switchMap starts a
      * new repository request for every value posted.
      */
-    private val _lineIdInput = MutableLiveData<Pair<Map<String, String>, Boolean>>()
-    private val _nodeIdInput = MutableLiveData<Pair<Map<String, String>, Boolean>>()
-    private val _memberIdInput = MutableLiveData<Pair<Map<String, String>, Boolean>>()
+    private val _lineInfoRequest = MutableLiveData<Pair<Map<String, String>, Boolean>>()
+    private val _nodeInfoRequest = MutableLiveData<Pair<Map<String, String>, Boolean>>()
+    private val _memberInfoRequest = MutableLiveData<Pair<Map<String, String>, Boolean>>()
 
     private val client = HttpClient(HttpConfigBuilder().apply {
         connectTimeout = HttpUtils.durationToMillis(30L, TimeUnit.SECONDS)
@@ -37,14 +37,14 @@ class LineNodeViewModel(
     /**
      * A null handler means the repository request shows no loading indicator.
      */
-    val memberInfoData = _memberIdInput.switchMap { (params, isLoading) ->
-        AccountRepository.getMemberInfo(params, if (isLoading) repository else null)
+    val memberInfoData = _memberInfoRequest.switchMap { (params, isLoading) ->
+        AccountRepository.getMemberInfo(params, if (isLoading) loadingHandler else null)
     }
-    val nodeInfoData = _nodeIdInput.switchMap { (params, isLoading) ->
-        AccountRepository.getNodeInfo(params, if (isLoading) repository else null)
+    val nodeInfoData = _nodeInfoRequest.switchMap { (params, isLoading) ->
+        AccountRepository.getNodeInfo(params, if (isLoading) loadingHandler else null)
     }
-    val lineInfoData: LiveData<Result<LineInfo>> = _lineIdInput.switchMap { (params, isLoading) ->
-        AccountRepository.getLineInfo(params, if (isLoading) repository else null)
+    val lineInfoData: LiveData<Result<LineInfo>> = _lineInfoRequest.switchMap { (params, isLoading) ->
+        AccountRepository.getLineInfo(params, if (isLoading) loadingHandler else null)
     }
 
 
@@ -52,9 +52,9 @@ class LineNodeViewModel(
         /**
          * This uses setValue, so it must be called on the main thread. It always shows loading.
          */
-        fun loadMemberInfo(cubeViewModel: LineNodeViewModel) {
+        fun loadMemberInfo(viewModel: LineNodeViewModel) {
              val params = RequestHelper.buildCommonParams(AppContextHolder.context)
-             cubeViewModel._memberIdInput.value = Pair(params, true)
+             viewModel._memberInfoRequest.value = Pair(params, true)
         }
     }
 
@@ -62,7 +62,7 @@ class LineNodeViewModel(
         val params = RequestHelper.buildCommonParams(AppContextHolder.context)
         // postValue may be called from any thread. If two values are posted before the main thread
         // runs, only the last one is delivered.
-        _lineIdInput.postValue(Pair(params, isLoading))
+        _lineInfoRequest.postValue(Pair(params, isLoading))
     }
 
 
@@ -71,7 +71,7 @@ class LineNodeViewModel(
         val params = RequestHelper.buildCommonParams(AppContextHolder.context).apply {
             put("line_id", lineId)
         }
-        _nodeIdInput.postValue(Pair(params, isLoading))
+        _nodeInfoRequest.postValue(Pair(params, isLoading))
     }
 
 }

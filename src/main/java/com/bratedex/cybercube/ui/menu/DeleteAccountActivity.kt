@@ -64,7 +64,7 @@ class DeleteAccountActivity : BaseActivity() {
         // to the generic OTP error.
         loginViewModel.sendOtpResult.observe(this) { result ->
             if (result.getOrNull() != null) {
-                ToastUtils.s(this, getString(R.string.check_receive_otp))
+                ToastUtils.showToast(this, getString(R.string.check_receive_otp))
             } else {
                 AppUtils.showToastOrDefault(this, result.exceptionOrNull()?.message, getString(R.string.error_request_otp))
                 result.exceptionOrNull()?.printStackTrace()
@@ -76,7 +76,7 @@ class DeleteAccountActivity : BaseActivity() {
             // On success, local preferences are wiped and RESULT_OK is returned, which makes
             // MyProfileActivity send the user to login.
             if (data != null) {
-                ToastUtils.t(this, data.message)
+                ToastUtils.showToast(this, data.message)
                 AppUtils.clearStoredPreferences(this)
                 setResult(RESULT_OK)
                 finish()
