@@ -1,5 +1,6 @@
 package unnamed
 
+import android.text.InputType
 import android.view.View
 import com.bratedex.cybercube.R
 import com.bratedex.cybercube.ui.menu.DeleteAccountActivity
@@ -14,21 +15,17 @@ class DeleteAccountClickListener(val activity: DeleteAccountActivity, val mode: 
                 activity.finish()
             }
             else -> {
-                if (activity.isTimerRunning) {
-                    // 129 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_PASSWORD.
-                    activity.binding.pwdEditText.setInputType(129) // hide the characters
+                if (activity.isPasswordVisible) {
+                    activity.binding.pwdEditText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD) // hide the characters
                     activity.binding.switchEyeButton.setBackgroundResource(R.drawable.icon_eyeclose)
                 } else {
-                    // 145 is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD.
-                    activity.binding.pwdEditText.setInputType(145)  // display the characters
+                    activity.binding.pwdEditText.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)  // display the characters
                     activity.binding.switchEyeButton.setBackgroundResource(R.drawable.icon_eyeopen)
                 }
 
                 // Puts the cursor back at the end of the text after the input type changes.
                 activity.binding.pwdEditText.setSelection(activity.binding.pwdEditText.text.length)
-                // This flag tracks whether the password is shown. It is flipped after the UI is
-                // updated to match its old value.
-                activity.isTimerRunning = !activity.isTimerRunning
+                activity.isPasswordVisible = !activity.isPasswordVisible
             }
         }
 

@@ -15,7 +15,7 @@ import unnamed.DisplayCutoutHelper
 import unnamed.LoadingHandler
 import unnamed.LocaleContextHelper
 import unnamed.LocaleListHelper
-import unnamed.TabTitleStrategy
+import unnamed.SystemBarsInsetsListener
 
 abstract class BaseActivity : AppCompatActivity(), LoadingHandler {
 
@@ -38,7 +38,7 @@ abstract class BaseActivity : AppCompatActivity(), LoadingHandler {
      */
     open fun setupWindowInsets() {
         val rootView = findViewById<View>(android.R.id.content)
-        ViewCompat.setOnApplyWindowInsetsListener(rootView, TabTitleStrategy(7))
+        ViewCompat.setOnApplyWindowInsetsListener(rootView, SystemBarsInsetsListener(7))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

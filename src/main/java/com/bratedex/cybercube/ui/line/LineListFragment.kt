@@ -19,9 +19,9 @@ import com.bratedex.cybercube.exception.BusinessKickedException
 import com.bratedex.cybercube.exception.ClientException
 import com.bratedex.cybercube.model.LineInfo
 import com.bratedex.cybercube.storage.MmkvDataManager
-import unnamed.ActivityResultCallback2
 import unnamed.AppUtils
 import unnamed.FunctionObserverAdapter
+import unnamed.LineListResultCallback
 import unnamed.LoadingHandler
 import unnamed.Logger2
 
@@ -138,7 +138,7 @@ class LineListFragment : Fragment() {
      */
     private val activityLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult(),
-        ActivityResultCallback2(this, 23)
+        LineListResultCallback(this, 23)
     )
 
     // 自定义 ViewModel 工厂类，用于创建 LineNodeViewModel

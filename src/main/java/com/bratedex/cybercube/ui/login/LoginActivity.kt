@@ -66,7 +66,7 @@ class LoginActivity : BaseActivity() {
      * Declared as a property so registration happens before the activity starts. A successful
      * result from registration also closes this screen.
      */
-    private val loginLauncher =
+    private val signupLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
             if (result.resultCode == RESULT_OK) {
                 finish()
@@ -103,18 +103,18 @@ class LoginActivity : BaseActivity() {
         }.attach()
 
         val noAccountMessage = getString(R.string.no_account)
-        val spinnableContext = SpannableStringBuilder(noAccountMessage)
+        val noAccountText = SpannableStringBuilder(noAccountMessage)
         when (Locale.getDefault().language) {
             "zh" -> {
                 // Chinese text: characters 0 to 4 take the hint colour and the rest the accent
                 // colour. setSpan throws if the string is shorter than 5.
-                spinnableContext.setSpan(
+                noAccountText.setSpan(
                     ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorHint)),
                     0,
                     5,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                spinnableContext.setSpan(
+                noAccountText.setSpan(
                     ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent)),
                     5,
                     noAccountMessage.length,
@@ -124,13 +124,13 @@ class LoginActivity : BaseActivity() {
             "en" -> {
                 // English text: for a 20-character message, 0 to 10 are hint-coloured and 11 to 19
                 // accent-coloured. Other locales get no colour spans.
-                spinnableContext.setSpan(
+                noAccountText.setSpan(
                     ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorHint)),
                     0,
                     11,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
-                spinnableContext.setSpan(
+                noAccountText.setSpan(
                     ForegroundColorSpan(ContextCompat.getColor(this, R.color.colorAccent)),
                     11,
                     noAccountMessage.length,
@@ -138,9 +138,9 @@ class LoginActivity : BaseActivity() {
                 )
             }
         }
-        binding.registerText.text = spinnableContext
+        binding.registerText.text = noAccountText
         binding.registerText.setOnClickListener {
-            openIntentRegister(this, null, loginLauncher)
+            openSignup(this, null, signupLauncher)
         }
 
         loginViewModel.sendOtpResult.observe(this, { result ->
@@ -233,9 +233,9 @@ class LoginActivity : BaseActivity() {
                     }
                 }
             } else if (page is PwdLoginFragment) {
-                val b = page.binding ?: return@setOnClickListener
-                val username = b.usernameEditText.text.toString().trim()
-                val password = b.pwdEditText.text.toString()
+                val pwdBinding = page.binding ?: return@setOnClickListener
+                val username = pwdBinding.usernameEditText.text.toString().trim()
+                val password = pwdBinding.pwdEditText.text.toString()
                 when {
                     username.isEmpty() -> showToast(getString(R.string.enter_username))
                     password.isEmpty() -> showToast(getString(R.string.enter_password))
@@ -252,7 +252,7 @@ class LoginActivity : BaseActivity() {
      * Opens signup; its RESULT_OK comes back through launcher. extras, when given, go with the
      * intent.
      */
-    private fun openIntentRegister(context: Context, extras: Bundle?, launcher: ActivityResultLauncher<Intent>) {
+    private fun openSignup(context: Context, extras: Bundle?, launcher: ActivityResultLauncher<Intent>) {
         val intent = Intent(context, SignupActivity::class.java)
         extras?.let { intent.putExtras(it) }
         launcher.launch(intent)

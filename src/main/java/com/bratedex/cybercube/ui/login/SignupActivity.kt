@@ -126,10 +126,10 @@ class SignupActivity : BaseActivity() {
         }
 
         lineNodeViewModel.lineInfoData.observe(this) { result ->
-            result.onSuccess { lineInfoList ->
-                if (lineInfoList != null) {
+            result.onSuccess { lineInfo ->
+                if (lineInfo != null) {
                     // A null list leaves the cache empty, and a failure is only logged.
-                    MmkvDataManager.saveLineInfoList(lineInfoList.result)
+                    MmkvDataManager.saveLineInfoList(lineInfo.result)
                 }
             }.onFailure { e: Throwable ->
                 e.printStackTrace()

@@ -34,7 +34,7 @@ class ChangePwdActivity : BaseActivity(){
     }
     private var hasPendingRequest = false
 
-    fun setDefaultPosition(binding: ActivityChangePasswordBinding) {
+    fun clearErrorMessage(binding: ActivityChangePasswordBinding) {
         binding.tvErrorMessage.setText("")
         binding.tvErrorMessage.visibility = View.GONE
     }
@@ -46,7 +46,7 @@ class ChangePwdActivity : BaseActivity(){
         binding.etOldPassword.let { oldPassword ->
             binding.btnConfirm.setOnClickListener {
                 // Clear any error left from the previous tap before validating again.
-                setDefaultPosition(binding)
+                clearErrorMessage(binding)
 
                 // The duplicate-tap guard is checked only in reset mode; change mode relies on the
                 // disabled button alone.
@@ -208,7 +208,7 @@ class ChangePwdActivity : BaseActivity(){
 
         }
         binding.switchEyeButton.setOnClickListener {
-            TransformationMethod.switchPasswordDisplay(
+            PasswordDisplay.switchPasswordDisplay(
                 listOf(binding.etOldPassword, binding.etNewPassword, binding.etConfirmNewPassword),
                 listOf(binding.switchEyeButton)
             )
@@ -216,7 +216,7 @@ class ChangePwdActivity : BaseActivity(){
         // This second eye button is visible only in reset mode and toggles just the two fields
         // shown there.
         binding.switchEyeButton2.setOnClickListener {
-            TransformationMethod.switchPasswordDisplay(
+            PasswordDisplay.switchPasswordDisplay(
                 listOf(binding.etNewPassword, binding.etConfirmNewPassword),
                 listOf(binding.switchEyeButton2)
             )

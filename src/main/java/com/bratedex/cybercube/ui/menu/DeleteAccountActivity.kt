@@ -13,7 +13,7 @@ import com.bratedex.cybercube.ui.BaseActivity
 import com.bratedex.cybercube.ui.login.LoginViewModel
 import unnamed.AppUtils
 import unnamed.DeleteAccountClickListener
-import unnamed.DeleteAccountClickListener2
+import unnamed.DeleteAccountRequestListener
 import unnamed.ToastUtils
 
 class DeleteAccountActivity : BaseActivity() {
@@ -23,7 +23,7 @@ class DeleteAccountActivity : BaseActivity() {
     }
     lateinit var binding: ActivityDeleteAccountBinding
     lateinit var countDownTimer: CountDownTimer
-    var isTimerRunning = false
+    var isPasswordVisible = false
     /**
      * The factory hands this activity to LoginViewModel, and the ViewModel is scoped to this
      * activity, so its LiveData results are delivered only here.
@@ -44,7 +44,7 @@ class DeleteAccountActivity : BaseActivity() {
         binding.backButton.setOnClickListener(DeleteAccountClickListener(this, 0))
         // The stored user name doubles as the address in the SMS tip and is passed to both click
         // listeners; it may be null.
-        val email = MmkvDataManager.getUserName()
+        val userName = MmkvDataManager.getUserName()
         // user type 1 is asked for an SMS code, the others for the login password
         if (MmkvDataManager.getMmkv()?.decodeInt("USER_TYPE", 0) != 1) {
             binding.tvTips.text = getString(R.string.input_login_pwd_tips)
@@ -52,14 +52,14 @@ class DeleteAccountActivity : BaseActivity() {
             binding.layoutSms.visibility = View.GONE
         } else {
             // With no stored name the tip keeps its layout default text.
-            if (email != null) {
-                binding.tvTips.text = getString(R.string.sms_otp_tips, email.trim())
+            if (userName != null) {
+                binding.tvTips.text = getString(R.string.sms_otp_tips, userName.trim())
             }
             binding.layoutSms.visibility = View.VISIBLE
             binding.layoutPwd.visibility = View.GONE
         }
         binding.switchEyeButton.setOnClickListener(DeleteAccountClickListener(this, 1))
-        binding.getCodeButton.setOnClickListener(DeleteAccountClickListener2(this, email, 0))
+        binding.getCodeButton.setOnClickListener(DeleteAccountRequestListener(this, userName, DeleteAccountRequestListener.MODE_GET_OTP))
         // Success needs a non-null value; a failure toast uses the exception message or falls back
         // to the generic OTP error.
         loginViewModel.sendOtpResult.observe(this) { result ->
@@ -70,7 +70,7 @@ class DeleteAccountActivity : BaseActivity() {
                 result.exceptionOrNull()?.printStackTrace()
             }
         }
-        binding.btnSubmit.setOnClickListener(DeleteAccountClickListener2(this, email, 1))
+        binding.btnSubmit.setOnClickListener(DeleteAccountRequestListener(this, userName, 1))
         loginViewModel.deleteAccountResult.observe(this) { result ->
             val data = result.getOrNull()
             // On success, local preferences are wiped and RESULT_OK is returned, which makes

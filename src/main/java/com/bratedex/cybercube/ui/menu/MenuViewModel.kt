@@ -19,8 +19,8 @@ class MenuViewModel(activity: BaseActivity?) : ViewModel() {
      * switchMap starts a fresh repository call for each posted request, and only the latest call's
      * LiveData feeds changePwdData.
      */
-    val changePwdData = changePwdRequest.switchMap { querySet ->
-        AccountRepository.doChangePwd(querySet, loadingHandler)
+    val changePwdData = changePwdRequest.switchMap { params ->
+        AccountRepository.doChangePwd(params, loadingHandler)
     }
     val shareInfoRequest = MutableLiveData<Pair<Map<String, String>, Boolean>>() // Boolean value: should show loading dialog or not
     /**
@@ -32,8 +32,8 @@ class MenuViewModel(activity: BaseActivity?) : ViewModel() {
         else AccountRepository.getShareInfo(requestPair.first, null)
     }
     val resetPwdRequest = MutableLiveData<Map<String, String>>()
-    val resetPwdData = resetPwdRequest.switchMap { querySet ->
-        AccountRepository.doResetPwd(querySet, loadingHandler)
+    val resetPwdData = resetPwdRequest.switchMap { params ->
+        AccountRepository.doResetPwd(params, loadingHandler)
     }
 
     /**

@@ -26,14 +26,14 @@ class ShareActionListener(
         when (action) {
             0 -> activity.finish()
             1 -> {
-                val share1Dialog = DialogFactory.createDialog(
+                val shareLinkDialog = DialogFactory.createDialog(
                     "",
                     activity.getString(R.string.share_link_msg),
                     activity.getString(R.string.cancel),
                     activity.getString(R.string.share_now),
                     DialogButtonListener(activity, 2)
                 )
-                share1Dialog.show(activity.supportFragmentManager, "ShareDialogFragment")
+                shareLinkDialog.show(activity.supportFragmentManager, "ShareDialogFragment")
             }
             else -> {
                 // Generate the QR code image, cache it and share it via an Intent

@@ -57,11 +57,10 @@ class OnboardActivity : BaseActivity() {
                     }
 
                     // update toggle action button visibility
-                    val adapter2 = binding.viewPager.adapter!!
                     // Only the last page shows the button: with 3 pages it is visible at position
                     // 2.
                     binding.actionButton.visibility =
-                        if (position == adapter2.itemCount - 1) View.VISIBLE else View.GONE
+                        if (position == adapter.itemCount - 1) View.VISIBLE else View.GONE
                 }
             })
             // Keeps one page on each side of the current one alive.

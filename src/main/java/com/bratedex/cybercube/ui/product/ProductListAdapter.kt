@@ -22,10 +22,10 @@ class ProductListAdapter(
     val listener: OnItemSelectedListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
-     * A value of -1 means no row is selected. Only the row at this position gets the highlighted
+     * NO_POSITION (-1) means no row is selected. Only the row at this position gets the highlighted
      * style.
      */
-    var selectedPosition = -1
+    var selectedPosition = RecyclerView.NO_POSITION
 
     override fun getItemCount(): Int = items.size
 
@@ -34,7 +34,7 @@ class ProductListAdapter(
      * numbers.
      */
     override fun getItemViewType(position: Int) =
-        when (val item = items[position]) {
+        when (items[position]) {
             is String -> 0
             is ProductInfo.VipSvip -> 1
             else -> throw IllegalArgumentException("Invalid type of data $position")

@@ -58,22 +58,22 @@ class ProductListFragment : Fragment() {
 
         // Only the exact string "VIP" selects the vip list. Any other type shows svip. Missing
         // data gives an empty list.
-        val vipList = if (type == "VIP") {
+        val products = if (type == "VIP") {
             productResult?.vip ?: emptyList()
         } else {
             productResult?.svip ?: emptyList()
         }
 
-        items.addAll(vipList)
+        items.addAll(products)
 
-        val vipDesc = when {
+        val typeDesc = when {
             type == getString(R.string.vip_desc) -> getString(R.string.product_vip_desc)
             type == getString(R.string.svip_desc) -> getString(R.string.product_svip_desc)
             else -> ""
         }
         // One String is appended after the products, so the adapter gets a mixed list. It is left
         // out when the type matches neither resource.
-        if (vipDesc.isNotEmpty()) items.add(vipDesc)
+        if (typeDesc.isNotEmpty()) items.add(typeDesc)
 
         productListAdapter = ProductListAdapter(items,itemSelectedListener)
         binding!!.recyclerView.adapter = productListAdapter

@@ -25,8 +25,8 @@ class ProductViewModel(activity: ProductActivity?) : ViewModel() {
     }
 
     fun fetchProductInfo(showLoading: Boolean) {
-        val api = RequestHelper.buildCommonParams(AppContextHolder.appContext())
+        val params = RequestHelper.buildCommonParams(AppContextHolder.appContext())
         // postValue works off the main thread. Only the last of several quick posts is delivered.
-        requestData.postValue(api to showLoading)
+        requestData.postValue(params to showLoading)
     }
 }

@@ -11,7 +11,7 @@ import com.bratedex.cybercube.util.RequestHelper
  * Drives the delete-account screen: MODE_GET_OTP requests an SMS code, and any other mode checks
  * the entered credential and asks for confirmation.
  */
-class DeleteAccountClickListener2(
+class DeleteAccountRequestListener(
     private val activity: DeleteAccountActivity,
     private val mobile: String?,
     private val mode: Int

@@ -8,7 +8,7 @@ import com.bratedex.cybercube.ui.line.LineListFragment
 import com.bratedex.cybercube.ui.line.LineNodeViewModel
 
 /** Handles a launcher's result for [owner]; [code] tells the launchers apart. */
-class ActivityResultCallback2(val owner: Any, val code: Int) : ActivityResultCallback<ActivityResult> {
+class LineListResultCallback(val owner: Any, val code: Int) : ActivityResultCallback<ActivityResult> {
     override fun onActivityResult(result: ActivityResult) {
         when (code) {
             // LineListFragment's purchase screen: a paid membership brings other lines, so the

@@ -5,7 +5,7 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.EditText
 
-object TransformationMethod {
+object PasswordDisplay {
     /**
      * Shows the fields' passwords when the first button is not selected yet, masks them otherwise;
      * every button takes the new selected state and each field keeps its caret.
