@@ -16,7 +16,7 @@ class AndroidCertificateCleaner(
      * Returns the chain as verified by the platform, which can differ from the chain passed in.
      */
     @Throws(SSLPeerUnverifiedException::class)
-    override fun buildFactors(
+    override fun clean(
         hostname: String,
         chain: List<X509Certificate>
     ): List<X509Certificate?> {

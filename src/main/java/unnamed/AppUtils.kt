@@ -10,7 +10,6 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.ImageFormat
-import android.graphics.Paint
 import android.media.Image
 import android.net.Uri
 import android.os.Build
@@ -34,7 +33,6 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.ByteBuffer
-import java.util.concurrent.Executor
 import kotlin.math.ceil
 import kotlin.math.roundToInt
 import okhttp3.internal.concurrent.Task
@@ -240,7 +238,7 @@ object AppUtils {
 
     @JvmStatic
     fun startActionService(context: Context) {
-        ServiceLauncher.start(context, "com.bratedex.cybercube.action.service", 4)
+        ServiceLauncher.start(context, ServiceLauncher.ACTION_SERVICE, ServiceLauncher.MSG_STATE_STOP)
     }
 
     /**
@@ -363,7 +361,7 @@ object AppUtils {
                 Preconditions.checkNotNull(bitmap)
                 // Pixels of HARDWARE bitmaps cannot be read, so the bitmap is first copied into
                 // ARGB_8888.
-                if (Build.VERSION.SDK_INT >= 26 && bitmap!!.config == Bitmap.Config.HARDWARE) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && bitmap!!.config == Bitmap.Config.HARDWARE) {
                     bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, bitmap.isMutable)
                 }
                 val width = bitmap!!.getWidth()
@@ -543,17 +541,17 @@ object AppUtils {
         // Negative values subtract the half unit so they round symmetrically. For example, -1500
         // gives -2 µs.
         val string: String = if (duration <= -999500000) {
-            CodecUtils.appendLongAndString(java.lang.StringBuilder(), (duration - 500000000) / 1000000000, " s ")
+            CodecUtils.appendLongAndString(StringBuilder(), (duration - 500000000) / 1000000000, " s ")
         } else if (duration <= -999500) {
-            CodecUtils.appendLongAndString(java.lang.StringBuilder(), (duration - 500000) / 1000000, " ms")
+            CodecUtils.appendLongAndString(StringBuilder(), (duration - 500000) / 1000000, " ms")
         } else if (duration <= 0) {
-            CodecUtils.appendLongAndString(java.lang.StringBuilder(), (duration - 500) / 1000, " \u00b5s")
+            CodecUtils.appendLongAndString(StringBuilder(), (duration - 500) / 1000, " \u00b5s")
         } else if (duration < 999500) {
-            CodecUtils.appendLongAndString(java.lang.StringBuilder(), (duration + 500) / 1000, " \u00b5s")
+            CodecUtils.appendLongAndString(StringBuilder(), (duration + 500) / 1000, " \u00b5s")
         } else if (duration < 999500000) {
-            CodecUtils.appendLongAndString(java.lang.StringBuilder(), (duration + 500000) / 1000000, " ms")
+            CodecUtils.appendLongAndString(StringBuilder(), (duration + 500000) / 1000000, " ms")
         } else {
-            CodecUtils.appendLongAndString(java.lang.StringBuilder(), (duration + 500000000) / 1000000000, " s ")
+            CodecUtils.appendLongAndString(StringBuilder(), (duration + 500000000) / 1000000000, " s ")
         }
         // Right-aligns the text to 6 characters. Every suffix is 3 characters wide (" s " has a
         // trailing space), so the columns stay aligned.
@@ -640,7 +638,7 @@ object AppUtils {
         // A white fill under the logo makes transparent logo pixels come out white instead of
         // black in the RGB_565 QR bitmap.
         logoCanvas.drawColor(Color.WHITE)
-        logoCanvas.drawBitmap(scaledLogo, 0f, 0f, null as Paint?)
+        logoCanvas.drawBitmap(scaledLogo, 0f, 0f, null)
 
         // 将logo图像叠加到QR码图像上
         val canvas = Canvas(qrBitmap)
@@ -674,7 +672,7 @@ object AppUtils {
                 if (first is Error) {
                     throw first
                 }
-                throw java.lang.RuntimeException(first)
+                throw RuntimeException(first)
             }
             throw CompositeException(errors)
         }
@@ -700,11 +698,11 @@ object AppUtils {
      */
     @JvmStatic
     fun throwIfFatal(throwable: Throwable) {
-        if (throwable is java.lang.VirtualMachineError) {
+        if (throwable is VirtualMachineError) {
             throw throwable
-        } else if (throwable is java.lang.ThreadDeath) {
+        } else if (throwable is ThreadDeath) {
             throw throwable
-        } else if (throwable is java.lang.LinkageError) {
+        } else if (throwable is LinkageError) {
             throw throwable
         } else if (throwable is OnErrorNotImplementedException) {
             throw throwable

@@ -6,17 +6,17 @@ import com.google.android.material.motion.MaterialBackOrchestrator
 import com.bratedex.cybercube.service.CubeVpnService
 import com.bratedex.cybercube.ui.line.LineListAdapter
 
-/** Runs one of several deferred actions on [type], chosen by [value]. */
-class DispatchRunnable(val type: Any, val value: Int) : Runnable {
+/** Runs one of several deferred actions on [target], chosen by [kind]. */
+class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
     override fun run() {
-        // The value chooses the action, and type must be of the matching class or the cast throws.
-        // Any unlisted value, including 12, takes the else branch and needs an EditText.
-        when (value) {
+        // The kind chooses the action, and target must be of the matching class or the cast throws.
+        // Any unlisted kind, including 12, takes the else branch and needs an EditText.
+        when (kind) {
             13 -> {
-                (type as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
+                (target as MaterialBackOrchestrator).startListeningForBackCallbacksWithPriorityOverlay()
             }
             15 -> {
-                val service = type as CubeVpnService
+                val service = target as CubeVpnService
                 Logger2.log("libtun2socks.so check")
                 // waitFor blocks until the tun2socks process exits, so this case must run on its
                 // own thread.
@@ -30,11 +30,11 @@ class DispatchRunnable(val type: Any, val value: Int) : Runnable {
                 }
             }
             16 -> {
-                val adapter = type as LineListAdapter
+                val adapter = target as LineListAdapter
                 adapter.recyclerView.smoothScrollToPosition(adapter.expandedPosition)
             }
             else -> {
-                val editText = type as EditText
+                val editText = target as EditText
                 // This puts the cursor after the last character.
                 editText.setSelection(editText.text.length)
             }

@@ -31,24 +31,24 @@ class HpackWriter(val out: Buffer) {
 		var bytesToRecover = bytesToRecover
 
 		if (bytesToRecover > 0) {
-			var existedFieldsCount = 0
+			var entriesToEvict = 0
 			var i = dynamicTable.size - 1
 			while (i >= nextDynamicIndex && bytesToRecover > 0) {
 				bytesToRecover -= dynamicTable[i]!!.hpackSize
 				dynamicTableByteCount -= dynamicTable[i]!!.hpackSize
 				dynamicTableCount--
-				existedFieldsCount++
+				entriesToEvict++
 				i--
 			}
 			System.arraycopy(
 				dynamicTable, nextDynamicIndex + 1, dynamicTable, nextDynamicIndex + 1
-						+ existedFieldsCount, dynamicTableCount
+						+ entriesToEvict, dynamicTableCount
 			)
 			Arrays.fill(
 				dynamicTable, nextDynamicIndex + 1, nextDynamicIndex + 1
-						+ existedFieldsCount, null
+						+ entriesToEvict, null
 			)
-			nextDynamicIndex += existedFieldsCount
+			nextDynamicIndex += entriesToEvict
 		}
 	}
 
@@ -124,10 +124,10 @@ class HpackWriter(val out: Buffer) {
 						((0xffL ushr accumulatorBitCount) or (accumulator shl (8 - accumulatorBitCount))).toInt()
 					)
 				}
-				val huffmanDecoded = huffmanBytes.readByteString(huffmanBytes.size)
+				val huffmanEncoded = huffmanBytes.readByteString(huffmanBytes.size)
 				// Flag 128 marks the string as Huffman-coded. The raw literal below uses 0.
-				writeInteger(huffmanDecoded.size, 127, 128)
-				out.write(huffmanDecoded)
+				writeInteger(huffmanEncoded.size, 127, 128)
+				out.write(huffmanEncoded)
 				return
 			}
 		}

@@ -25,8 +25,8 @@ class Http2ListenerTask(
         when (type) {
             0 -> {
                 // For type 0, the settings arrive wrapped in a Ref.ObjectRef.
-                val objectPair = stream as Ref.ObjectRef<Settings>
-                conn.listener.onSettings(conn, objectPair.element)
+                val settingsRef = stream as Ref.ObjectRef<Settings>
+                conn.listener.onSettings(conn, settingsRef.element)
             }
 
             else -> {

@@ -11,21 +11,21 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
  */
 fun String.stringToRequestBody(contentType: MediaType?): RequestBody {
     var charset: Charset = UTF_8
-    var contentType_var = contentType
-    if (contentType_var != null) {
-        val resolvedCharset = contentType_var.charset(null)
+    var mediaType = contentType
+    if (mediaType != null) {
+        val resolvedCharset = mediaType.charset(null)
         if (resolvedCharset == null) {
-            contentType_var = "$contentType_var; charset=utf-8".toMediaTypeOrNull()
+            mediaType = "$mediaType; charset=utf-8".toMediaTypeOrNull()
         } else {
             charset = resolvedCharset
         }
     }
     val bytes = toByteArray(charset)
-    return bytes.toRequestBody(contentType_var, 0, bytes.size)
+    return bytes.toRequestBody(mediaType, 0, bytes.size)
 }
 
 fun ByteArray.toRequestBody(contentType: MediaType? = null, offset: Int = 0, byteCount: Int = size): RequestBody {
-    val arraySize = this.size.toLong()
+    val arraySize = size.toLong()
     // The OR is negative if either offset or byteCount is negative, so one test checks both.
     if ((offset.toLong() or byteCount.toLong()) < 0L || offset > arraySize || arraySize - offset < byteCount) {
         throw ArrayIndexOutOfBoundsException()

@@ -22,29 +22,29 @@ class ResendCountdownTimer(val target: Any, val kind: Int) :
 	override fun onFinish() {
 		when (kind) {
 			0 -> {
-				(this.target as SmsLoginFragment).binding.getCodeButton.isEnabled = true
+				(target as SmsLoginFragment).binding.getCodeButton.isEnabled = true
 				// requireContext throws if the fragment is no longer attached when the timer ends.
-				this.target.binding.getCodeButton.setTextColor(
+				target.binding.getCodeButton.setTextColor(
 					ContextCompat.getColor(
-						this.target.requireContext(),
+						target.requireContext(),
 						R.color.colorAccent
 					)
 				)
-				this.target.binding.getCodeButton.text = this.target.getString(R.string.resend)
+				target.binding.getCodeButton.text = target.getString(R.string.resend)
 			}
 			1 -> {
-				val this_ = this.target as VerifyOtpActivity
-				this_.binding.tvResendOtp.isEnabled = true
-				this_.binding.tvResendOtp.setTextColor(ContextCompat.getColor(this_, R.color.colorText))
-				this_.binding.tvResendOtp.text = this_.getString(R.string.resend_otp)
-				val drawableEnd = ContextCompat.getDrawable(this_, R.drawable.icon_small_arrow)
-				this_.binding.tvResendOtp.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableEnd, null)
+				val activity = target as VerifyOtpActivity
+				activity.binding.tvResendOtp.isEnabled = true
+				activity.binding.tvResendOtp.setTextColor(ContextCompat.getColor(activity, R.color.colorText))
+				activity.binding.tvResendOtp.text = activity.getString(R.string.resend_otp)
+				val drawableEnd = ContextCompat.getDrawable(activity, R.drawable.icon_small_arrow)
+				activity.binding.tvResendOtp.setCompoundDrawablesWithIntrinsicBounds(null, null, drawableEnd, null)
 			}
 			else -> {
-				val this_ = this.target as DeleteAccountActivity
-				this_.binding.getCodeButton.isEnabled = true
-				this_.binding.getCodeButton.setTextColor(ContextCompat.getColor(this_, R.color.colorAccent))
-				this_.binding.getCodeButton.text = this_.getString(R.string.resend)
+				val activity = target as DeleteAccountActivity
+				activity.binding.getCodeButton.isEnabled = true
+				activity.binding.getCodeButton.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent))
+				activity.binding.getCodeButton.text = activity.getString(R.string.resend)
 			}
 		}
 	}
@@ -55,17 +55,17 @@ class ResendCountdownTimer(val target: Any, val kind: Int) :
 	override fun onTick(millisUntilFinished: Long) {
 		when (kind) {
 			0 -> {
-				val this_ = this.target as SmsLoginFragment
-				this_.binding.getCodeButton.text =
-					String.format(this_.getString(R.string.show_seconds), String.format("%d", millisUntilFinished / 1000))
+				val fragment = target as SmsLoginFragment
+				fragment.binding.getCodeButton.text =
+					String.format(fragment.getString(R.string.show_seconds), String.format("%d", millisUntilFinished / DateUtils.SECOND_IN_MILLIS))
 			}
 			1 -> {
-				val this_ = this.target as VerifyOtpActivity
-				this_.binding.tvResendOtp.text = String.format(this_.getString(R.string.resend_otp_countdown), String.format("%d", millisUntilFinished / 1000))
+				val activity = target as VerifyOtpActivity
+				activity.binding.tvResendOtp.text = String.format(activity.getString(R.string.resend_otp_countdown), String.format("%d", millisUntilFinished / DateUtils.SECOND_IN_MILLIS))
 			}
 			else -> {
-				val this_ = this.target as DeleteAccountActivity
-				this_.binding.getCodeButton.text = String.format(this_.getString(R.string.show_seconds), String.format("%d", millisUntilFinished / 1000))
+				val activity = target as DeleteAccountActivity
+				activity.binding.getCodeButton.text = String.format(activity.getString(R.string.show_seconds), String.format("%d", millisUntilFinished / DateUtils.SECOND_IN_MILLIS))
 			}
 		}
 	}

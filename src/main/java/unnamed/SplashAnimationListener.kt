@@ -13,10 +13,10 @@ class SplashAnimationListener(val splashActivity: SplashActivity) : Animation.An
     }
 
     override fun onAnimationEnd(animation: Animation) {
-        // A missing key defaults to true, but missing settings storage makes the flag false and
+        // A missing key defaults to true, but missing settings storage makes it false and
         // skips onboarding.
-        val flag = MmkvDataManager.getSettingsStorage()?.decodeBool("IS_FIRST_LAUNCH", true) == true
-        if (flag) {
+        val isFirstLaunch = MmkvDataManager.getSettingsStorage()?.decodeBool("IS_FIRST_LAUNCH", true) == true
+        if (isFirstLaunch) {
             // Throws if no client ID is available.
             val clientId = DeviceIdentifier.getClientId()!!
             MmkvDataManager.getSettingsStorage()?.encode("CLIENT_ID", clientId)

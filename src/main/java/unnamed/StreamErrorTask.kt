@@ -8,14 +8,14 @@ class StreamErrorTask(
     name: String,
     val connection: Http2Connection,
     val streamId: Int,
-    val kind: Any,
-    val errorCode: Int
+    val errorCode: Any,
+    val action: Int
 ) : Task(name, true) {
-    // errorCode selects which stream operation this task performs
+    // action selects which stream operation this task performs
     override fun runOnce(): Long {
-        // 0 only removes the stream; 1 sends RST_STREAM with kind and fails the whole connection
+        // 0 only removes the stream; 1 sends RST_STREAM with errorCode and fails the whole connection
         // on write error; others cancel and remove quietly.
-        return when (errorCode) {
+        return when (action) {
             0 -> {
                 removeStream()
                 -1L
@@ -23,8 +23,8 @@ class StreamErrorTask(
 
             1 -> {
                 try {
-                    // kind must be an ErrorCode here, or the cast throws.
-                    connection.writer.rstStream(streamId, kind as ErrorCode)
+                    // errorCode must be an ErrorCode here, or the cast throws.
+                    connection.writer.rstStream(streamId, errorCode as ErrorCode)
                 } catch (e: IOException) {
                     connection.failConnection(e)
                 }

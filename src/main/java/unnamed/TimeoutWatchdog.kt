@@ -55,16 +55,16 @@ class TimeoutWatchdog : AsyncTimeout {
     override fun timedOut() {
         when(kind) {
             0 -> {
-                val this_ = this.target as Call
-                this_.cancel()
+                val call = target as Call
+                call.cancel()
             }
             1 -> {
-                val this_ = this.target as Http2Stream
+                val stream = target as Http2Stream
                 // After the reset, a ping is queued on the stream's connection.
-                this_.closeLater(ErrorCode.CANCEL)
+                stream.closeLater(ErrorCode.CANCEL)
 
                 // Schedule a ping unless one is still awaiting its pong.
-                val http2Connection = this_.connection
+                val http2Connection = stream.connection
                 synchronized(http2Connection) {
                     if (http2Connection.pongsReceived < http2Connection.pingsSent) {
                         return
@@ -79,16 +79,16 @@ class TimeoutWatchdog : AsyncTimeout {
                     1),0)
             }
             else -> {
-                val this_ = this.target as Socket
+                val socket = target as Socket
                 try {
                     // Close failures are only logged. An AssertionError is rethrown unless
                     // isIgnorableAssertion accepts it.
-                    this_.close()
+                    socket.close()
                 } catch (e: Exception) {
-                    logger.log(Level.WARNING, "Failed to close timed out socket $this_", e)
+                    logger.log(Level.WARNING, "Failed to close timed out socket $socket", e)
                 } catch (e: AssertionError) {
                     if (e.isIgnorableAssertion()) {
-                        logger.log(Level.WARNING, "Failed to close timed out socket $this_", e)
+                        logger.log(Level.WARNING, "Failed to close timed out socket $socket", e)
                     } else {
                         throw e
                     }

@@ -39,11 +39,10 @@ class V2RayServiceBridge : BitmapSource, DialogCallback, DigestUpdater, Componen
 
         // This returns 0 on success. It returns -1 when no service is attached or setupTunnel
         // throws, including a ClassCastException from the cast.
-        val vpnService = VpnServiceHelper.context?.get() as VpnController?
+        val vpnService = VpnServiceHelper.context?.get()
         if (vpnService != null) {
             return try {
                 (vpnService as CubeVpnService).setupTunnel()
-                System.currentTimeMillis()
                 0L
             } catch (e: Exception) {
                 Logger2.log(e.toString())
@@ -56,14 +55,14 @@ class V2RayServiceBridge : BitmapSource, DialogCallback, DigestUpdater, Componen
     override fun protect(fd: Long): Boolean {
         Logger2.log("V2RayCallback protect...")
 
-        val vpnService = VpnServiceHelper.context?.get() as VpnController?
+        val vpnService = VpnServiceHelper.context?.get()
         return (vpnService as CubeVpnService?)?.protect(fd.toInt()) ?: true
     }
 
     override fun shutdown(): Long {
         // This returns -1 when no service is attached or stopVpn throws, and only logs when a
         // service exists.
-        val vpnService = VpnServiceHelper.context?.get() as VpnController?
+        val vpnService = VpnServiceHelper.context?.get()
         return if (vpnService != null) {
             Logger2.log("V2RayCallback shutdown...")
             try {

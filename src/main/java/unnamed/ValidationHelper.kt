@@ -52,15 +52,15 @@ abstract class ValidationHelper {
         }
 
         @JvmStatic
-        fun checkOnLooperThread(thread: Handler) {
+        fun checkOnLooperThread(handler: Handler) {
             val runningLooper: Looper? = Looper.myLooper()
             // Loopers are compared by identity. A thread with no looper always fails, and the
             // message then says "null current looper".
-            if (runningLooper !== thread.looper) {
+            if (runningLooper !== handler.looper) {
                 val runningThreadName =
                     if (runningLooper != null) runningLooper.thread.name else "null current looper"
                 throw IllegalStateException(
-                    "Must be called on " + thread.looper.thread.name +
+                    "Must be called on " + handler.looper.thread.name +
                             " thread, but got " + runningThreadName + "."
                 )
             }
@@ -72,7 +72,7 @@ abstract class ValidationHelper {
             // Below API 26, log tags may hold at most 23 characters, and the 9-character
             // "TRuntime." prefix counts. For example, "SchedulerConfig" gives 24 characters, which
             // is cut to 23.
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 tagPostfix = "TRuntime.$tagPostfix"
                 if (tagPostfix.length > 23) {
                     // String tag length must not be larger than 23 on API
@@ -114,11 +114,11 @@ abstract class ValidationHelper {
         fun buildUrlString(url: HttpUrl): String {
             var builtUrl = url.encodedPath
 
-            val parsedParams = url.encodedQuery
+            val query = url.encodedQuery
             // "?" is added only for a non-null query, so an empty query still yields a trailing
             // "?". For example, "/p" with "a=1" gives "/p?a=1".
-            if (parsedParams != null) {
-                builtUrl = "$builtUrl?$parsedParams"
+            if (query != null) {
+                builtUrl = "$builtUrl?$query"
             }
 
             return builtUrl
@@ -161,7 +161,7 @@ abstract class ValidationHelper {
             // The shift or the growth can overflow past 2^30, so a negative result is clamped to
             // MAX_VALUE.
             if (newCapacity < 0) {
-                newCapacity = Int.Companion.MAX_VALUE // guaranteed to be >= newCapacity
+                newCapacity = Int.MAX_VALUE // guaranteed to be >= newCapacity
             }
             return newCapacity
         }
@@ -245,12 +245,12 @@ abstract class ValidationHelper {
         }
 
         @JvmStatic
-        fun equalsNullable(obj1: String?, obj2: Any?): Boolean {
-            // Both null gives true through identity. A null obj1 with a non-null obj2 gives false.
-            if (obj1 === obj2) {
+        fun equalsNullable(first: String?, second: Any?): Boolean {
+            // Both null gives true through identity. A null first with a non-null second gives false.
+            if (first === second) {
                 return true
-            } else if (obj1 != null) {
-                return obj1 == obj2
+            } else if (first != null) {
+                return first == second
             }
             return false
         }
@@ -263,5 +263,5 @@ abstract class ValidationHelper {
         var instance: ServiceLocator? = null
     }
 
-    abstract fun buildFactors(hostname: String, chain: List<X509Certificate>): List<X509Certificate?>
+    abstract fun clean(hostname: String, chain: List<X509Certificate>): List<X509Certificate?>
 }

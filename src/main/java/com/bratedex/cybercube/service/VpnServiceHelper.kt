@@ -22,7 +22,7 @@ import java.lang.ref.WeakReference
 object VpnServiceHelper {
     var context: WeakReference<VpnController>? = null
 
-    val v2RayPoint: V2RayPoint = Libv2ray.newV2RayPoint(V2RayServiceBridge(), Build.VERSION.SDK_INT >= 25)
+    val v2RayPoint: V2RayPoint = Libv2ray.newV2RayPoint(V2RayServiceBridge(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
 
     /** Stops the service on AppUtils.startActionService's MSG_STATE_STOP. */
     private val messageReceiver = object : BroadcastReceiver() {
