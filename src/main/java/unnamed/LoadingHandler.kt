@@ -4,13 +4,13 @@ import android.app.Activity
 
 /**
  * A screen that shows a loading dialog while a request runs (BaseActivity). RequestHelper calls
- * onStart, onLaod and onEnd from a background dispatcher, so each hands its work to the main
+ * onStart, onError and onEnd from a background dispatcher, so each hands its work to the main
  * thread through LoadingDialogHelper.handler.
  */
 interface LoadingHandler {
 
     /** The request failed with message; it is shown as a toast. */
-    fun onLaod(message: String) {
+    fun onError(message: String) {
         val activity = this as? Activity ?: return
         if (message.isBlank() || message == "null") return
         LoadingDialogHelper.handler.post { ToastUtils.showToast(activity, message) }

@@ -18,6 +18,3 @@ data class LoginUser(
         val codeInfo: CodeInfo
     )
 }
-
-/** The login answer under the name AccountRepository gives it. */
-typealias UserTokens = LoginUser

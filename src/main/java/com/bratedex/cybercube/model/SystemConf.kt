@@ -64,6 +64,3 @@ data class SystemConf(
         val content: String
     )
 }
-
-/** The system config under the name AccountRepository gives it. */
-typealias SysConfigResponse = SystemConf

@@ -33,9 +33,6 @@ object ApiProvider {
     @Volatile
     var useAltHosts = false
 
-    val instance: ApiProvider
-        get() = this
-
     private val configuredBaseUrl: String by lazy {
         val context = AppContextHolder.getContext()
         val info = context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)

@@ -20,12 +20,12 @@ interface ApiService {
         @Header("Share-Code") shareCode: String,
         @Header("Recommend-Code") recommendCode: String,
         @Header("User-Token") userToken: String,
-        @Header("App-Version") versionCode: String,
+        @Header("App-Version") appVersion: String,
         @Header("App-Package") applicationId: String,
-        @Header("Install-Time") installTimeb64: String,
-        @Header("Request-Time") installTime: String,
+        @Header("Install-Time") installTime: String,
+        @Header("Request-Time") requestTime: String,
         @Header("Platform") platform: String,
-        @Header("Device") autoSystem: String,
+        @Header("Device") device: String,
         @Body body: RequestBody
     ): Call<ResponseBody>
 
@@ -36,12 +36,12 @@ interface ApiService {
         @Header("Share-Code") shareCode: String,
         @Header("Recommend-Code") recommendCode: String,
         @Header("User-Token") userToken: String,
-        @Header("App-Version") versionCode: String,
+        @Header("App-Version") appVersion: String,
         @Header("App-Package") applicationId: String,
-        @Header("Install-Time") installTimeb64: String,
-        @Header("Request-Time") installTime: String,
+        @Header("Install-Time") installTime: String,
+        @Header("Request-Time") requestTime: String,
         @Header("Platform") platform: String,
-        @Header("Device") autoSystem: String,
+        @Header("Device") device: String,
         @Body body: RequestBody
     ): Call<ResponseBody>
 
@@ -52,12 +52,12 @@ interface ApiService {
         @Header("Share-Code") shareCode: String,
         @Header("Recommend-Code") recommendCode: String,
         @Header("User-Token") userToken: String,
-        @Header("App-Version") versionCode: String,
+        @Header("App-Version") appVersion: String,
         @Header("App-Package") applicationId: String,
-        @Header("Install-Time") installTimeb64: String,
-        @Header("Request-Time") installTime: String,
+        @Header("Install-Time") installTime: String,
+        @Header("Request-Time") requestTime: String,
         @Header("Platform") platform: String,
-        @Header("Device") autoSystem: String,
+        @Header("Device") device: String,
         @Body body: RequestBody
     ): Call<ResponseBody>
 
@@ -68,12 +68,12 @@ interface ApiService {
         @Header("Share-Code") shareCode: String,
         @Header("Recommend-Code") recommendCode: String,
         @Header("User-Token") userToken: String,
-        @Header("App-Version") versionCode: String,
+        @Header("App-Version") appVersion: String,
         @Header("App-Package") applicationId: String,
-        @Header("Install-Time") installTimeb64: String,
-        @Header("Request-Time") installTime: String,
+        @Header("Install-Time") installTime: String,
+        @Header("Request-Time") requestTime: String,
         @Header("Platform") platform: String,
-        @Header("Device") autoSystem: String,
+        @Header("Device") device: String,
         @Body body: RequestBody
     ): Call<ResponseBody>
 
@@ -84,12 +84,12 @@ interface ApiService {
         @Header("Share-Code") shareCode: String,
         @Header("Recommend-Code") recommendCode: String,
         @Header("User-Token") userToken: String,
-        @Header("App-Version") versionCode: String,
+        @Header("App-Version") appVersion: String,
         @Header("App-Package") applicationId: String,
-        @Header("Install-Time") installTimeb64: String,
-        @Header("Request-Time") installTime: String,
+        @Header("Install-Time") installTime: String,
+        @Header("Request-Time") requestTime: String,
         @Header("Platform") platform: String,
-        @Header("Device") autoSystem: String,
+        @Header("Device") device: String,
         @Body body: RequestBody
     ): Call<ResponseBody>
 
@@ -100,12 +100,12 @@ interface ApiService {
         @Header("Share-Code") shareCode: String,
         @Header("Recommend-Code") recommendCode: String,
         @Header("User-Token") userToken: String,
-        @Header("App-Version") versionCode: String,
+        @Header("App-Version") appVersion: String,
         @Header("App-Package") applicationId: String,
-        @Header("Install-Time") installTimeb64: String,
-        @Header("Request-Time") installTime: String,
+        @Header("Install-Time") installTime: String,
+        @Header("Request-Time") requestTime: String,
         @Header("Platform") platform: String,
-        @Header("Device") autoSystem: String,
+        @Header("Device") device: String,
         @Body body: RequestBody
     ): Call<ResponseBody>
 
@@ -116,12 +116,12 @@ interface ApiService {
         @Header("Share-Code") shareCode: String,
         @Header("Recommend-Code") recommendCode: String,
         @Header("User-Token") userToken: String,
-        @Header("App-Version") versionCode: String,
+        @Header("App-Version") appVersion: String,
         @Header("App-Package") applicationId: String,
-        @Header("Install-Time") installTimeb64: String,
-        @Header("Request-Time") installTime: String,
+        @Header("Install-Time") installTime: String,
+        @Header("Request-Time") requestTime: String,
         @Header("Platform") platform: String,
-        @Header("Device") autoSystem: String,
+        @Header("Device") device: String,
         @Body body: RequestBody
     ): Call<ResponseBody>
 
@@ -132,12 +132,12 @@ interface ApiService {
         @Header("Share-Code") shareCode: String,
         @Header("Recommend-Code") recommendCode: String,
         @Header("User-Token") userToken: String,
-        @Header("App-Version") versionCode: String,
+        @Header("App-Version") appVersion: String,
         @Header("App-Package") applicationId: String,
-        @Header("Install-Time") installTimeb64: String,
-        @Header("Request-Time") installTime: String,
+        @Header("Install-Time") installTime: String,
+        @Header("Request-Time") requestTime: String,
         @Header("Platform") platform: String,
-        @Header("Device") autoSystem: String,
+        @Header("Device") device: String,
         @Body body: RequestBody
     ): Call<ResponseBody>
 
@@ -148,12 +148,12 @@ interface ApiService {
         @Header("Share-Code") shareCode: String,
         @Header("Recommend-Code") recommendCode: String,
         @Header("User-Token") userToken: String,
-        @Header("App-Version") versionCode: String,
+        @Header("App-Version") appVersion: String,
         @Header("App-Package") applicationId: String,
-        @Header("Install-Time") installTimeb64: String,
-        @Header("Request-Time") installTime: String,
+        @Header("Install-Time") installTime: String,
+        @Header("Request-Time") requestTime: String,
         @Header("Platform") platform: String,
-        @Header("Device") autoSystem: String,
+        @Header("Device") device: String,
         @Body body: RequestBody
     ): Call<ResponseBody>
 
@@ -164,12 +164,12 @@ interface ApiService {
         @Header("Share-Code") shareCode: String,
         @Header("Recommend-Code") recommendCode: String,
         @Header("User-Token") userToken: String,
-        @Header("App-Version") versionCode: String,
+        @Header("App-Version") appVersion: String,
         @Header("App-Package") applicationId: String,
-        @Header("Install-Time") installTimeb64: String,
-        @Header("Request-Time") installTime: String,
+        @Header("Install-Time") installTime: String,
+        @Header("Request-Time") requestTime: String,
         @Header("Platform") platform: String,
-        @Header("Device") autoSystem: String,
+        @Header("Device") device: String,
         @Body body: RequestBody
     ): Call<ResponseBody>
 
@@ -180,12 +180,12 @@ interface ApiService {
         @Header("Share-Code") shareCode: String,
         @Header("Recommend-Code") recommendCode: String,
         @Header("User-Token") userToken: String,
-        @Header("App-Version") versionCode: String,
+        @Header("App-Version") appVersion: String,
         @Header("App-Package") applicationId: String,
-        @Header("Install-Time") installTimeb64: String,
-        @Header("Request-Time") installTime: String,
+        @Header("Install-Time") installTime: String,
+        @Header("Request-Time") requestTime: String,
         @Header("Platform") platform: String,
-        @Header("Device") autoSystem: String,
+        @Header("Device") device: String,
         @Body body: RequestBody
     ): Call<ResponseBody>
 
@@ -196,12 +196,12 @@ interface ApiService {
         @Header("Share-Code") shareCode: String,
         @Header("Recommend-Code") recommendCode: String,
         @Header("User-Token") userToken: String,
-        @Header("App-Version") versionCode: String,
+        @Header("App-Version") appVersion: String,
         @Header("App-Package") applicationId: String,
-        @Header("Install-Time") installTimeb64: String,
-        @Header("Request-Time") installTime: String,
+        @Header("Install-Time") installTime: String,
+        @Header("Request-Time") requestTime: String,
         @Header("Platform") platform: String,
-        @Header("Device") autoSystem: String,
+        @Header("Device") device: String,
         @Body body: RequestBody
     ): Call<ResponseBody>
 
@@ -212,12 +212,12 @@ interface ApiService {
         @Header("Share-Code") shareCode: String,
         @Header("Recommend-Code") recommendCode: String,
         @Header("User-Token") userToken: String,
-        @Header("App-Version") versionCode: String,
+        @Header("App-Version") appVersion: String,
         @Header("App-Package") applicationId: String,
-        @Header("Install-Time") installTimeb64: String,
-        @Header("Request-Time") installTime: String,
+        @Header("Install-Time") installTime: String,
+        @Header("Request-Time") requestTime: String,
         @Header("Platform") platform: String,
-        @Header("Device") autoSystem: String,
+        @Header("Device") device: String,
         @Body body: RequestBody
     ): Call<ResponseBody>
 
@@ -228,12 +228,12 @@ interface ApiService {
         @Header("Share-Code") shareCode: String,
         @Header("Recommend-Code") recommendCode: String,
         @Header("User-Token") userToken: String,
-        @Header("App-Version") versionCode: String,
+        @Header("App-Version") appVersion: String,
         @Header("App-Package") applicationId: String,
-        @Header("Install-Time") installTimeb64: String,
-        @Header("Request-Time") installTime: String,
+        @Header("Install-Time") installTime: String,
+        @Header("Request-Time") requestTime: String,
         @Header("Platform") platform: String,
-        @Header("Device") autoSystem: String,
+        @Header("Device") device: String,
         @Body body: RequestBody
     ): Call<ResponseBody>
 
@@ -244,12 +244,12 @@ interface ApiService {
         @Header("Share-Code") shareCode: String,
         @Header("Recommend-Code") recommendCode: String,
         @Header("User-Token") userToken: String,
-        @Header("App-Version") versionCode: String,
+        @Header("App-Version") appVersion: String,
         @Header("App-Package") applicationId: String,
-        @Header("Install-Time") installTimeb64: String,
-        @Header("Request-Time") installTime: String,
+        @Header("Install-Time") installTime: String,
+        @Header("Request-Time") requestTime: String,
         @Header("Platform") platform: String,
-        @Header("Device") autoSystem: String,
+        @Header("Device") device: String,
         @Body body: RequestBody
     ): Call<ResponseBody>
 }

@@ -5,13 +5,13 @@ import com.google.gson.Gson
 import com.bratedex.cybercube.exception.BusinessException
 import com.bratedex.cybercube.model.DailyReward
 import com.bratedex.cybercube.model.LineInfo
+import com.bratedex.cybercube.model.LoginUser
 import com.bratedex.cybercube.model.MemberInfo
 import com.bratedex.cybercube.model.NoResult
 import com.bratedex.cybercube.model.NodeInfo
 import com.bratedex.cybercube.model.ProductInfo
 import com.bratedex.cybercube.model.ShareInfo
-import com.bratedex.cybercube.model.SysConfigResponse
-import com.bratedex.cybercube.model.UserTokens
+import com.bratedex.cybercube.model.SystemConf
 import com.bratedex.cybercube.network.ApiProvider
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.util.RequestHelper
@@ -24,13 +24,13 @@ import unnamed.Logger2
 
 /**
  * Holds no state: each method returns the LiveData built by RequestHelper.fireRequest on
- * Dispatchers.IO, and loadingExecutor may be null.
+ * Dispatchers.IO, and loadingHandler may be null.
  */
 object AccountRepository {
 
-    fun doChangePwd(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<NoResult>> = RequestHelper.fireRequest(
+    fun doChangePwd(parameters: Map<String, String>, loadingHandler: LoadingHandler?): LiveData<Result<NoResult>> = RequestHelper.fireRequest(
         Dispatchers.IO,
-        loadingExecutor
+        loadingHandler
     ) {
         catching {
         // only the keys are logged so that passwords stay out of the log
@@ -41,18 +41,18 @@ object AccountRepository {
         // Every !! here throws if the stored value is missing. The client id, share code,
         // recommend code, user token and install time must already be saved before this request
         // runs.
-        val restPayload = ApiProvider.instance.await(
+        val responseBody = ApiProvider.await(
             ApiProvider.api.changePassword(requestData.nValue, clientId = MmkvDataManager.getClientId()!!,
                 shareCode = MmkvDataManager.getShareCode()!!, recommendCode = MmkvDataManager.getRecommendCode()!!, userToken = MmkvDataManager.getUserToken()!!,
-                versionCode = AppUtils.getAppVersionName(AppContextHolder.getContext()), applicationId = AppContextHolder.getContext().packageName,
-                installTimeb64 = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!), installTime = System.currentTimeMillis().toString() ,
+                appVersion = AppUtils.getAppVersionName(AppContextHolder.getContext()), applicationId = AppContextHolder.getContext().packageName,
+                installTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!), requestTime = System.currentTimeMillis().toString() ,
                 platform = "android",
-                autoSystem = AppUtils.getDeviceInfo(), body = requestData.body
+                device = AppUtils.getDeviceInfo(), body = requestData.body
             )
         )
 
         // The body arrives encrypted, so it is read as raw bytes rather than as text.
-        val cipherText = restPayload.bytes()
+        val cipherText = responseBody.bytes()
         // Decryption takes the same nValue that was sent as the first argument of the request, so
         // both steps must use the one requestData built above.
         val plainText = RequestHelper.decryptResponse(requestData.nValue, cipherText)
@@ -77,27 +77,27 @@ object AccountRepository {
      * dailyRewardRequest(parameters) is evaluated as soon as doDailyReward is called, and its
      * result is passed to fireRequest. The other one-line methods below follow the same pattern.
      */
-    fun doDailyReward(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<DailyReward>> = RequestHelper.fireRequest(
+    fun doDailyReward(parameters: Map<String, String>, loadingHandler: LoadingHandler?): LiveData<Result<DailyReward>> = RequestHelper.fireRequest(
         Dispatchers.IO,
-        loadingExecutor,
+        loadingHandler,
         dailyRewardRequest(parameters)
     )
 
-    fun doDeleteAccount(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<NoResult>> = RequestHelper.fireRequest(
+    fun doDeleteAccount(parameters: Map<String, String>, loadingHandler: LoadingHandler?): LiveData<Result<NoResult>> = RequestHelper.fireRequest(
         Dispatchers.IO,
-        loadingExecutor,
+        loadingHandler,
         deleteAccountRequest(parameters)
     )
 
-    fun doLogin(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<UserTokens>> = RequestHelper.fireRequest(
+    fun doLogin(parameters: Map<String, String>, loadingHandler: LoadingHandler?): LiveData<Result<LoginUser>> = RequestHelper.fireRequest(
         Dispatchers.IO,
-        loadingExecutor,
+        loadingHandler,
         loginRequest(parameters)
     )
 
-    fun doResetPwd(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<NoResult>> = RequestHelper.fireRequest(
+    fun doResetPwd(parameters: Map<String, String>, loadingHandler: LoadingHandler?): LiveData<Result<NoResult>> = RequestHelper.fireRequest(
         Dispatchers.IO,
-        loadingExecutor
+        loadingHandler
     ) {
         catching {
         // only the keys are logged so that passwords stay out of the log
@@ -105,17 +105,17 @@ object AccountRepository {
         // As in doChangePwd, the nValue from this requestData is needed again for decryption
         // further down.
         val requestData = RequestHelper.buildSignedRequest(parameters)
-        val restPayload = ApiProvider.instance.await(
+        val responseBody = ApiProvider.await(
             ApiProvider.api.resetPassword(requestData.nValue, clientId = MmkvDataManager.getClientId()!!,
                 shareCode = MmkvDataManager.getShareCode()!!, recommendCode = MmkvDataManager.getRecommendCode()!!, userToken = MmkvDataManager.getUserToken()!!,
-                versionCode = AppUtils.getAppVersionName(AppContextHolder.getContext()), applicationId = AppContextHolder.getContext().packageName,
-                installTimeb64 = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!), installTime = System.currentTimeMillis().toString() ,
+                appVersion = AppUtils.getAppVersionName(AppContextHolder.getContext()), applicationId = AppContextHolder.getContext().packageName,
+                installTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!), requestTime = System.currentTimeMillis().toString() ,
                 platform = "android",
-                autoSystem = AppUtils.getDeviceInfo(), body = requestData.body
+                device = AppUtils.getDeviceInfo(), body = requestData.body
             )
         )
 
-        val cipherText = restPayload.bytes()
+        val cipherText = responseBody.bytes()
         val plainText = RequestHelper.decryptResponse(requestData.nValue, cipherText)
         Logger2.debug("doResetPwd response :$plainText")
         val responseObject = Gson().fromJson(plainText, NoResult::class.java)
@@ -128,69 +128,69 @@ object AccountRepository {
         }
     }
 
-    fun doSendEmailOtp(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<NoResult>> = RequestHelper.fireRequest(
+    fun doSendEmailOtp(parameters: Map<String, String>, loadingHandler: LoadingHandler?): LiveData<Result<NoResult>> = RequestHelper.fireRequest(
         Dispatchers.IO,
-        loadingExecutor,
+        loadingHandler,
         sendEmailOtpRequest(parameters)
     )
 
-    fun doSendOtp(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<NoResult>> = RequestHelper.fireRequest(
+    fun doSendOtp(parameters: Map<String, String>, loadingHandler: LoadingHandler?): LiveData<Result<NoResult>> = RequestHelper.fireRequest(
         Dispatchers.IO,
-        loadingExecutor,
+        loadingHandler,
         sendOtpRequest(parameters)
     )
 
 
 
-    fun doSignup(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<UserTokens>> = RequestHelper.fireRequest(
+    fun doSignup(parameters: Map<String, String>, loadingHandler: LoadingHandler?): LiveData<Result<LoginUser>> = RequestHelper.fireRequest(
         Dispatchers.IO,
-        loadingExecutor,
+        loadingHandler,
         signupRequest(parameters)
     )
 
-    fun doVerifyEmailOtp(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<NoResult>> = RequestHelper.fireRequest(
+    fun doVerifyEmailOtp(parameters: Map<String, String>, loadingHandler: LoadingHandler?): LiveData<Result<NoResult>> = RequestHelper.fireRequest(
         Dispatchers.IO,
-        loadingExecutor,
+        loadingHandler,
         verifyEmailOtpRequest(parameters)
     )
 
-    fun getLineInfo(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<LineInfo>> = RequestHelper.fireRequest(
+    fun getLineInfo(parameters: Map<String, String>, loadingHandler: LoadingHandler?): LiveData<Result<LineInfo>> = RequestHelper.fireRequest(
         Dispatchers.IO,
-        loadingExecutor,
+        loadingHandler,
         lineInfoRequest(parameters)
     )
 
-    fun getMemberInfo(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<MemberInfo>> = RequestHelper.fireRequest(
+    fun getMemberInfo(parameters: Map<String, String>, loadingHandler: LoadingHandler?): LiveData<Result<MemberInfo>> = RequestHelper.fireRequest(
         Dispatchers.IO,
-        loadingExecutor,
+        loadingHandler,
         memberInfoRequest(parameters)
     )
 
-    fun getNodeInfo(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<NodeInfo>> = RequestHelper.fireRequest(
+    fun getNodeInfo(parameters: Map<String, String>, loadingHandler: LoadingHandler?): LiveData<Result<NodeInfo>> = RequestHelper.fireRequest(
         Dispatchers.IO,
-        loadingExecutor,
+        loadingHandler,
         nodeInfoRequest(parameters)
     )
 
-    fun getProductInfo(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<ProductInfo>> = RequestHelper.fireRequest(
+    fun getProductInfo(parameters: Map<String, String>, loadingHandler: LoadingHandler?): LiveData<Result<ProductInfo>> = RequestHelper.fireRequest(
         Dispatchers.IO,
-        loadingExecutor
+        loadingHandler
     ) {
         catching {
         // The full parameter map is logged here, unlike in the password calls, so no secret values
         // should be passed to this method.
         Logger2.debug("getProductInfo request :$parameters")
         val requestData = RequestHelper.buildSignedRequest(parameters)
-        val restPayload = ApiProvider.instance.await(
+        val responseBody = ApiProvider.await(
             ApiProvider.api.getProductInfo(requestData.nValue, clientId = MmkvDataManager.getClientId()!!,
                 shareCode = MmkvDataManager.getShareCode()!!, recommendCode = MmkvDataManager.getRecommendCode()!!, userToken = MmkvDataManager.getUserToken()!!,
-                versionCode = AppUtils.getAppVersionName(AppContextHolder.getContext()), applicationId = AppContextHolder.getContext().packageName,
-                installTimeb64 = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!), installTime = System.currentTimeMillis().toString() ,
+                appVersion = AppUtils.getAppVersionName(AppContextHolder.getContext()), applicationId = AppContextHolder.getContext().packageName,
+                installTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!), requestTime = System.currentTimeMillis().toString() ,
                 platform = "android",
-                autoSystem = AppUtils.getDeviceInfo(), body = requestData.body
+                device = AppUtils.getDeviceInfo(), body = requestData.body
             )
         )
-        val cipherText = restPayload.bytes()
+        val cipherText = responseBody.bytes()
         val plainText = RequestHelper.decryptResponse(requestData.nValue, cipherText)
         Logger2.debug("getProductInfo response :$plainText")
         val responseObject = Gson().fromJson(plainText, ProductInfo::class.java)
@@ -205,25 +205,25 @@ object AccountRepository {
         }
     }
 
-    fun getShareInfo(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<ShareInfo>> = RequestHelper.fireRequest(
+    fun getShareInfo(parameters: Map<String, String>, loadingHandler: LoadingHandler?): LiveData<Result<ShareInfo>> = RequestHelper.fireRequest(
         Dispatchers.IO,
-        loadingExecutor
+        loadingHandler
     ) {
         catching {
         // The full parameter map is logged, so any sensitive value passed here ends up in the
         // debug log.
         Logger2.debug("getShareInfo request :$parameters")
         val requestData = RequestHelper.buildSignedRequest(parameters)
-        val restPayload = ApiProvider.instance.await(
+        val responseBody = ApiProvider.await(
             ApiProvider.api.getShareInfo(requestData.nValue, clientId = MmkvDataManager.getClientId()!!,
                 shareCode = MmkvDataManager.getShareCode()!!, recommendCode = MmkvDataManager.getRecommendCode()!!, userToken = MmkvDataManager.getUserToken()!!,
-                versionCode = AppUtils.getAppVersionName(AppContextHolder.getContext()), applicationId = AppContextHolder.getContext().packageName,
-                installTimeb64 = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!), installTime = System.currentTimeMillis().toString() ,
+                appVersion = AppUtils.getAppVersionName(AppContextHolder.getContext()), applicationId = AppContextHolder.getContext().packageName,
+                installTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!), requestTime = System.currentTimeMillis().toString() ,
                 platform = "android",
-                autoSystem = AppUtils.getDeviceInfo(), body = requestData.body
+                device = AppUtils.getDeviceInfo(), body = requestData.body
             )
         )
-        val cipherText = restPayload.bytes()
+        val cipherText = responseBody.bytes()
         val plainText = RequestHelper.decryptResponse(requestData.nValue, cipherText)
         Logger2.debug("getShareInfo response :$plainText")
         val responseObject = Gson().fromJson(plainText, ShareInfo::class.java)
@@ -236,9 +236,9 @@ object AccountRepository {
         }
     }
 
-    fun getSystemConf(parameters: Map<String, String>, loadingExecutor: LoadingHandler?): LiveData<Result<SysConfigResponse>> = RequestHelper.fireRequest(
+    fun getSystemConf(parameters: Map<String, String>, loadingHandler: LoadingHandler?): LiveData<Result<SystemConf>> = RequestHelper.fireRequest(
         Dispatchers.IO,
-        loadingExecutor,
+        loadingHandler,
         systemConfRequest(parameters)
     )
 

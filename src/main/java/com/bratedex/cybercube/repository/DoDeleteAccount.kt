@@ -27,7 +27,7 @@ suspend fun LoginRepository.doDeleteAccount(parameters: Map<String, String>): Re
     val userToken = MmkvDataManager.getUserToken()!!
     val appVersion = AppUtils.getAppVersionName(AppContextHolder.context())
     val appPackage = AppContextHolder.context().packageName
-    val fisrtInstallTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!)
+    val firstInstallTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!)
     val requestTimeStamp = System.currentTimeMillis().toString()
     val platform = "android"
     val idfv = AppUtils.getDeviceInfo()
@@ -40,7 +40,7 @@ suspend fun LoginRepository.doDeleteAccount(parameters: Map<String, String>): Re
         userToken,
         appVersion,
         appPackage,
-        fisrtInstallTime,
+        firstInstallTime,
         requestTimeStamp,
         platform,
         idfv,

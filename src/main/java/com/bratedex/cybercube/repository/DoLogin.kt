@@ -28,7 +28,7 @@ suspend fun LoginRepository.doLogin(parameters: Map<String, String>): Result<Log
     val userToken = MmkvDataManager.getUserToken()!!
     val appVersion = AppUtils.getAppVersionName(AppContextHolder.context())
     val appPackage = AppContextHolder.context().packageName
-    val fisrtInstallTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!)
+    val firstInstallTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!)
     // Taken at call time, as milliseconds since the epoch in decimal.
     val requestTimeStamp = System.currentTimeMillis().toString()
     val platform = "android"
@@ -42,7 +42,7 @@ suspend fun LoginRepository.doLogin(parameters: Map<String, String>): Result<Log
         userToken,
         appVersion,
         appPackage,
-        fisrtInstallTime,
+        firstInstallTime,
         requestTimeStamp,
         platform,
         idfv,

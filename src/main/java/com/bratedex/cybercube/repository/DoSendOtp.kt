@@ -27,7 +27,7 @@ suspend fun LoginRepository.doSendOtp(parameters: Map<String, String>): Result<N
     val userToken = MmkvDataManager.getUserToken()!!
     val appVersion = AppUtils.getAppVersionName(AppContextHolder.context())
     val appPackage = AppContextHolder.context().packageName
-    val fisrtInstallTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!)
+    val firstInstallTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!)
     // Taken at call time, as milliseconds since the epoch in decimal.
     val requestTimeStamp = System.currentTimeMillis().toString()
     val platform = "android"
@@ -40,7 +40,7 @@ suspend fun LoginRepository.doSendOtp(parameters: Map<String, String>): Result<N
         userToken,
         appVersion,
         appPackage,
-        fisrtInstallTime,
+        firstInstallTime,
         requestTimeStamp,
         platform,
         idfv,

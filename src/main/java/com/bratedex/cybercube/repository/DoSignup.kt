@@ -28,7 +28,7 @@ suspend fun LoginRepository.doSignup(parameters: Map<String, String>): Result<Lo
     val userToken = MmkvDataManager.getUserToken()!!
     val appVersion = AppUtils.getAppVersionName(AppContextHolder.context())
     val appPackage = AppContextHolder.context().packageName
-    val fisrtInstallTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!)
+    val firstInstallTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!)
     val requestTimeStamp = System.currentTimeMillis().toString()
     val platform = "android"
     val idfv = AppUtils.getDeviceInfo()
@@ -42,7 +42,7 @@ suspend fun LoginRepository.doSignup(parameters: Map<String, String>): Result<Lo
         userToken,
         appVersion,
         appPackage,
-        fisrtInstallTime,
+        firstInstallTime,
         requestTimeStamp,
         platform,
         idfv,

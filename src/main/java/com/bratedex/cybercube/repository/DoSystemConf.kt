@@ -26,7 +26,7 @@ suspend fun LoginRepository.doSystemConf(parameters: Map<String, String>): Resul
     val userToken = MmkvDataManager.getUserToken()!!
     val appVersion = AppUtils.getAppVersionName(AppContextHolder.context())
     val appPackage = AppContextHolder.context().packageName
-    val fisrtInstallTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!)
+    val firstInstallTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!)
     val requestTimeStamp = System.currentTimeMillis().toString()
     val platform = "android"
     val idfv = AppUtils.getDeviceInfo()
@@ -38,7 +38,7 @@ suspend fun LoginRepository.doSystemConf(parameters: Map<String, String>): Resul
         userToken,
         appVersion,
         appPackage,
-        fisrtInstallTime,
+        firstInstallTime,
         requestTimeStamp,
         platform,
         idfv,

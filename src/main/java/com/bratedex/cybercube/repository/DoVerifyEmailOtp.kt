@@ -27,7 +27,7 @@ suspend fun LoginRepository.doVerifyEmailOtp(parameters: Map<String, String>): R
     val userToken = MmkvDataManager.getUserToken()!!
     val appVersion = AppUtils.getAppVersionName(AppContextHolder.context())
     val appPackage = AppContextHolder.context().packageName
-    val fisrtInstallTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!)
+    val firstInstallTime = DateTimeUtils.formatDateTime(MmkvDataManager.getInstallTime()!!)
     val requestTimeStamp = System.currentTimeMillis().toString()
     val platform = "android"
     val idfv = AppUtils.getDeviceInfo()
@@ -41,7 +41,7 @@ suspend fun LoginRepository.doVerifyEmailOtp(parameters: Map<String, String>): R
         userToken,
         appVersion,
         appPackage,
-        fisrtInstallTime,
+        firstInstallTime,
         requestTimeStamp,
         platform,
         idfv,

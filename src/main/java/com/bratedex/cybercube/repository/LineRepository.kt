@@ -26,7 +26,7 @@ class LineRepository {
         val requestData = RequestHelper.buildSignedRequest(parameters)
         // Each !! throws NullPointerException if that stored value is missing, which escapes this
         // method instead of becoming a Result.failure.
-        val encryptResponse = ApiProvider.instance.await(
+        val encryptedBytes = ApiProvider.await(
             ApiProvider.api.getLineInfo(
                 requestData.nValue,
                 MmkvDataManager.getClientId()!!,
@@ -44,7 +44,7 @@ class LineRepository {
         ).bytes()
 
         // 后端返回的是加密数据，需要解密
-        val jsonString = RequestHelper.decryptResponse(requestData.nValue, encryptResponse)
+        val jsonString = RequestHelper.decryptResponse(requestData.nValue, encryptedBytes)
         Logger2.d("getLineInfo response :$jsonString")
         // Gson returns null for an empty reply, so the code check below would then throw.
         val lineInfo = Gson().fromJson(jsonString, LineInfo::class.java)
@@ -70,7 +70,7 @@ class LineRepository {
         Logger2.d("getMemberInfo request :$parameters")
         // As in getLineInfo, nValue both goes in the request and decrypts the reply.
         val requestData = RequestHelper.buildSignedRequest(parameters)
-        val encryptResponse = ApiProvider.instance.await(
+        val encryptedBytes = ApiProvider.await(
             ApiProvider.api.getMemberInfo(
                 requestData.nValue,
                 MmkvDataManager.getClientId()!!,
@@ -88,7 +88,7 @@ class LineRepository {
         ).bytes()
 
         // 后端返回的是加密数据，需要解密
-        val jsonString = RequestHelper.decryptResponse(requestData.nValue, encryptResponse)
+        val jsonString = RequestHelper.decryptResponse(requestData.nValue, encryptedBytes)
         Logger2.d("getMemberInfo response :$jsonString")
         val memberInfo = Gson().fromJson(jsonString, MemberInfo::class.java)
         return if (memberInfo.code == 200) {
@@ -112,7 +112,7 @@ class LineRepository {
         Logger2.d("getNodeInfo request :$parameters")
         // As in getLineInfo, nValue both goes in the request and decrypts the reply.
         val requestData = RequestHelper.buildSignedRequest(parameters)
-        val encryptResponse = ApiProvider.instance.await(
+        val encryptedBytes = ApiProvider.await(
             ApiProvider.api.getNodeInfo(
                 requestData.nValue,
                 MmkvDataManager.getClientId()!!,
@@ -130,7 +130,7 @@ class LineRepository {
         ).bytes()
 
         // 后端返回的是加密数据，需要解密
-        val jsonString = RequestHelper.decryptResponse(requestData.nValue, encryptResponse)
+        val jsonString = RequestHelper.decryptResponse(requestData.nValue, encryptedBytes)
         Logger2.d("getNodeInfo response :$jsonString")
         val nodeInfo = Gson().fromJson(jsonString, NodeInfo::class.java)
         return if (nodeInfo.code == 200) {

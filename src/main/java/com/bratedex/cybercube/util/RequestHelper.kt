@@ -30,20 +30,20 @@ object RequestHelper {
     /**
      * 请求封装
      */
-    fun <T> fireRequest(coroutineContext: CoroutineDispatcher, showLoading: LoadingHandler?, block: suspend () -> T): LiveData<T> =
-        liveData(coroutineContext) {
+    fun <T> fireRequest(dispatcher: CoroutineDispatcher, loadingHandler: LoadingHandler?, block: suspend () -> T): LiveData<T> =
+        liveData(dispatcher) {
             //这里会创建一个LiveData
             try {
-                if (showLoading != null) showLoading.onStart()
+                if (loadingHandler != null) loadingHandler.onStart()
                 val result = block()
                 emit(result)
             } catch (e: Exception) {
                 // On failure observers still receive null, and onEnd in finally runs either way.
-                if (showLoading != null) showLoading.onLaod("${e.message}")
+                if (loadingHandler != null) loadingHandler.onError("${e.message}")
                 @Suppress("UNCHECKED_CAST")
                 emit(null as T)
             } finally {
-                if (showLoading != null) showLoading.onEnd()
+                if (loadingHandler != null) loadingHandler.onEnd()
             }
         }
 
@@ -73,7 +73,7 @@ object RequestHelper {
             // 依次根据 SIM 国家码、系统地区、时区、系统语言、运营商代码和运营商名称判断是否在中国
             var isChina = false
             val tm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
-            val simCard = try {
+            val isCnNetwork = try {
                 // Any failure reading the country counts as not China.
                 tm.networkCountryIso.equals("cn", ignoreCase = true)
             } catch (_: Exception) {
@@ -81,7 +81,7 @@ object RequestHelper {
             }
             // The checks run from cheapest to least direct. The first one that matches marks the
             // device as in China, and the rest are skipped.
-            if (!simCard && !Locale.getDefault().country.equals("CN", ignoreCase = true)) {
+            if (!isCnNetwork && !Locale.getDefault().country.equals("CN", ignoreCase = true)) {
                 if (!TimeZone.getDefault().id.startsWith("Asia/Shanghai") &&
                     !TimeZone.getDefault().id.startsWith("Asia/Urumqi") &&
                     !TimeZone.getDefault().id.startsWith("Asia/Chongqing")
@@ -101,9 +101,8 @@ object RequestHelper {
                         hasZh = context.resources.configuration.locale.language == "zh"
                     }
                     if (!hasZh) {
-                        val operatorTm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                         val operator = try {
-                            operatorTm.networkOperator
+                            tm.networkOperator
                         } catch (_: Exception) {
                             null
                         }
@@ -112,11 +111,10 @@ object RequestHelper {
                         if (operator != null && (operator.startsWith("460"))) {
                             isChina = true
                         } else {
-                            val operatorNameTm = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
                             val operatorName = try {
                                 // Lowercasing with Locale.ROOT lets names like "China Mobile"
                                 // match "china".
-                                operatorNameTm.networkOperatorName.lowercase(Locale.ROOT)
+                                tm.networkOperatorName.lowercase(Locale.ROOT)
                             } catch (_: Exception) {
                                 null
                             }
@@ -156,21 +154,21 @@ object RequestHelper {
         // digits; padding restores the fixed 32-character form.
         val sign = BigInteger(1, digest).toString(16).padStart(32, '0')
         params["sign"] = sign
-        // 随机生成 16 位加密密钥
+        // A random 16-character CTR nonce
         val random: Random = SecureRandom()
-        val aesKey = StringBuilder(16).apply {
+        val nonce = StringBuilder(16).apply {
             repeat(16) { append(AppUtils.KEY_CHARS[random.nextInt(AppUtils.KEY_CHARS.length)]) }
         }.toString()
-        val keyBytes = aesKey.toByteArray(Charsets.UTF_8)
+        val nonceBytes = nonce.toByteArray(Charsets.UTF_8)
         val requestJson = Gson().toJson(params)
         val plainBytes = requestJson.toByteArray(Charsets.UTF_8)
         // CTR output is the same length as its input, so the buffer matches the plaintext size.
         val encryptedData = ByteArray(plainBytes.size)
-        SecurityUtils.encryptAESWhiteboxCTR(keyBytes, plainBytes, plainBytes.size, encryptedData)
+        SecurityUtils.encryptAESWhiteboxCTR(nonceBytes, plainBytes, plainBytes.size, encryptedData)
         val requestBody = encryptedData.toRequestBody("application/octet-stream".toMediaTypeOrNull())
-        // The random key travels back with the body. decryptResponse turns a key string into bytes
+        // The random nonce travels with the body. decryptResponse turns a nonce string into bytes
         // the same way, via UTF-8.
-        return RequestData(aesKey, requestBody)
+        return RequestData(nonce, requestBody)
     }
 
     /**
