@@ -17,15 +17,15 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
             }
             15 -> {
                 val service = target as CubeVpnService
-                Logger2.log("libtun2socks.so check")
+                AppLog.log("libtun2socks.so check")
                 // waitFor blocks until the tun2socks process exits, so this case must run on its
                 // own thread.
                 service.process.waitFor()
-                Logger2.log("libtun2socks.so exited")
+                AppLog.log("libtun2socks.so exited")
                 // The restart only happens while the service still reports running, so a
                 // deliberate stop does not respawn the process.
                 if (service.isRunning) {
-                    Logger2.log("libtun2socks.so restart")
+                    AppLog.log("libtun2socks.so restart")
                     service.startTun2socks()
                 }
             }

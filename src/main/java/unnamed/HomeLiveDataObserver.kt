@@ -31,7 +31,7 @@ class HomeLiveDataObserver(
                 val result = value as Result<*>
                 val nodeInfo = result.getOrNull() as NodeInfo?
                 if (nodeInfo != null) {
-                    Logger2.debug("nodeLiveData: " + nodeInfo.result.nodedata)
+                    AppLog.debug("nodeLiveData: " + nodeInfo.result.nodedata)
                     val nodedata = nodeInfo.result.nodedata
                     MmkvDataManager.mainStorage.encode("SELECTED_SERVER", nodedata)
 

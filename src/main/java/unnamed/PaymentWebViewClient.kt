@@ -44,7 +44,7 @@ class PaymentWebViewClient(activity: WebViewActivity) : WebViewClient() {
         }
 
         val url = request.url.toString()
-        Logger2.debug("MyWebViewClient url: $url")
+        AppLog.debug("MyWebViewClient url: $url")
 
         // 处理支付宝直接拉起的协议
         if (url.startsWith("alipays://") || url.startsWith("alipay://") || url.startsWith("alipayqr://")) {

@@ -20,7 +20,7 @@ class SplashAnimationListener(val splashActivity: SplashActivity) : Animation.An
             // Throws if no client ID is available.
             val clientId = DeviceIdentifier.getClientId()!!
             MmkvDataManager.getSettingsStorage()?.encode("CLIENT_ID", clientId)
-            Logger2.log("clientId: $clientId")
+            AppLog.log("clientId: $clientId")
             splashActivity.startActivity(Intent(splashActivity, OnboardActivity::class.java))
         } else {
             splashActivity.startActivity(Intent(splashActivity, HomeActivity::class.java))

@@ -36,7 +36,7 @@ class SystemConfObserver(
                             // Both sides are in seconds. A clock more than 120 s off the server
                             // shows the adjust dialog.
                             val timeGap = abs((System.currentTimeMillis() / 1000) - serverTime)
-                            Logger2.log("systemConfData timeGap ${System.currentTimeMillis() / 1000} - $serverTime = $timeGap ")
+                            AppLog.log("systemConfData timeGap ${System.currentTimeMillis() / 1000} - $serverTime = $timeGap ")
                             if (timeGap > 120) {
                                 CommonDialogFragment.newInstance(
                                     getString(R.string.dialog_title),
@@ -107,7 +107,7 @@ class SystemConfObserver(
                                 val store = MmkvDataManager.securityStore
                                 val freeInterval = store.getLongSetting("RECOMMEND_TIME")
 
-                                Logger2.log("interval: $freeInterval, recommInterval: $refreshTime")
+                                AppLog.log("interval: $freeInterval, recommInterval: $refreshTime")
 
                                 // The difference is granted only when the interval grows. For
                                 // example, a stored 3600 and a new 7200 give 3600 s, which shows

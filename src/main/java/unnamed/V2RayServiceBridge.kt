@@ -30,12 +30,12 @@ class V2RayServiceBridge : BitmapSource, DialogCallback, DigestUpdater, Componen
     constructor(value: Int)
 
     override fun prepare(): Long {
-        Logger2.log("V2RayCallback prepare...")
+        AppLog.log("V2RayCallback prepare...")
         return 0L
     }
 
     override fun setup(text: String): Long {
-        Logger2.log("V2RayCallback setup...")
+        AppLog.log("V2RayCallback setup...")
 
         // This returns 0 on success. It returns -1 when no service is attached or setupTunnel
         // throws, including a ClassCastException from the cast.
@@ -45,7 +45,7 @@ class V2RayServiceBridge : BitmapSource, DialogCallback, DigestUpdater, Componen
                 (vpnService as CubeVpnService).setupTunnel()
                 0L
             } catch (e: Exception) {
-                Logger2.log(e.toString())
+                AppLog.log(e.toString())
                 -1L
             }
         }
@@ -53,7 +53,7 @@ class V2RayServiceBridge : BitmapSource, DialogCallback, DigestUpdater, Componen
     }
 
     override fun protect(fd: Long): Boolean {
-        Logger2.log("V2RayCallback protect...")
+        AppLog.log("V2RayCallback protect...")
 
         val vpnService = VpnServiceHelper.context?.get()
         return (vpnService as CubeVpnService?)?.protect(fd.toInt()) ?: true
@@ -64,12 +64,12 @@ class V2RayServiceBridge : BitmapSource, DialogCallback, DigestUpdater, Componen
         // service exists.
         val vpnService = VpnServiceHelper.context?.get()
         return if (vpnService != null) {
-            Logger2.log("V2RayCallback shutdown...")
+            AppLog.log("V2RayCallback shutdown...")
             try {
                 (vpnService as CubeVpnService).stopVpn(true)
                 0L
             } catch (e: Exception) {
-                Logger2.log(e.toString())
+                AppLog.log(e.toString())
                 -1L
             }
         } else {
@@ -78,7 +78,7 @@ class V2RayServiceBridge : BitmapSource, DialogCallback, DigestUpdater, Componen
     }
 
     override fun onEmitStatus(code: Long, status: String?): Long {
-        Logger2.log("V2RayCallback onEmitStatus...")
+        AppLog.log("V2RayCallback onEmitStatus...")
         return 0L
     }
 

@@ -17,10 +17,10 @@ import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.util.RequestHelper
 import kotlinx.coroutines.Dispatchers
 import unnamed.AppContextHolder
+import unnamed.AppLog
 import unnamed.AppUtils
 import unnamed.DateTimeUtils
 import unnamed.LoadingHandler
-import unnamed.Logger2
 
 /**
  * Holds no state: each method returns the LiveData built by RequestHelper.fireRequest on
@@ -34,7 +34,7 @@ object AccountRepository {
     ) {
         catching {
         // only the keys are logged so that passwords stay out of the log
-        Logger2.debug("doChangePwd request :${parameters.keys}")
+        AppLog.debug("doChangePwd request :${parameters.keys}")
         // Signs and packs the parameters. nValue is kept for decrypting the reply, so requestData
         // must stay in scope until then.
         val requestData = RequestHelper.buildSignedRequest(parameters)
@@ -57,7 +57,7 @@ object AccountRepository {
         // both steps must use the one requestData built above.
         val plainText = RequestHelper.decryptResponse(requestData.nValue, cipherText)
         // The whole decrypted reply goes to the debug log.
-        Logger2.debug("doChangePwd response :$plainText")
+        AppLog.debug("doChangePwd response :$plainText")
         // If plainText is empty, Gson returns null, and reading code below throws a
         // NullPointerException instead of reaching the else branch.
         val responseObject = Gson().fromJson(plainText, NoResult::class.java)
@@ -67,7 +67,7 @@ object AccountRepository {
         if (responseObject.code == 200) {
             return@fireRequest Result.success(responseObject)
         } else {
-            Logger2.error("response code: ${responseObject.code} message: ${responseObject.message}")
+            AppLog.error("response code: ${responseObject.code} message: ${responseObject.message}")
             return@fireRequest Result.failure(BusinessException(responseObject.message))
         }
         }
@@ -101,7 +101,7 @@ object AccountRepository {
     ) {
         catching {
         // only the keys are logged so that passwords stay out of the log
-        Logger2.debug("doResetPwd request :${parameters.keys}")
+        AppLog.debug("doResetPwd request :${parameters.keys}")
         // As in doChangePwd, the nValue from this requestData is needed again for decryption
         // further down.
         val requestData = RequestHelper.buildSignedRequest(parameters)
@@ -117,12 +117,12 @@ object AccountRepository {
 
         val cipherText = responseBody.bytes()
         val plainText = RequestHelper.decryptResponse(requestData.nValue, cipherText)
-        Logger2.debug("doResetPwd response :$plainText")
+        AppLog.debug("doResetPwd response :$plainText")
         val responseObject = Gson().fromJson(plainText, NoResult::class.java)
         if (responseObject.code == 200) {
             return@fireRequest Result.success(responseObject)
         } else {
-            Logger2.error("response code: ${responseObject.code} message: ${responseObject.message}")
+            AppLog.error("response code: ${responseObject.code} message: ${responseObject.message}")
             return@fireRequest Result.failure(BusinessException(responseObject.message))
         }
         }
@@ -179,7 +179,7 @@ object AccountRepository {
         catching {
         // The full parameter map is logged here, unlike in the password calls, so no secret values
         // should be passed to this method.
-        Logger2.debug("getProductInfo request :$parameters")
+        AppLog.debug("getProductInfo request :$parameters")
         val requestData = RequestHelper.buildSignedRequest(parameters)
         val responseBody = ApiProvider.await(
             ApiProvider.api.getProductInfo(requestData.nValue, clientId = MmkvDataManager.getClientId()!!,
@@ -192,14 +192,14 @@ object AccountRepository {
         )
         val cipherText = responseBody.bytes()
         val plainText = RequestHelper.decryptResponse(requestData.nValue, cipherText)
-        Logger2.debug("getProductInfo response :$plainText")
+        AppLog.debug("getProductInfo response :$plainText")
         val responseObject = Gson().fromJson(plainText, ProductInfo::class.java)
         // Only 200 counts as success. The message of any other code is both logged and used as the
         // BusinessException text.
         if (responseObject.code == 200) {
             return@fireRequest Result.success(responseObject)
         } else {
-            Logger2.error("response code: ${responseObject.code} message: ${responseObject.message}")
+            AppLog.error("response code: ${responseObject.code} message: ${responseObject.message}")
             return@fireRequest Result.failure(BusinessException(responseObject.message))
         }
         }
@@ -212,7 +212,7 @@ object AccountRepository {
         catching {
         // The full parameter map is logged, so any sensitive value passed here ends up in the
         // debug log.
-        Logger2.debug("getShareInfo request :$parameters")
+        AppLog.debug("getShareInfo request :$parameters")
         val requestData = RequestHelper.buildSignedRequest(parameters)
         val responseBody = ApiProvider.await(
             ApiProvider.api.getShareInfo(requestData.nValue, clientId = MmkvDataManager.getClientId()!!,
@@ -225,12 +225,12 @@ object AccountRepository {
         )
         val cipherText = responseBody.bytes()
         val plainText = RequestHelper.decryptResponse(requestData.nValue, cipherText)
-        Logger2.debug("getShareInfo response :$plainText")
+        AppLog.debug("getShareInfo response :$plainText")
         val responseObject = Gson().fromJson(plainText, ShareInfo::class.java)
         if (responseObject.code == 200) {
             return@fireRequest Result.success(responseObject)
         } else {
-            Logger2.error("response code: ${responseObject.code} message: ${responseObject.message}")
+            AppLog.error("response code: ${responseObject.code} message: ${responseObject.message}")
             return@fireRequest Result.failure(BusinessException(responseObject.message))
         }
         }

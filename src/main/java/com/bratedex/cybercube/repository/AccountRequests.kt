@@ -8,7 +8,7 @@ import com.bratedex.cybercube.model.NoResult
 import com.bratedex.cybercube.model.NodeInfo
 import com.bratedex.cybercube.model.SystemConf
 import kotlin.coroutines.cancellation.CancellationException
-import unnamed.Logger2
+import unnamed.AppLog
 
 /*
  * The request blocks that AccountRepository hands to RequestHelper.fireRequest. Each runs its call
@@ -58,6 +58,6 @@ internal suspend inline fun <T> catching(call: suspend () -> Result<T>): Result<
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
-        Logger2.warn("request failed: $e")
+        AppLog.warn("request failed: $e")
         Result.failure(e)
     }

@@ -7,16 +7,16 @@ import com.bratedex.cybercube.network.ApiProvider
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.util.RequestHelper
 import unnamed.AppContextHolder
+import unnamed.AppLog
 import unnamed.AppUtils
 import unnamed.DateTimeUtils
-import unnamed.Logger2
 
 /**
  * Exceptions from the !! reads, await, bytes or fromJson are not caught, so they reach the caller
  * rather than becoming a Result.failure.
  */
 suspend fun LoginRepository.doDeleteAccount(parameters: Map<String, String>): Result<NoResult> {
-    Logger2.debug("doDeleteAccount request :${parameters}")
+    AppLog.debug("doDeleteAccount request :${parameters}")
     val signedRequest = RequestHelper.buildSignedRequest(parameters)
     val nValue = signedRequest.nValue
     val body = signedRequest.body
@@ -50,12 +50,12 @@ suspend fun LoginRepository.doDeleteAccount(parameters: Map<String, String>): Re
     val responseBytes = response.bytes()
     // Decrypt with the nValue of the signedRequest that this call carried.
     val decryptedString = RequestHelper.decryptResponse(signedRequest.nValue, responseBytes)
-    Logger2.debug("doDeleteAccount response :${decryptedString}")
+    AppLog.debug("doDeleteAccount response :${decryptedString}")
     val result = Gson().fromJson(decryptedString, NoResult::class.java)
     if (result.code == 200) {
         return Result.success(result)
     } else {
-        Logger2.warn("response code: ${result.code} message: ${result.message}")
+        AppLog.warn("response code: ${result.code} message: ${result.message}")
         return Result.failure(BusinessException(result.message))
     }
 }

@@ -7,16 +7,16 @@ import com.bratedex.cybercube.network.ApiProvider
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.util.RequestHelper
 import unnamed.AppContextHolder
+import unnamed.AppLog
 import unnamed.AppUtils
 import unnamed.DateTimeUtils
-import unnamed.Logger2
 
 /**
  * On code 200 the parsed LoginUser itself is returned; any other code becomes a BusinessException
  * carrying the server message.
  */
 suspend fun LoginRepository.doLogin(parameters: Map<String, String>): Result<LoginUser> {
-    Logger2.debug("doLogin request :${parameters}")
+    AppLog.debug("doLogin request :${parameters}")
     val signedRequest = RequestHelper.buildSignedRequest(parameters)
     val nValue = signedRequest.nValue
     val body = signedRequest.body
@@ -52,12 +52,12 @@ suspend fun LoginRepository.doLogin(parameters: Map<String, String>): Result<Log
     val responseBytes = response.bytes()
     // The nValue sent with the request is also used to decrypt its response.
     val decryptedString = RequestHelper.decryptResponse(signedRequest.nValue, responseBytes)
-    Logger2.debug("doLogin response :${decryptedString}")
+    AppLog.debug("doLogin response :${decryptedString}")
     val loginUser = Gson().fromJson(decryptedString, LoginUser::class.java)
     if (loginUser.code == 200) {
         return Result.success(loginUser)
     } else {
-        Logger2.warn("response code: ${loginUser.code} message: ${loginUser.message}")
+        AppLog.warn("response code: ${loginUser.code} message: ${loginUser.message}")
         return Result.failure(BusinessException(loginUser.message))
     }
 }

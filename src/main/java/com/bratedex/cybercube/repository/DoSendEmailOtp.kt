@@ -7,16 +7,16 @@ import com.bratedex.cybercube.network.ApiProvider
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.util.RequestHelper
 import unnamed.AppContextHolder
+import unnamed.AppLog
 import unnamed.AppUtils
 import unnamed.DateTimeUtils
-import unnamed.Logger2
 
 /**
  * Failure is returned as a Result only for a non-200 code. Errors from await, bytes, fromJson or
  * the !! reads propagate as exceptions.
  */
 suspend fun LoginRepository.doSendEmailOtp(parameters: Map<String, String>): Result<NoResult> {
-    Logger2.debug("doSendMailOtp request :${parameters}")
+    AppLog.debug("doSendMailOtp request :${parameters}")
     val signedRequest = RequestHelper.buildSignedRequest(parameters)
     val nValue = signedRequest.nValue
     val body = signedRequest.body
@@ -51,12 +51,12 @@ suspend fun LoginRepository.doSendEmailOtp(parameters: Map<String, String>): Res
     val responseBytes = response.bytes()
     // nValue must come from the same signedRequest as the body that was sent.
     val decryptedString = RequestHelper.decryptResponse(signedRequest.nValue, responseBytes)
-    Logger2.debug("doSendMailOtp response :${decryptedString}")
+    AppLog.debug("doSendMailOtp response :${decryptedString}")
     val result = Gson().fromJson(decryptedString, NoResult::class.java)
     if (result.code == 200) {
         return Result.success(result)
     } else {
-        Logger2.warn("response code: ${result.code} message: ${result.message}")
+        AppLog.warn("response code: ${result.code} message: ${result.message}")
         return Result.failure(BusinessException(result.message))
     }
 }

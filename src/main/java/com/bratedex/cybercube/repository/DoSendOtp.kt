@@ -7,16 +7,16 @@ import com.bratedex.cybercube.network.ApiProvider
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.util.RequestHelper
 import unnamed.AppContextHolder
+import unnamed.AppLog
 import unnamed.AppUtils
 import unnamed.DateTimeUtils
-import unnamed.Logger2
 
 /**
  * Returns NoResult on code 200 and a BusinessException with the server message otherwise.
  * Transport and parse errors are thrown, not returned.
  */
 suspend fun LoginRepository.doSendOtp(parameters: Map<String, String>): Result<NoResult> {
-    Logger2.debug("doSendOtp request :${parameters}")
+    AppLog.debug("doSendOtp request :${parameters}")
     val signedRequest = RequestHelper.buildSignedRequest(parameters)
     val nValue = signedRequest.nValue
     val body = signedRequest.body
@@ -50,12 +50,12 @@ suspend fun LoginRepository.doSendOtp(parameters: Map<String, String>): Result<N
     val responseBytes = response.bytes()
     // Decryption pairs with this request's nValue, not a freshly built one.
     val decryptedString = RequestHelper.decryptResponse(signedRequest.nValue, responseBytes)
-    Logger2.debug("doSendOtp response :${decryptedString}")
+    AppLog.debug("doSendOtp response :${decryptedString}")
     val result = Gson().fromJson(decryptedString, NoResult::class.java)
     if (result.code == 200) {
         return Result.success(result)
     } else {
-        Logger2.warn("response code: ${result.code} message: ${result.message}")
+        AppLog.warn("response code: ${result.code} message: ${result.message}")
         return Result.failure(BusinessException(result.message))
     }
 }

@@ -7,16 +7,16 @@ import com.bratedex.cybercube.network.ApiProvider
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.util.RequestHelper
 import unnamed.AppContextHolder
+import unnamed.AppLog
 import unnamed.AppUtils
 import unnamed.DateTimeUtils
-import unnamed.Logger2
 
 /**
  * As in doLogin, success carries the parsed LoginUser when code is 200, and any other code is
  * returned as a BusinessException.
  */
 suspend fun LoginRepository.doSignup(parameters: Map<String, String>): Result<LoginUser> {
-    Logger2.debug("doSignup request :${parameters}")
+    AppLog.debug("doSignup request :${parameters}")
     val signedRequest = RequestHelper.buildSignedRequest(parameters)
     val nValue = signedRequest.nValue
     val body = signedRequest.body
@@ -52,12 +52,12 @@ suspend fun LoginRepository.doSignup(parameters: Map<String, String>): Result<Lo
     val responseBytes = response.bytes()
     // Reuse signedRequest.nValue so the response is decrypted with this request's value.
     val decryptedString = RequestHelper.decryptResponse(signedRequest.nValue, responseBytes)
-    Logger2.debug("doSignup response :${decryptedString}")
+    AppLog.debug("doSignup response :${decryptedString}")
     val loginUser = Gson().fromJson(decryptedString, LoginUser::class.java)
     if (loginUser.code == 200) {
         return Result.success(loginUser)
     } else {
-        Logger2.warn("response code: ${loginUser.code} message: ${loginUser.message}")
+        AppLog.warn("response code: ${loginUser.code} message: ${loginUser.message}")
         return Result.failure(BusinessException(loginUser.message))
     }
 }

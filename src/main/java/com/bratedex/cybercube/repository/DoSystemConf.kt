@@ -7,16 +7,16 @@ import com.bratedex.cybercube.network.ApiProvider
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.util.RequestHelper
 import unnamed.AppContextHolder
+import unnamed.AppLog
 import unnamed.AppUtils
 import unnamed.DateTimeUtils
-import unnamed.Logger2
 
 /**
  * Returns the system config on code 200 and a BusinessException with the server message otherwise.
  * Transport and parse errors are thrown, not returned.
  */
 suspend fun LoginRepository.doSystemConf(parameters: Map<String, String>): Result<SystemConf> {
-    Logger2.debug("doSystemConf request :${parameters}")
+    AppLog.debug("doSystemConf request :${parameters}")
     val signedRequest = RequestHelper.buildSignedRequest(parameters)
     val nValue = signedRequest.nValue
     val body = signedRequest.body
@@ -47,12 +47,12 @@ suspend fun LoginRepository.doSystemConf(parameters: Map<String, String>): Resul
     val response = ApiProvider.await(call)
     val responseBytes = response.bytes()
     val decryptedString = RequestHelper.decryptResponse(signedRequest.nValue, responseBytes)
-    Logger2.debug("doSystemConf response :${decryptedString}")
+    AppLog.debug("doSystemConf response :${decryptedString}")
     val result = Gson().fromJson(decryptedString, SystemConf::class.java)
     if (result.code == 200) {
         return Result.success(result)
     } else {
-        Logger2.warn("response code: ${result.code} message: ${result.message}")
+        AppLog.warn("response code: ${result.code} message: ${result.message}")
         return Result.failure(BusinessException(result.message))
     }
 }

@@ -7,16 +7,16 @@ import com.bratedex.cybercube.network.ApiProvider
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.util.RequestHelper
 import unnamed.AppContextHolder
+import unnamed.AppLog
 import unnamed.AppUtils
 import unnamed.DateTimeUtils
-import unnamed.Logger2
 
 /**
  * Only code 200 yields success. Other codes become a BusinessException with the server message,
  * while thrown errors reach the caller uncaught.
  */
 suspend fun LoginRepository.doVerifyEmailOtp(parameters: Map<String, String>): Result<NoResult> {
-    Logger2.debug("doVerifyEmailOtp request :${parameters}")
+    AppLog.debug("doVerifyEmailOtp request :${parameters}")
     val signedRequest = RequestHelper.buildSignedRequest(parameters)
     val nValue = signedRequest.nValue
     val body = signedRequest.body
@@ -51,12 +51,12 @@ suspend fun LoginRepository.doVerifyEmailOtp(parameters: Map<String, String>): R
     val responseBytes = response.bytes()
     // Keep the nValue tied to this signedRequest, since it is used both to send and to decrypt.
     val decryptedString = RequestHelper.decryptResponse(signedRequest.nValue, responseBytes)
-    Logger2.debug("doVerifyEmailOtp response :${decryptedString}")
+    AppLog.debug("doVerifyEmailOtp response :${decryptedString}")
     val result = Gson().fromJson(decryptedString, NoResult::class.java)
     if (result.code == 200) {
         return Result.success(result)
     } else {
-        Logger2.warn("response code: ${result.code} message: ${result.message}")
+        AppLog.warn("response code: ${result.code} message: ${result.message}")
         return Result.failure(BusinessException(result.message))
     }
 }

@@ -10,9 +10,9 @@ import com.bratedex.cybercube.network.ApiProvider
 import com.bratedex.cybercube.storage.MmkvDataManager
 import com.bratedex.cybercube.util.RequestHelper
 import unnamed.AppContextHolder
+import unnamed.AppLog
 import unnamed.AppUtils
 import unnamed.DateTimeUtils
-import unnamed.Logger2
 
 class LineRepository {
     /**
@@ -20,7 +20,7 @@ class LineRepository {
      */
     suspend fun getLineInfo(parameters: Map<String, String>): Result<LineInfo> {
         // This logs the raw parameters before signing. The body actually sent is requestData.body.
-        Logger2.d("getLineInfo request :$parameters")
+        AppLog.d("getLineInfo request :$parameters")
         // The same nValue goes in the request and decrypts the reply, so both must come from this
         // one requestData.
         val requestData = RequestHelper.buildSignedRequest(parameters)
@@ -45,14 +45,14 @@ class LineRepository {
 
         // 后端返回的是加密数据，需要解密
         val jsonString = RequestHelper.decryptResponse(requestData.nValue, encryptedBytes)
-        Logger2.d("getLineInfo response :$jsonString")
+        AppLog.d("getLineInfo response :$jsonString")
         // Gson returns null for an empty reply, so the code check below would then throw.
         val lineInfo = Gson().fromJson(jsonString, LineInfo::class.java)
         // Only code 200 counts as success, whatever the message says.
         return if (lineInfo.code == 200) {
             Result.success(lineInfo)
         } else {
-            Logger2.w("response code: ${lineInfo.code} message: ${lineInfo.message}")
+            AppLog.w("response code: ${lineInfo.code} message: ${lineInfo.message}")
             // Code 6666 gets its own BusinessKickedException so callers can tell it apart from
             // other failures. Every other non-200 code becomes BusinessException.
             if (lineInfo.code == 6666) {
@@ -67,7 +67,7 @@ class LineRepository {
      * 获取会员信息
      */
     suspend fun getMemberInfo(parameters: Map<String, String>): Result<MemberInfo>{
-        Logger2.d("getMemberInfo request :$parameters")
+        AppLog.d("getMemberInfo request :$parameters")
         // As in getLineInfo, nValue both goes in the request and decrypts the reply.
         val requestData = RequestHelper.buildSignedRequest(parameters)
         val encryptedBytes = ApiProvider.await(
@@ -89,12 +89,12 @@ class LineRepository {
 
         // 后端返回的是加密数据，需要解密
         val jsonString = RequestHelper.decryptResponse(requestData.nValue, encryptedBytes)
-        Logger2.d("getMemberInfo response :$jsonString")
+        AppLog.d("getMemberInfo response :$jsonString")
         val memberInfo = Gson().fromJson(jsonString, MemberInfo::class.java)
         return if (memberInfo.code == 200) {
             Result.success(memberInfo)
         } else {
-            Logger2.w("response code: ${memberInfo.code} message: ${memberInfo.message}")
+            AppLog.w("response code: ${memberInfo.code} message: ${memberInfo.message}")
             // Code 6666 maps to BusinessKickedException here as in getLineInfo.
             if (memberInfo.code == 6666) {
                 Result.failure(BusinessKickedException(memberInfo.message))
@@ -109,7 +109,7 @@ class LineRepository {
      */
 
     suspend fun getNodeInfo(parameters: Map<String, String>): Result<NodeInfo> {
-        Logger2.d("getNodeInfo request :$parameters")
+        AppLog.d("getNodeInfo request :$parameters")
         // As in getLineInfo, nValue both goes in the request and decrypts the reply.
         val requestData = RequestHelper.buildSignedRequest(parameters)
         val encryptedBytes = ApiProvider.await(
@@ -131,12 +131,12 @@ class LineRepository {
 
         // 后端返回的是加密数据，需要解密
         val jsonString = RequestHelper.decryptResponse(requestData.nValue, encryptedBytes)
-        Logger2.d("getNodeInfo response :$jsonString")
+        AppLog.d("getNodeInfo response :$jsonString")
         val nodeInfo = Gson().fromJson(jsonString, NodeInfo::class.java)
         return if (nodeInfo.code == 200) {
             Result.success(nodeInfo)
         } else {
-            Logger2.w("response code: ${nodeInfo.code} message: ${nodeInfo.message}")
+            AppLog.w("response code: ${nodeInfo.code} message: ${nodeInfo.message}")
             // Code 6666 maps to BusinessKickedException here as in getLineInfo.
             if (nodeInfo.code == 6666) {
                 Result.failure(BusinessKickedException(nodeInfo.message))

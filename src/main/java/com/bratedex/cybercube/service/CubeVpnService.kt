@@ -8,8 +8,8 @@ import android.net.VpnService
 import android.os.ParcelFileDescriptor
 import com.bratedex.cybercube.R
 import com.bratedex.cybercube.storage.MmkvDataManager
+import unnamed.AppLog
 import unnamed.DispatchRunnable
-import unnamed.Logger2
 import unnamed.VpnController
 import java.io.File
 import java.lang.ref.WeakReference
@@ -125,7 +125,7 @@ class CubeVpnService : VpnService(), VpnController {
                     break
                 } catch (e: Exception) {
                     if (++tries > 5) {
-                        Logger2.log("sendFd failed: $e")
+                        AppLog.log("sendFd failed: $e")
                         break
                     }
                 }
@@ -154,7 +154,7 @@ class CubeVpnService : VpnService(), VpnController {
         try {
             tunnel?.close()
         } catch (e: Exception) {
-            Logger2.log(e.toString())
+            AppLog.log(e.toString())
         }
         tunnel = null
     }

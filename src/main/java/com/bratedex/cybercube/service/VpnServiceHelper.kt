@@ -8,7 +8,7 @@ import android.os.Build
 import androidx.core.content.ContextCompat
 import libv2ray.Libv2ray
 import libv2ray.V2RayPoint
-import unnamed.Logger2
+import unnamed.AppLog
 import unnamed.ServiceLauncher
 import unnamed.ServiceStatus
 import unnamed.V2RayServiceBridge
@@ -49,7 +49,7 @@ object VpnServiceHelper {
             v2RayPoint.configureFileContent = config
             v2RayPoint.runLoop(false)
         } catch (e: Exception) {
-            Logger2.log(e.toString())
+            AppLog.log(e.toString())
         }
         return if (v2RayPoint.isRunning) {
             ServiceStatus.runningState().postValue(true)
@@ -70,7 +70,7 @@ object VpnServiceHelper {
             try {
                 v2RayPoint.stopLoop()
             } catch (e: Exception) {
-                Logger2.log(e.toString())
+                AppLog.log(e.toString())
             }
         }
         ServiceStatus.runningState().postValue(false)
@@ -95,7 +95,7 @@ object VpnServiceHelper {
         try {
             service.unregisterReceiver(messageReceiver)
         } catch (e: IllegalArgumentException) {
-            Logger2.log(e.toString())
+            AppLog.log(e.toString())
         }
     }
 }

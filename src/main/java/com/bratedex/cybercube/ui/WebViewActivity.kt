@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.webkit.WebSettings
 import androidx.activity.OnBackPressedCallback
 import com.bratedex.cybercube.databinding.ActivityWebviewBinding
+import unnamed.AppLog
 import unnamed.LoadingDialogHelper
-import unnamed.Logger2
 import unnamed.PaymentWebViewClient
 
 class WebViewActivity : BaseActivity() {
@@ -51,7 +51,7 @@ class WebViewActivity : BaseActivity() {
 
         // The url is always http or https here. A missing extra or any other scheme falls back to
         // the default page.
-        Logger2.log("WebViewActivity url: $url")
+        AppLog.log("WebViewActivity url: $url")
 
         val title = intent.getStringExtra("extra_title") ?: ""
 

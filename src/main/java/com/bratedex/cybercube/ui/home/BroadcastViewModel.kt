@@ -10,7 +10,7 @@ import androidx.lifecycle.AndroidViewModel
 import com.hjq.toast.Toaster
 import com.bratedex.cybercube.CubeApplication
 import com.bratedex.cybercube.R
-import unnamed.Logger2
+import unnamed.AppLog
 import unnamed.ServiceLauncher
 
 /**
@@ -55,7 +55,7 @@ class BroadcastViewModel(application: Application) : AndroidViewModel(applicatio
     override fun onCleared() {
         // Unregisters before super so the receiver does not outlive this ViewModel.
         getApplication<CubeApplication>().unregisterReceiver(mMsgReceiver)
-        Logger2.debug("Main ViewModel is cleared")
+        AppLog.debug("Main ViewModel is cleared")
         super.onCleared()
     }
 

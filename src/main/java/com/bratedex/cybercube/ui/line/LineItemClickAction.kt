@@ -6,9 +6,9 @@ import com.bratedex.cybercube.model.LineInfo
 import com.bratedex.cybercube.ui.login.LoginActivity
 import com.bratedex.cybercube.ui.product.ProductActivity
 import unnamed.AppContextHolder
+import unnamed.AppLog
 import unnamed.AppUtils
 import unnamed.DialogCallback
-import unnamed.Logger2
 
  class LineItemClickAction(
         private val label: String,
@@ -41,7 +41,7 @@ import unnamed.Logger2
                     if (AppContextHolder.isKicked.value == true) {
                         AppUtils.startActionService(adapter.recyclerView.context)
                     }
-                    Logger2.log("==== LineSubListAdapter click: $lineIndex")
+                    AppLog.log("==== LineSubListAdapter click: $lineIndex")
 
                     // 当前点击的 LineSubListAdapter 所属的父级位置
                     val currentParentIndex = groupIndex

@@ -19,11 +19,11 @@ import com.bratedex.cybercube.exception.BusinessKickedException
 import com.bratedex.cybercube.exception.ClientException
 import com.bratedex.cybercube.model.LineInfo
 import com.bratedex.cybercube.storage.MmkvDataManager
+import unnamed.AppLog
 import unnamed.AppUtils
 import unnamed.FunctionObserverAdapter
 import unnamed.LineListResultCallback
 import unnamed.LoadingHandler
-import unnamed.Logger2
 
 class LineListFragment : Fragment() {
 
@@ -56,7 +56,7 @@ class LineListFragment : Fragment() {
         val tabType = arguments?.getString("tabType") ?: ""
         @Suppress("DEPRECATION")
         val data = arguments?.getParcelableArrayList<LineInfo.VipSvip>("data") ?: emptyList()
-        Logger2.debug("LineListFragment onViewCreated: data size: ${data.size}")
+        AppLog.debug("LineListFragment onViewCreated: data size: ${data.size}")
         // Copies the argument list so the adapter can clear and refill it without touching the
         // arguments.
         val groups = data.toMutableList()

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.bratedex.cybercube.model.LineInfo
-import unnamed.Logger2
+import unnamed.AppLog
 
 class LineViewPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAdapter(fragmentActivity) {
     var result: LineInfo.Result? = null
@@ -43,7 +43,7 @@ class LineViewPagerAdapter(fragmentActivity: FragmentActivity) : FragmentStateAd
         val tabType = if (position == 0) "VIP" else "SVIP"
         val data = if (position == 0) result?.vip else result?.svip
 
-        Logger2.log("ViewPagerAdapter createFragment: $tabType, data size: ${data?.size ?: 0}")
+        AppLog.log("ViewPagerAdapter createFragment: $tabType, data size: ${data?.size ?: 0}")
 
         return LineListFragment.newInstance(
             tabType = tabType,

@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * The app's log, under one tag; debug/d/log are one debug level, warn/w and error the others.
  */
-object Logger2 {
+object AppLog {
     private const val TAG = "CyberCube"
 
     @JvmStatic
