@@ -14,14 +14,14 @@ class FragmentClickListener(val fragment: PwdLoginFragment, val kind: Int) : Vie
     override fun onClick(v: View?) {
         when (kind) {
             0 -> {
-                val b = fragment.binding ?: return
+                val binding = fragment.binding ?: return
                 fragment.passwordVisible = !fragment.passwordVisible
-                val selection = b.pwdEditText.selectionEnd
-                b.pwdEditText.transformationMethod =
+                val selection = binding.pwdEditText.selectionEnd
+                binding.pwdEditText.transformationMethod =
                     if (fragment.passwordVisible) HideReturnsTransformationMethod.getInstance()
                     else PasswordTransformationMethod.getInstance()
-                b.pwdEditText.setSelection(selection.coerceIn(0, b.pwdEditText.text.length))
-                b.switchEyeButton.isSelected = fragment.passwordVisible
+                binding.pwdEditText.setSelection(selection.coerceIn(0, binding.pwdEditText.text.length))
+                binding.switchEyeButton.isSelected = fragment.passwordVisible
             }
             else -> fragment.startActivity(Intent(fragment.requireContext(), ForgetPwdActivity::class.java))
         }

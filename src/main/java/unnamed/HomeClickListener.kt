@@ -80,8 +80,8 @@ class HomeClickListener(val activity: HomeActivity, val action: Int) : View.OnCl
 
             5 -> {
                 // 未登录状态，跳转登录页面
-                val userToke = MmkvDataManager.getUserToken()
-                if (userToke.isNullOrEmpty()) {
+                val userToken = MmkvDataManager.getUserToken()
+                if (userToken.isNullOrEmpty()) {
                     activity.startActivity(Intent(activity, LoginActivity::class.java))
                     return
                 }

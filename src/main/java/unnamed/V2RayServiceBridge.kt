@@ -20,7 +20,7 @@ import okhttp3.Route
 
 /**
  * One object serves many unrelated callback interfaces. Most methods are fixed no-ops or
- * pass-throughs. The V2Ray callbacks reach the live VPN service through VpnServiceHelper.context.
+ * pass-throughs. The V2Ray callbacks reach the live VPN service through VpnServiceHelper.serviceRef.
  */
 class V2RayServiceBridge : BitmapSource, DialogCallback, DigestUpdater, ComponentFactory, StringResolver,
     Authenticator, StatusListener, ResourceTransform, ProviderFactory,
@@ -39,7 +39,7 @@ class V2RayServiceBridge : BitmapSource, DialogCallback, DigestUpdater, Componen
 
         // This returns 0 on success. It returns -1 when no service is attached or setupTunnel
         // throws, including a ClassCastException from the cast.
-        val vpnService = VpnServiceHelper.context?.get()
+        val vpnService = VpnServiceHelper.serviceRef?.get()
         if (vpnService != null) {
             return try {
                 (vpnService as CubeVpnService).setupTunnel()
@@ -55,14 +55,14 @@ class V2RayServiceBridge : BitmapSource, DialogCallback, DigestUpdater, Componen
     override fun protect(fd: Long): Boolean {
         AppLog.log("V2RayCallback protect...")
 
-        val vpnService = VpnServiceHelper.context?.get()
+        val vpnService = VpnServiceHelper.serviceRef?.get()
         return (vpnService as CubeVpnService?)?.protect(fd.toInt()) ?: true
     }
 
     override fun shutdown(): Long {
         // This returns -1 when no service is attached or stopVpn throws, and only logs when a
         // service exists.
-        val vpnService = VpnServiceHelper.context?.get()
+        val vpnService = VpnServiceHelper.serviceRef?.get()
         return if (vpnService != null) {
             AppLog.log("V2RayCallback shutdown...")
             try {

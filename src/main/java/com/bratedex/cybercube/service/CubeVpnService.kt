@@ -37,7 +37,7 @@ class CubeVpnService : VpnService(), VpnController {
 
     override fun onCreate() {
         super.onCreate()
-        VpnServiceHelper.context = WeakReference(this)
+        VpnServiceHelper.serviceRef = WeakReference(this)
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {

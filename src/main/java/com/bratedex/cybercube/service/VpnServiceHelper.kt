@@ -16,11 +16,11 @@ import unnamed.VpnController
 import java.lang.ref.WeakReference
 
 /**
- * Owns the V2Ray core and the messages of the running VPN service. [context] holds the service
+ * Owns the V2Ray core and the messages of the running VPN service. [serviceRef] holds the service
  * weakly; V2RayServiceBridge reaches it through this reference.
  */
 object VpnServiceHelper {
-    var context: WeakReference<VpnController>? = null
+    var serviceRef: WeakReference<VpnController>? = null
 
     val v2RayPoint: V2RayPoint = Libv2ray.newV2RayPoint(V2RayServiceBridge(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1)
 
@@ -28,7 +28,7 @@ object VpnServiceHelper {
     private val messageReceiver = object : BroadcastReceiver() {
         override fun onReceive(ctx: Context?, intent: Intent?) {
             if (intent?.getIntExtra("key", 0) == ServiceLauncher.MSG_STATE_STOP) {
-                context?.get()?.stopVpn(true)
+                serviceRef?.get()?.stopVpn(true)
             }
         }
     }
@@ -40,7 +40,7 @@ object VpnServiceHelper {
      * state when the core fails to start.
      */
     fun startV2rayPoint(config: String): Boolean {
-        val service = context?.get()?.getService() ?: return false
+        val service = serviceRef?.get()?.getService() ?: return false
         if (v2RayPoint.isRunning) {
             return true
         }
@@ -65,7 +65,7 @@ object VpnServiceHelper {
 
     /** Stops the core if it runs and reports 41 and a stopped state. */
     fun stopV2rayPoint() {
-        val service = context?.get()?.getService() ?: return
+        val service = serviceRef?.get()?.getService() ?: return
         if (v2RayPoint.isRunning) {
             try {
                 v2RayPoint.stopLoop()

@@ -12,9 +12,8 @@ class SplashActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // A launcher MAIN intent on a non-root activity means the app task already exists, so this
-        // copy closes. finish() does not return, so the rest of onCreate still runs.
+        // copy closes. finish() returns, so the rest of onCreate still runs.
         if (!isTaskRoot) {
-            val intent = intent
             val action = intent.action
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null)
                 if (action == Intent.ACTION_MAIN) {

@@ -50,7 +50,7 @@ class VpnConnectTest {
     @After
     fun tearDown() {
         // The core and the running state are single objects that outlive a test.
-        VpnServiceHelper.context?.get()?.stopVpn(true)
+        VpnServiceHelper.serviceRef?.get()?.stopVpn(true)
     }
 
     private fun home(): HomeActivity {

@@ -21,7 +21,6 @@ import com.bratedex.cybercube.model.LineInfo
 import com.bratedex.cybercube.storage.MmkvDataManager
 import unnamed.AppLog
 import unnamed.AppUtils
-import unnamed.FunctionObserverAdapter
 import unnamed.LineListResultCallback
 import unnamed.LoadingHandler
 
@@ -73,7 +72,7 @@ class LineListFragment : Fragment() {
         binding.recyclerView.adapter = lineListAdapter
 
         // Bound to viewLifecycleOwner so updates stop when the view is destroyed.
-        lineNodeViewModel.lineInfoData.observe(viewLifecycleOwner, FunctionObserverAdapter(2) { result ->
+        lineNodeViewModel.lineInfoData.observe(viewLifecycleOwner) { result ->
             // 更新线路列表数据
             val info = result?.getOrNull()
             if (info != null) {
@@ -129,7 +128,7 @@ class LineListFragment : Fragment() {
                     it.printStackTrace()
                 }
             }
-        })
+        }
     }
 
     /**
