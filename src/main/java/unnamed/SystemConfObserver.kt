@@ -21,7 +21,7 @@ class SystemConfObserver(
 ) : Observer<Any> {
 
     /**
-     * Kind 0 applies a SystemConf result to HomeActivity. Any other kind hands an Int result to
+     * Kind 0 applies a SystemConf result to HomeActivity. Any other kind hands a node result to
      * LineListAdapter for the given RecyclerView.
      */
     override fun onChanged(data: Any) {
@@ -244,7 +244,7 @@ class SystemConfObserver(
             }
             else -> {
                 with(owner as LineListAdapter) {
-                    onNodeResult(view as RecyclerView, data as Result<Int>)
+                    onNodeResult(view as RecyclerView, data as Result<Any?>)
                 }
             }
         }
